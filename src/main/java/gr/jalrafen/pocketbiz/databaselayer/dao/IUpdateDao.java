@@ -1,0 +1,66 @@
+package gr.jalrafen.pocketbiz.databaselayer.dao;
+
+import gr.jalrafen.pocketbiz.databaselayer.gateway.IDbGateway;
+import gr.mivilin.databasecommunication.DbResult;
+import gr.mivilin.databasecommunication.UpdateCommand;
+
+/**
+ * 
+ * @summary Interface that contains methods to construct and execute update commands.
+ * @description  The data access object layer describes
+ *               entity persistence using transactions, data access objects, data
+ *               objects and gateways.
+ *               <p>
+ *               Data access object (DAO) is responsible for loading and storing
+ *               data as well as describing how those operations are orchestrated
+ *               i.e. “units of work for persistence” in “transactions”.
+ *               </p>
+ *               <p>
+ *               Data transfer objects (DTO) represent a database table in a nice
+ *               object-oriented way such that various data items that make the
+ *               dto. Each field in a DTO represents a column in a database
+ *               table.
+ *               </p>
+ *               <p>
+ *               Gateways abstract and hide away operations related to
+ *               <em>transmitting</em> data i.e. how, where and to where data is
+ *               to be sent e.g. the database parameters, commands to be
+ *               executed against a database e.g. SQL statements and mappers that
+ *               will be used for constructing data back.
+ *               </p>
+ */
+public interface IUpdateDao {
+
+	/**
+	 * Perform the update of a data object.
+	 * 
+	 * @param params
+	 *            Required parameters in order to perform the update.
+	 * @return The DbResult object containing the retults of the update attempt.
+	 * @throws Exception
+	 */
+	public DbResult update(Object... params) throws Exception;
+
+	/**
+	 * Construct an update command in order to perform an update transaction to
+	 * the database.
+	 * 
+	 * @param params
+	 *            Parameters required to construct the update command.
+	 * @return Returns an array of update command.
+	 */
+	public UpdateCommand[] constructUpdateQuery(Object... params);
+
+	/**
+	 * Executes the update operation with the commands prepared beforehand.
+	 * 
+	 * @param cmd
+	 *            The array of UpdateCommand.
+	 * @param gateway
+	 *            The database gateway that will be used in order to execute the
+	 *            command.
+	 * @return The DbResult object containing the results of the update attempt.
+	 */
+	public DbResult executeUpdateQuery(UpdateCommand[] cmd, IDbGateway gateway);
+
+}

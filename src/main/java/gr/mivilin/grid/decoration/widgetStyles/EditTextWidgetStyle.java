@@ -1,0 +1,13 @@
+package gr.mivilin.grid.decoration.widgetStyles;
+
+import androidx.collection.ArrayMap;
+
+/**
+ * Adds nothing to BasicWidgetStyle; only the two alignments apply.
+ */
+public class EditTextWidgetStyle extends BasicWidgetStyle {
+
+    public EditTextWidgetStyle(ArrayMap<String, String> properties) {
+        super(properties);
+    }
+}

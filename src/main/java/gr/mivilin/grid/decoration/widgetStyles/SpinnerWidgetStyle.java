@@ -1,0 +1,14 @@
+package gr.mivilin.grid.decoration.widgetStyles;
+
+import androidx.collection.ArrayMap;
+
+/**
+ * Adds nothing to BasicWidgetStyle; only the two alignments apply.
+ */
+public class SpinnerWidgetStyle extends BasicWidgetStyle {
+
+
+    public SpinnerWidgetStyle(ArrayMap<String, String> properties) {
+        super(properties);
+    }
+}

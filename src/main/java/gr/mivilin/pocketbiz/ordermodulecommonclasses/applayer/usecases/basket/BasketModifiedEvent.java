@@ -1,0 +1,8 @@
+package gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket;
+
+/**
+ * Marker event with no data; receivers react to its type alone.
+ */
+public class BasketModifiedEvent {
+
+}

@@ -1,0 +1,8 @@
+package gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket;
+
+/**
+ * Supplies line numbers for new detail rows.
+ */
+public interface LineNumberManager {
+    Integer getLineNumber();
+}

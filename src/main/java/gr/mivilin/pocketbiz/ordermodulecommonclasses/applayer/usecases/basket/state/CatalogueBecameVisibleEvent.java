@@ -1,0 +1,7 @@
+package gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state;
+
+/**
+ * Marker event without payload, the catalogue counterpart of BasketBecameVisibleEvent.
+ */
+public class CatalogueBecameVisibleEvent {
+}

@@ -1,0 +1,7 @@
+package gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.stock;
+
+/**
+ * Declares no members.
+ */
+public class TblStock {
+}

@@ -1,0 +1,27 @@
+package gr.mivilin.pocketbizorderclasses;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  @Deprecated
+  public static final String APPLICATION_ID = "gr.mivilin.pocketbizorderclasses";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "classic";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  // Fields from the variant
+  public static final boolean DEV_WATERMARK = false;
+  public static final String PACKAGE_PREFIX = "gr.mivilin";
+  public static final String LIBRARY_PACKAGE_NAME = "gr.mivilin.pocketbizorderclasses";
+  public static final boolean DEBUG_E_LOGS = true;
+  public static final boolean DEBUG_I_LOGS = true;
+  public static final boolean DEBUG_W_LOGS = true;
+  public static final boolean DEBUG_D_LOGS = false;
+  public static final boolean DEBUG_V_LOGS = false;
+  public static final boolean DEBUG_E_MSGS = false;
+  public static final boolean REPORT_CRASHES = true;
+  public static final boolean LOG_HTTP_REQUESTS = false;
+  public static final boolean DEVELOPMENT_URLS = false;
+}

@@ -1,0 +1,7 @@
+package gr.mivilin.salesorder.collectionDeposit;
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+public class ExcludeDepositDocumentsEvent {
+}

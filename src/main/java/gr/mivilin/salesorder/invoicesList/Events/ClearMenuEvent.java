@@ -1,0 +1,7 @@
+package gr.mivilin.salesorder.invoicesList.Events;
+
+/**
+ * Carries no data. Its type alone is the signal.
+ */
+public class ClearMenuEvent {
+}
