@@ -1,0 +1,164 @@
+package gr.mivilin.dynamicforms;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.os.Looper;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import gr.mivilin.dynamicforms.controllers.DatePickerController;
+import gr.mivilin.dynamicforms.controllers.EditTextController;
+import gr.mivilin.dynamicforms.controllers.FormSectionController;
+import gr.mivilin.dynamicforms.controllers.ValueController;
+import io.github.pau1adam.currentactivitysample.CurrentActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J7 at the form library's level: sections and fields are drawn into a container in order, show
+ * the model's values, and write the user's input back into the model.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FormControllerTest {
+
+    /**
+     * A model over a map; read-only names refuse writes, like the header's non-editable fields.
+     */
+    static class MapModel extends FormModel {
+        final Map<String, String> values = new HashMap<>();
+
+        @Override
+        protected String getBackingValue(String name) {
+            return values.get(name);
+        }
+
+        @Override
+        protected void setBackingValue(String name, String value) {
+            values.put(name, value);
+        }
+
+        @Override
+        protected boolean setBackingValueBoolean(String name, String value) {
+            if (value != null && value.equals(values.get(name))) {
+                return false;
+            }
+            values.put(name, value);
+            return true;
+        }
+    }
+
+    private Activity activity;
+    private LinearLayout container;
+    private MapModel model;
+    private FormController controller;
+
+    @Before
+    public void setUp() {
+        CurrentActivity.init(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new LinearLayout(activity);
+        container.setOrientation(LinearLayout.VERTICAL);
+        activity.setContentView(container);
+
+        model = new MapModel();
+        model.values.put("Comments", "first");
+        model.values.put("DeliveryDate", "2024-03-05 00:00:00");
+        model.values.put("CustomerName", "Acme");
+
+        controller = new FormController(activity.getApplicationContext());
+        controller.setModel(model);
+    }
+
+    @Test
+    public void drawsSectionsAndFieldsInOrderWithTheModelsValues() {
+        FormSectionController general = new FormSectionController(activity, "General", 0);
+        general.addElement(new ValueController(activity, "CustomerName", "Customer", null));
+        general.addElement(new EditTextController(activity, "Comments", "Comments", null, true, true, false, "", 0, 0));
+        FormSectionController delivery = new FormSectionController(activity, "Delivery", 0);
+        delivery.addElement(new DatePickerController(activity, "DeliveryDate", "Delivery date", false, true, 0, 0, ""));
+        controller.addSection(general);
+        controller.addSection(delivery);
+
+        controller.recreateViews(container);
+
+        assertEquals(5, container.getChildCount());
+        assertEquals("General", ((TextView) container.getChildAt(0)).getText().toString());
+        assertEquals("Delivery", ((TextView) container.getChildAt(3)).getText().toString());
+        TextView value = container.getChildAt(1).findViewById(R.id.value_text);
+        assertEquals("Acme", value.getText().toString());
+        EditText comments = container.getChildAt(2).findViewWithTag("Comments");
+        assertEquals("first", comments.getText().toString());
+        EditText date = container.getChildAt(4).findViewWithTag("DeliveryDate");
+        assertTrue(date.getText().toString().length() > 0);
+
+        assertSame(general.getElements().get(1), controller.getElement("Comments"));
+        assertNull(controller.getElement("Nothing"));
+
+        // Drawing again reuses the views.
+        controller.recreateViews(container);
+        assertEquals(5, container.getChildCount());
+    }
+
+    @Test
+    public void typedTextIsSavedInTheModel() throws Exception {
+        FormSectionController section = new FormSectionController(activity, "General", 0);
+        EditTextController comments = new EditTextController(activity, "Comments", "Comments", null, false, true, false, "", 0, 0);
+        section.addElement(comments);
+        controller.addSection(section);
+        controller.recreateViews(container);
+
+        comments.getEditText().setText("deliver before noon");
+        // The controller writes after a pause in typing, from a timer, through the UI thread.
+        long end = System.currentTimeMillis() + 5000;
+        while (!"deliver before noon".equals(model.values.get("Comments")) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("deliver before noon", model.values.get("Comments"));
+
+        model.values.put("Comments", "changed by a script");
+        controller.getElement("Comments").refresh();
+        assertEquals("changed by a script", comments.getEditText().getText().toString());
+    }
+
+    @Test
+    public void pickedDateIsSavedInTheModel() {
+        FormSectionController section = new FormSectionController(activity, "Delivery", 0);
+        DatePickerController date = new DatePickerController(activity, "DeliveryDate", "Delivery date", false, true, 0, 0, "");
+        section.addElement(date);
+        controller.addSection(section);
+        controller.recreateViews(container);
+
+        EditText field = container.getChildAt(1).findViewWithTag("DeliveryDate");
+        field.performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        DatePicker picker = dialog.getDatePicker();
+        picker.updateDate(2025, 0, 31);
+        dialog.onClick(dialog, DatePickerDialog.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("2025-01-31 00:00:00", model.values.get("DeliveryDate"));
+    }
+}

@@ -1,0 +1,147 @@
+package gr.mivilin.scripting;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import gr.mivilin.scripting.events.ScriptingEvent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J18 at the scripting library's level: a tblCodeUnits script, wrapped by the executor the way
+ * ScriptingPoint loads it, runs on each of the three events and calls back into its event source
+ * (the Java object behind "Presenter").
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class JsDroidScriptBuilderWrapperTest {
+
+    /**
+     * Stands in for the screen object the app attaches (SalesOrderActivity, InvoiceHeaderFragment,
+     * ProductInputGridPresenter): public methods the script reaches through "Presenter".
+     */
+    public static class EventSource {
+        public final List<String> calls = new ArrayList<>();
+
+        public void saveProcess(boolean should) {
+            calls.add("saveProcess:" + should);
+        }
+
+        public void showWarning(String message) {
+            calls.add("showWarning:" + message);
+        }
+
+        public void protect() {
+            calls.add("protect");
+        }
+
+        public void HandleScriptResult(boolean executed) {
+            calls.add("HandleScriptResult:" + executed);
+        }
+    }
+
+    public static class Header {
+        public String customer = "C1";
+        public double total = 150.5;
+
+        public String getCustomer() {
+            return customer;
+        }
+
+        public double getTotal() {
+            return total;
+        }
+    }
+
+    private static JsDroidScriptBuilderWrapper load(EventSource source, String script, ScriptingDefinition definition) {
+        JsDroidScriptBuilderWrapper executor = new JsDroidScriptBuilderWrapper();
+        executor.defineEventSource(source);
+        executor.loadScript(script, definition);
+        return executor;
+    }
+
+    @Test
+    public void beforeSave_scriptStopsTheSaveWithAWarning() {
+        EventSource source = new EventSource();
+        String script = "function ActivityOnBeforeSave(headerData) {\n"
+                + "  if (headerData.getTotal() > 100) { showWarning('Total ' + headerData.getTotal() + ' too high'); return false; }\n"
+                + "  return true;\n"
+                + "}";
+        JsDroidScriptBuilderWrapper executor = load(source, script,
+                ScriptingDefinitionCreator.createSaveOrderScriptingDefinition(new ScriptingDefinitionArgs("1")));
+
+        assertTrue(executor.isScriptDefined(ScriptingEvent.onActivityBeforeSave));
+        assertFalse(executor.isScriptDefined(ScriptingEvent.cellValueChanged));
+
+        executor.invoke(ScriptingEvent.onActivityBeforeSave, new Header());
+        assertEquals("showWarning:Total 150.5 too high", source.calls.get(0));
+        assertEquals("saveProcess:false", source.calls.get(1));
+
+        Header small = new Header();
+        small.total = 10;
+        source.calls.clear();
+        executor.invoke(ScriptingEvent.onActivityBeforeSave, small);
+        assertEquals("[saveProcess:true]", source.calls.toString());
+    }
+
+    @Test
+    public void beforeSave_scriptAsksTheGuard() {
+        EventSource source = new EventSource();
+        String script = "function ActivityOnBeforeSave(headerData) { protect(); return false; }";
+        JsDroidScriptBuilderWrapper executor = load(source, script,
+                ScriptingDefinitionCreator.createSaveOrderScriptingDefinition(new ScriptingDefinitionArgs("1")));
+
+        executor.invoke(ScriptingEvent.onActivityBeforeSave, new Header());
+        assertEquals("[protect, saveProcess:false]", source.calls.toString());
+    }
+
+    @Test
+    public void headerPropertyChanged_resultGoesToHandleScriptResult() {
+        EventSource source = new EventSource();
+        String script = "var {BigDecimal} = java.math;\n"
+                + "function HeaderPropertyChanged(headerData) {\n"
+                + "  var total = new BigDecimal(String(headerData.getTotal()));\n"
+                + "  return total.compareTo(BigDecimal.ZERO) > 0 && headerData.getCustomer() == 'C1';\n"
+                + "}";
+        JsDroidScriptBuilderWrapper executor = load(source, script,
+                ScriptingDefinitionCreator.createHeaderScriptingDefinition(new ScriptingDefinitionArgs()));
+
+        executor.invoke(ScriptingEvent.headerPropertyChanged, new Header());
+        assertEquals("[HandleScriptResult:true]", source.calls.toString());
+    }
+
+    @Test
+    public void cellValueChanged_getsRowProductAndDatamember() {
+        EventSource source = new EventSource();
+        String script = "function CatalogueOnAfterChanged(rowIndex, product, datamember) {\n"
+                + "  Presenter.showWarning(rowIndex + ':' + product.getCustomer() + ':' + datamember);\n"
+                + "}";
+        JsDroidScriptBuilderWrapper executor = load(source, script,
+                ScriptingDefinitionCreator.createGridScriptingDefinition(new ScriptingDefinitionArgs()));
+
+        executor.invoke(ScriptingEvent.cellValueChanged, 3, new Header(), "Qty");
+        assertEquals("[showWarning:3:C1:Qty]", source.calls.toString());
+    }
+
+    @Test
+    public void helpersNameTheClassesOfThisTree() throws Exception {
+        // The prelude's query() builds these through Packages.*; each must be a class, not an
+        // (empty) package.
+        ScriptBuilder builder = new ScriptBuilder();
+        Object kinds = builder.evaluate(
+                "[typeof Packages.gr.mivilin.scripting.ScriptingQueryExecutor,"
+                        + " typeof Packages.gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.repository.OfflineSqlLiteGateway,"
+                        + " typeof Packages.gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.baseclasses.ShowSnackBarEvent,"
+                        + " typeof Packages.gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.baseclasses.UpdateHeaderFromScriptEvent].join()");
+        assertEquals("function,function,function,function", kinds);
+    }
+}
