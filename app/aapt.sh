@@ -17,11 +17,14 @@ while IFS='=' read -r name pkg nores; do
   packages=$packages:$pkg
 done < "$libs/aar-packages.txt"
 mkdir -p "$target/generated-sources/r" "$target/test-classes/com/android/tools"
+# the app's assets over the AARs' ones
+rm -rf "$target/merged-assets" && cp -r "$libs/aar-assets" "$target/merged-assets"
+[ -d "$root/src/main/assets" ] && cp -r "$root/src/main/assets/." "$target/merged-assets/"
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" "${res[@]}" -I "$framework" \
-  -A "$libs/aar-assets" -J "$target/generated-sources/r" --extra-packages "$packages" -F "$target/resources.ap_"
+  -A "$target/merged-assets" -J "$target/generated-sources/r" --extra-packages "$packages" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
-android_merged_assets=$libs/aar-assets
+android_merged_assets=$target/merged-assets
 android_custom_package=gr.mivilin.pocketbiz.sales
 PROPS

@@ -50,7 +50,13 @@ public class Prepare {
                         if (n.startsWith("res/values")) {
                             // aapt v1 knows ids only as <item type="id">
                             String x = new String(zip.getInputStream(z).readAllBytes(), "UTF-8")
-                                    .replaceAll("<id name=", "<item type=\"id\" name=");
+                                    .replaceAll("<id name=", "<item type=\"id\" name=")
+                                    .replaceAll("<attr name=\"android:lStar\"\\s*/>", "");
+                            copy(new ByteArrayInputStream(x.getBytes("UTF-8")), res.resolve(name).resolve(n));
+                        } else if (n.endsWith(".xml")) {
+                            // android:lStar (API 31) is unknown to the API 29 framework aapt links against
+                            String x = new String(zip.getInputStream(z).readAllBytes(), "UTF-8")
+                                    .replaceAll("\\s+android:lStar=\"[^\"]*\"", "");
                             copy(new ByteArrayInputStream(x.getBytes("UTF-8")), res.resolve(name).resolve(n));
                         } else copy(zip.getInputStream(z), res.resolve(name).resolve(n));
                     } else if (n.startsWith("assets/")) {

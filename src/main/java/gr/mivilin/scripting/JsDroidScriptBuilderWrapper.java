@@ -108,7 +108,7 @@ public class JsDroidScriptBuilderWrapper implements IScriptingExecutor {
 
 
         scriptToExecute += "\tfunction query(select){\n" +
-                "          var application = Packages.gr.sieben.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication.getInstance(); var gateway =  new Packages.gr.sieben.pocketbiz.ordermodulecommonclasses.applayer.repository.OfflineSqlLiteGateway(application);var scriptingQueryExecutor = new Packages.gr.sieben.scripting.ScriptingQueryExecutor(gateway);\n" +
+                "          var application = Packages.gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication.getInstance(); var gateway =  new Packages.gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.repository.OfflineSqlLiteGateway(application);var scriptingQueryExecutor = new Packages.gr.mivilin.scripting.ScriptingQueryExecutor(gateway);\n" +
                 "\n" +
                 "        var valuesToReturn = null;\n" +
                 "\n" +
@@ -121,20 +121,20 @@ public class JsDroidScriptBuilderWrapper implements IScriptingExecutor {
                 "    }" +
 
                 "    function showDialog(msg) {\n" +
-                "       var application = Packages.gr.sieben.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication.getInstance();\n" +
+                "       var application = Packages.gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication.getInstance();\n" +
                 "       application.getErrorManager().showFriendlyErrorMessage(msg);" +
                 "\t}" +
 
 
                 "    function showAlert(msg) {\n" +
-                "       var application = Packages.gr.sieben.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication.getInstance();\n" +
-                "      application.getEventBus().post(new Packages.gr.sieben.pocketbiz.ordermodulecommonclasses.applayer.baseclasses.ShowSnackBarEvent(msg));\n" +
+                "       var application = Packages.gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication.getInstance();\n" +
+                "      application.getEventBus().post(new Packages.gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.baseclasses.ShowSnackBarEvent(msg));\n" +
                 "\t}" +
 
 
                 "    function informHeader(datamember, value) {\n" +
-                "       var application = Packages.gr.sieben.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication.getInstance();\n" +
-                "      application.getEventBus().post(new Packages.gr.sieben.pocketbiz.ordermodulecommonclasses.applayer.baseclasses.UpdateHeaderFromScriptEvent(datamember, value));\n" +
+                "       var application = Packages.gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication.getInstance();\n" +
+                "      application.getEventBus().post(new Packages.gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.baseclasses.UpdateHeaderFromScriptEvent(datamember, value));\n" +
                 "\t}" +
 
                 "    function protect() {\n" +

@@ -158,7 +158,7 @@ class TreeModelDialogFragment: DialogFragment(), View.OnClickListener, ITreeLeve
     }
 
     private fun getHomeIcon(): IconicsDrawable {
-        return IconicsDrawable(activity).icon(MaterialDesignIconic.Icon.gmi_home).color(Color.parseColor("#094779")).sizeDp(12)
+        return IconicsDrawable(requireActivity()).icon(MaterialDesignIconic.Icon.gmi_home).color(Color.parseColor("#094779")).sizeDp(12)
     }
 
     override fun onDestroyView() {

@@ -28,7 +28,7 @@ class TreeModelListAdapter<T: ITreeModel> (
 
         val currItem = getItem(position)
 
-        mItemsToHighlight.contains(currItem.getId())
+        mItemsToHighlight.contains(currItem.id)
 
         // Only items with children get the "next level" button
         val children = currItem.children

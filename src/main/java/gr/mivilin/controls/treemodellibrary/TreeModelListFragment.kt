@@ -55,7 +55,7 @@ class TreeModelListFragment : ListFragment(), ITreeLevelNavigation {
 
         // These keys must match the ones written in newInstance. The !! throws if the fragment was
         // built without arguments.
-        mItemsInLevel = arguments!!.getParcelableArrayList("listOfItems") as ArrayList<ITreeModel>
+        mItemsInLevel = arguments!!.getParcelableArrayList<ITreeModel>("listOfItems") as ArrayList<ITreeModel>
         mItemsToHighlight = arguments!!.getIntegerArrayList("listOfIdsToHighLight") as ArrayList<Int>
 
         // The !! requires the fragment to be attached to an activity.

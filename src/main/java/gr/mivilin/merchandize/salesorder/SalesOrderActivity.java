@@ -34,12 +34,14 @@ import gr.mivilin.extras.ObjectSerializeDeserialize;
 import gr.mivilin.extras.Utils;
 import gr.mivilin.merchandize.salesorder.fragments.SalesOrderDetailFragment;
 import gr.mivilin.merchandize.salesorder.fragments.SalesOrderEditProductFromDetailsDialogFragment;
+import gr.mivilin.merchandize.salesorder.fragments.SalesOrderEditProductFromDetailsDialogFragment.onPassingParametersFromEditProductFragment;
 import gr.mivilin.merchandize.salesorder.fragments.SalesOrderHeaderFragment;
 import gr.mivilin.merchandize.salesorder.fragments.SalesOrderSetsDetailsFragment;
 import gr.mivilin.merchandize.salesorder.fragments.SalesOrderSetsHeaderFragment;
 import gr.mivilin.pocketbizorderclasses.calculatevalues.CalculateQtys;
 import gr.mivilin.pocketbizorderclasses.catalogue.CatalogueExtraEditableField;
 import gr.mivilin.pocketbizorderclasses.catalogue.CatalogueObjectRowCommon;
+import gr.mivilin.pocketbizorderclasses.commonbaseclasses.BaseApp;
 import gr.mivilin.pocketbizorderclasses.commonbaseclasses.BaseApp.Status;
 import gr.mivilin.pocketbizorderclasses.commonbaseclasses.CatalogueActivity;
 import gr.mivilin.pocketbizorderclasses.commonbaseclasses.OrderWithDiscountsActivity;
@@ -1236,8 +1238,8 @@ public class SalesOrderActivity extends OrderWithDiscountsActivity implements
 			// though onCreate set EDIT_MODE for status 1.
 			if (!jsonObject.isNull("REPLID") && blockorder == 0){
 				//go to view mode
-				((SalesOrderApp) getApplication()).setCode(Status.VIEW_MODE);
-	            saleHolder.setCode(Status.VIEW_MODE);
+				((SalesOrderApp) getApplication()).setCode(BaseApp.Status.VIEW_MODE);
+	            saleHolder.setCode(BaseApp.Status.VIEW_MODE);
 			}
 
 			// Reached only when necessaryFields is true, because the check above throws otherwise.
@@ -1276,8 +1278,8 @@ public class SalesOrderActivity extends OrderWithDiscountsActivity implements
 	        		if (fromReports){
 	        			if (jsonObject.getInt("allowdelete") == 0){
 	        				//if forbid to edit block mode
-	        				((SalesOrderApp) getApplication()).setCode(Status.VIEW_MODE);
-	                        saleHolder.setCode(Status.VIEW_MODE);
+	        				((SalesOrderApp) getApplication()).setCode(BaseApp.Status.VIEW_MODE);
+	                        saleHolder.setCode(BaseApp.Status.VIEW_MODE);
 	        			}
 	        		}
 	        		if (fromReports && jsonObject.getInt("allowdelete") == 3){
@@ -1440,16 +1442,16 @@ public class SalesOrderActivity extends OrderWithDiscountsActivity implements
 			// The first save of a new document switches to EDIT_MODE before saving and persists
 			// that to the holder. The next autosave therefore goes through OfflineSaveProcessEdit
 			// instead of inserting again.
-			Status mode = ((SalesOrderApp) getApplication()).getCode();
+			BaseApp.Status mode = ((SalesOrderApp) getApplication()).getCode();
 			SalesOrderAppHolder saleHolder = AppHolderUtilities.checkApplicationHolder(getApplicationContext());
 			 try{
-				if (mode == Status.NEW_MODE){
-					((SalesOrderApp) getApplication()).setCode(Status.EDIT_MODE);
-					getHandler().setStatus(Status.EDIT_MODE);
-					saleHolder.setCode(Status.EDIT_MODE);
+				if (mode == BaseApp.Status.NEW_MODE){
+					((SalesOrderApp) getApplication()).setCode(BaseApp.Status.EDIT_MODE);
+					getHandler().setStatus(BaseApp.Status.EDIT_MODE);
+					saleHolder.setCode(BaseApp.Status.EDIT_MODE);
 					AppHolderUtilities.saveAppHolder(getApplicationContext(), saleHolder);
 					jsonObj=OfflineSaveProcessNew();
-				}else if (mode == Status.EDIT_MODE)
+				}else if (mode == BaseApp.Status.EDIT_MODE)
 					jsonObj= OfflineSaveProcessEdit();
 				else{
 					// View mode cannot be saved; the error is reported in onPostExecute.

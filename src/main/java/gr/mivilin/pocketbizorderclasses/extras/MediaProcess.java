@@ -11,6 +11,8 @@ import gr.mivilin.databasecommunication.DatabaseCommunicationProperties;
 import gr.mivilin.databasecommunication.DbResult;
 import gr.mivilin.databasecommunication.LocalDbManager;
 import gr.mivilin.extras.Utils;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.managers.downloadmanager.DownloadManagerMethods;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.managers.downloadmanager.EnqueuedFile;
 import gr.mivilin.pocketbizorderclasses.R;
 import gr.mivilin.pocketbizorderclasses.commonbaseclasses.BaseApp;
 import gr.mivilin.pocketbizorderclasses.managers.SharedPreferencesManager;

@@ -14,6 +14,8 @@ import gr.mivilin.databasecommunication.CommunicationWithWSReporter;
 import gr.mivilin.databasecommunication.DbResult;
 import gr.mivilin.databasecommunication.LocalDbManager;
 import gr.mivilin.extras.Utils;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.managers.downloadmanager.DownloadManagerMethods;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.managers.downloadmanager.EnqueuedFile;
 import gr.mivilin.pocketbizorderclasses.R;
 import gr.mivilin.pocketbizorderclasses.commonbaseclasses.BaseApp;
 import gr.mivilin.pocketbizorderclasses.database.DatabaseProperties;

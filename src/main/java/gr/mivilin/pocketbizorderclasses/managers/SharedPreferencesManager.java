@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 
-import gr.mivilin.pocketbizorderclasses.extras.EnqueuedFile;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.managers.downloadmanager.EnqueuedFile;
 import gr.mivilin.pocketbizorderclasses.usageclasses.ConnectionTypes;
 
 import java.util.ArrayList;

@@ -582,7 +582,7 @@ public class SalesOrderDetailHandler extends DetailHandler implements Serializab
 
 			// Outside new mode the lines are appended, totals recalculated and the list refreshed.
 			// In new mode the activity takes the array and checks the lines from index 0.
-			if (status != Status.NEW_MODE) {
+			if (status != BaseApp.Status.NEW_MODE) {
 
 				items.addAll(parsedItems);
 
@@ -778,7 +778,7 @@ public class SalesOrderDetailHandler extends DetailHandler implements Serializab
 
 				// Outside view mode a blocked product keeps its line but loses both quantities.
 				// One notice for all blocked lines is shown after the loop.
-				if (item.optInt("stiblock") == 1 && status != Status.VIEW_MODE) {
+				if (item.optInt("stiblock") == 1 && status != BaseApp.Status.VIEW_MODE) {
 					// product item is blocked
 					parsedItem.setStiblock(true);
 					parsedItem.setQuantity(0f);

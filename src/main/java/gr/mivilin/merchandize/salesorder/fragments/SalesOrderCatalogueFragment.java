@@ -44,7 +44,7 @@ import gr.mivilin.pocketbizorderclasses.catalogue.GridRow;
 import gr.mivilin.pocketbizorderclasses.catalogue.GridSearchAttributes;
 import gr.mivilin.pocketbizorderclasses.commonbaseclasses.fragments.CatalogueFragment;
 import gr.mivilin.pocketbizorderclasses.extras.ErrorMessageFactoryOrder;
-import gr.mivilin.pocketbizorderclasses.extras.LogUtils;
+import gr.mivilin.sales.extras.LogUtils;
 import gr.mivilin.pocketbizorderclasses.extras.UtilitiesCommon;
 import gr.mivilin.pocketbizorderclasses.widgets.CustomTextDeleteTextView;
 import gr.mivilin.pocketbizorderclasses.widgets.floatingwindow.FloatingWindow;

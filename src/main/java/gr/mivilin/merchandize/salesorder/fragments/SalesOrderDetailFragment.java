@@ -45,8 +45,8 @@ import gr.mivilin.pocketbizorderclasses.catalogue.CatalogueObjectRowCommon;
 import gr.mivilin.pocketbizorderclasses.commonbaseclasses.BaseApp;
 import gr.mivilin.pocketbizorderclasses.commonbaseclasses.fragments.DetailFragment;
 import gr.mivilin.pocketbizorderclasses.dialogs.DetailsFragmentListener;
-import gr.mivilin.pocketbizorderclasses.extras.DownloadManagerMethods;
-import gr.mivilin.pocketbizorderclasses.extras.EnqueuedFile;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.managers.downloadmanager.DownloadManagerMethods;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.managers.downloadmanager.EnqueuedFile;
 import gr.mivilin.pocketbizorderclasses.extras.MediaProcess;
 import gr.mivilin.pocketbizorderclasses.parsing.DetailsXML;
 import gr.mivilin.pocketbizorderclasses.superclasses.ActionBarItems;
@@ -474,7 +474,7 @@ public class SalesOrderDetailFragment extends DetailFragment {
             }
         }
 
-        FloatingWindow window = new FloatingWindow<PDFFile>(activityContext);
+        FloatingWindow window = new FloatingWindow<FloatingWindowObject<PDFFile>>(activityContext);
         window.setFloatingPosition(FloatingWindow.FLOATING_POSITION.TOP_RIGHT);
         window.setRootNode(root, "");
         window.setHomeVisible(true);

@@ -17,7 +17,7 @@ import gr.mivilin.pocketbizorderclasses.adapters.CatalogueGridAdapter;
 import gr.mivilin.pocketbizorderclasses.busEvents.PassParametersFromCatalogueEvent;
 import gr.mivilin.pocketbizorderclasses.catalogue.CatalogueObjectRowCommon;
 import gr.mivilin.pocketbizorderclasses.catalogue.GridSearchAttributes;
-import gr.mivilin.pocketbizorderclasses.extras.LogUtils;
+import gr.mivilin.sales.extras.LogUtils;
 import gr.mivilin.pocketbizorderclasses.parsing.GeneralGridXMLParsing;
 import gr.mivilin.pocketbizorderclasses.superclasses.CustomFragment;
 import gr.mivilin.pocketbizorderclasses.widgets.CustomTextDeleteTextView;

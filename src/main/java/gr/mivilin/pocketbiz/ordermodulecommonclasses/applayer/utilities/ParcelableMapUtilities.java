@@ -48,7 +48,7 @@ public class ParcelableMapUtilities {
                 // The key is converted with toString so the key array and the Bundle hold the same
                 // strings.
                 String key = mapToBeWritten.keyAt(i).toString();
-                mapBundle.putParcelable(key, mapToBeWritten.valueAt(i));
+                mapBundle.putParcelable(key, (Parcelable) mapToBeWritten.valueAt(i));
                 keysArray[i] = key;
             }
             out.writeStringArray(keysArray);

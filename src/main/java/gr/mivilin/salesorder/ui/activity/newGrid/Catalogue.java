@@ -30,7 +30,7 @@ public class Catalogue extends ProductInputFragment<CatalogueView, CataloguePres
 {
 
     private static final String BUNDLE_KEY_CATEGORY_CATALOGUE = "categoryCatalogue";
-    @BindView
+    @BindView(R.id.btnExtendedFilters)
     protected ImageButton btnExtendedFilters;
 
     public Catalogue()
@@ -97,7 +97,7 @@ public class Catalogue extends ProductInputFragment<CatalogueView, CataloguePres
     /**
      * Opens the filter dialog with a single instance under this tag. Back dismisses it.
      */
-    @OnClick
+    @OnClick(R.id.btnExtendedFilters)
     public void extendedFiltersClicked()
     {
         FragmentManager fm = getActivity().getSupportFragmentManager();

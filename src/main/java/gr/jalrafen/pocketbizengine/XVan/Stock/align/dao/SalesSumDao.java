@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import gr.jalrafen.pocketbiz.databaselayer.dao.CrudDao;
 import gr.jalrafen.pocketbiz.databaselayer.gateway.IDbGateway;
-import gr.jalrafen.pocketbizengine.Exception.DbResultException;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.exceptions.DbResultException;
 import gr.jalrafen.pocketbizengine.XVan.Stock.align.converter.SalesSumModelConverter;
 import gr.jalrafen.pocketbizengine.XVan.Stock.align.model.SalesSumModel;
 import gr.mivilin.databasecommunication.DbResult;

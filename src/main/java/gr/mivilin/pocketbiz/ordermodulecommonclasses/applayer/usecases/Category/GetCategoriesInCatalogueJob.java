@@ -6,6 +6,7 @@ import com.birbit.android.jobqueue.Params;
 import com.birbit.android.jobqueue.RetryConstraint;
 
 import gr.mivilin.databasecommunication.DbResult;
+import gr.mivilin.grid.dataConverter.RowToModelCursor;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.jobs.PBJob;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.jobs.Priority;
@@ -76,7 +77,7 @@ public class GetCategoriesInCatalogueJob extends PBJob {
         productModelQuery.setGroupby(productQueryGroupBy);
 
         ProductListDaoOffline productListDaoOffline = new ProductListDaoOffline(invMasterid, productModelQuery, customerEntity, sdtEntity);
-        DbResult productDbResult = productListDaoOffline.retrieve();
+        RowToModelCursor<ProductItemRow> productDbResult = productListDaoOffline.retrieve();
         Cursor productCursor = productDbResult.getWrappedCursor();
         productModelQuery.setGroupby(historyGroupBy);
         CursorToListWrapper<ProductItemRow> wrapper = new CursorToListWrapper<>(productCursor, new RowToProductConverter());

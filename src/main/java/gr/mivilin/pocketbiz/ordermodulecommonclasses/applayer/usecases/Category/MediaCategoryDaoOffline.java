@@ -2,7 +2,7 @@ package gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.Category
 
 import android.content.ContentValues;
 
-import gr.mivilin.pocketbiz.ordermodulecommonclasses.R$string;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.R;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.repository.OfflineSqlLiteGateway;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.PDF.PDFFile;
@@ -79,6 +79,6 @@ public class MediaCategoryDaoOffline extends CategoriesDaoOffline<PDFFile> {
     protected String createErrorMessage() {
         // The " Media" suffix tells this failure apart from the product category one, which shares
         // the same string resource.
-        return AppUtilities.getStringResource(R$string.FatalErrorRetrievingCategory) + " Media";
+        return AppUtilities.getStringResource(R.string.FatalErrorRetrievingCategory) + " Media";
     }
 }

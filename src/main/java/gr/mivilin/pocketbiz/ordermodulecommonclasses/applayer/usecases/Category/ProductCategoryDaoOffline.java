@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import gr.jalrafen.pocketbiz.databaselayer.gateway.IDbGateway;
 import gr.mivilin.databasecommunication.DbResult;
-import gr.mivilin.pocketbiz.ordermodulecommonclasses.R$string;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.R;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.utilities.AppUtilities;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.utilities.DatabaseUtilities;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.utilities.DefaultValueWrapper;
@@ -52,7 +52,7 @@ public class ProductCategoryDaoOffline extends CategoriesDaoOffline<ProductCateg
      */
     @Override
     protected String createErrorMessage() {
-        return AppUtilities.getStringResource(R$string.FatalErrorRetrievingCategory) + " Product";
+        return AppUtilities.getStringResource(R.string.FatalErrorRetrievingCategory) + " Product";
     }
 
     /**

@@ -3,7 +3,7 @@ package gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.Category
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import gr.mivilin.pocketbiz.ordermodulecommonclasses.R$string;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.R;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication;
 
 /**
@@ -18,15 +18,15 @@ public class ProgressDialogSingleton {
      */
     public static void initialize(Context context){
         progressDialog = new ProgressDialog(context);
-        progressDialog.setTitle(SiebenOrderApplication.getAppContext().getResources().getString(R$string.download_pdf_progress_title));
-        progressDialog.setMessage(SiebenOrderApplication.getAppContext().getResources().getString(R$string.download_pdf_progress_message));
+        progressDialog.setTitle(SiebenOrderApplication.getAppContext().getResources().getString(R.string.download_pdf_progress_title));
+        progressDialog.setMessage(SiebenOrderApplication.getAppContext().getResources().getString(R.string.download_pdf_progress_message));
     }
 
     public static ProgressDialog getInstance(){
         if(progressDialog == null){
             // Fails with ExceptionInInitializerError when initialize has never been called.
             throw new ExceptionInInitializerError( SiebenOrderApplication.getAppContext()
-                    .getResources().getString( R$string.progress_dialog_singleton_init_error_msg));
+                    .getResources().getString( R.string.progress_dialog_singleton_init_error_msg));
         }
         return progressDialog;
     }

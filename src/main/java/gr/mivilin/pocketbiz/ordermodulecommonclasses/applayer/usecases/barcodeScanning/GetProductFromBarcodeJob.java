@@ -39,7 +39,7 @@ public class GetProductFromBarcodeJob extends PBJob
 		barcode = pBarcode;
 		// These values are read from the app bundle when the job is created, not when it runs, so
 		// a later replacement in the holder does not reach this job.
-		invMasterid = SiebenOrderApplication.getInstance().getAppBundleHolder().getInvmasterid();
+		invMasterid = Integer.valueOf(SiebenOrderApplication.getInstance().getAppBundleHolder().getInvmasterid());
 		productModelQuery = SiebenOrderApplication.getInstance().getAppBundleHolder().getProductModelQuery();
 		customerEntity=SiebenOrderApplication.getInstance().getAppBundleHolder().getCustomer();
 		sdtEntity=SiebenOrderApplication.getInstance().getAppBundleHolder().getSdt();

@@ -90,7 +90,7 @@ public class BasketDataAccessLayer implements IBasketDataAccessLayer
 	@Override
 	public ArrayList<ProductItemRow> getProductsInBasketSynchronized() throws Exception
 	{
-		RowToModelCursor<ProductItemRow> productItemRows = mDetailsDao.retrieve();
+		CursorToListWrapper<ProductItemRow> productItemRows = mDetailsDao.retrieve();
 		ArrayList<ProductItemRow> productItemRowsList = productItemRows.getAsList();
 		return productItemRowsList;
 	}

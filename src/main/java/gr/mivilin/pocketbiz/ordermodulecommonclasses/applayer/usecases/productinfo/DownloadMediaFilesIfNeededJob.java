@@ -47,8 +47,8 @@ public class DownloadMediaFilesIfNeededJob extends PBJob {
 
         // mItemPosition is passed through unchanged. The posted event is exactly what the manager
         // returns.
-        DownloadMediaFilesIfNeededExecutedEvent event = mManager.downloadMediaFilesIfNeeded
-                (mFiles, mItemPosition);
+        DownloadMediaFilesIfNeededExecutedEvent event = new DownloadMediaFilesIfNeededExecutedEvent(mManager.downloadMediaFilesIfNeeded
+                (mFiles, mItemPosition));
         mBus.post(event);
 
     }

@@ -12,6 +12,7 @@ import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplica
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.model.InvoiceHeader.AbstractHeaderData;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.model.ProductItemRow.ProductItemRow;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.repository.OfflineSqlLiteGateway;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.CursorToListWrapper;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.DetailsDaoOffline;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.BasketBecameIdleEvent;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.BasketStateManager;
@@ -149,7 +150,7 @@ public class BasketAsyncDataAccessLayer implements IBasketDataAccessLayer {
     public ArrayList<ProductItemRow> getProductsInBasketSynchronized() throws Exception {
         // Synchronous read that is not queued, so it may see rows before pending jobs have written
         // them.
-        final DbResult allDetails = mDetailsDao.retrieve();
+        final CursorToListWrapper<ProductItemRow> allDetails = mDetailsDao.retrieve();
         final ArrayList<ProductItemRow> allDetailsAsList = allDetails.getAsList();
         return allDetailsAsList;
     }

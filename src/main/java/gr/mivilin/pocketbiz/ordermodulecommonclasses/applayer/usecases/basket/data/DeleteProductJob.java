@@ -18,6 +18,7 @@ import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.De
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.BasketStateManager;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.ChangeOccurredEvent;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.stock.IStockManager;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.stock.managers.DetailStockAvailability;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -63,7 +64,7 @@ public class DeleteProductJob extends PBJob {
                 final ProductItemRow item = iterator.next();
                 //Use case of not synced products is ignored.
                 if (item.getInvDetailId() != null) {
-                    Double stockAvailability = mStockManager.getStockAvailability(item, wrhid);
+                    DetailStockAvailability stockAvailability = mStockManager.getStockAvailability(item, wrhid);
                     item.setDetailStockAvailability(stockAvailability);
                     continue;
                 }
@@ -73,7 +74,7 @@ public class DeleteProductJob extends PBJob {
             // deleted and stored.
             DbResult result = mDetailsDao.delete(mProductsToDelete);
 
-            final int invmasterid = SiebenOrderApplication.getInstance().getAppBundleHolder().getInvmasterid();
+            final String invmasterid = SiebenOrderApplication.getInstance().getAppBundleHolder().getInvmasterid();
             final StorageManager mStorageManager = StorageManager.getInstance();
             String jsonArrayOfDeletedEntities = mStorageManager.serialize(mProductsToDelete, ProductItemRowList.class);
             mStorageManager.createFileStorage(invmasterid, jsonArrayOfDeletedEntities);

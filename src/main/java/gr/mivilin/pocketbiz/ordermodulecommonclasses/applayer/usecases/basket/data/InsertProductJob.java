@@ -18,6 +18,7 @@ import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.De
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.BasketStateManager;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.ChangeOccurredEvent;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.stock.IStockManager;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.stock.managers.DetailStockAvailability;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.retrievePrimaryKeys.OnInsertDetailFailure;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class InsertProductJob extends PBJob {
                 final String wrhid = item.getWrhid();
                 // A StockExceedanceException here stops the loop, so the later rows are not
                 // checked and nothing is inserted.
-                Double stockAvailability = mStockManager.getStockAvailability(item, wrhid);
+                DetailStockAvailability stockAvailability = mStockManager.getStockAvailability(item, wrhid);
                 item.setDetailStockAvailability(stockAvailability);
             }
 

@@ -18,6 +18,7 @@ import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.De
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.BasketStateManager;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.ChangeOccurredEvent;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.stock.IStockManager;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.stock.managers.DetailStockAvailability;
 
 import java.util.ArrayList;
 
@@ -62,7 +63,7 @@ public class UpdateProductJob extends PBJob {
             for (int i = 0, mProductsToUpdateSize = mProductsToUpdate.size(); i < mProductsToUpdateSize; i++) {
                 ProductItemRow updatedItem = mProductsToUpdate.get(i);
                 // A StockExceedanceException here stops the loop before any update is written.
-                Double stockAvailability = mStockManager.getStockAvailability(updatedItem, wrhid);
+                DetailStockAvailability stockAvailability = mStockManager.getStockAvailability(updatedItem, wrhid);
                 updatedItem.setDetailStockAvailability(stockAvailability);
             }
 

@@ -45,7 +45,7 @@ public class FastEntryXmlParser  {
         IXmlNodeParser<FastEntryConfiguration.FastEntryConfigurationBuilder> xmlParser = new DescriptionXmlParser();
         xmlParser.parseNodeAttributes(description, builder);
 
-        IXmlNodeParser<FastEntryInputView> rowsParsers = new RowXmlParser();
+        RowXmlParser rowsParsers = new RowXmlParser();
         builder.inputViews(rowsParsers.parseNode(rows));
         return builder.build();
     }

@@ -44,7 +44,7 @@ public class ConfigurationEntityDaoOffline extends RetrieveDao<ConfigurationEnti
     {
         StringBuilder lResult = new StringBuilder();
         String lSlmid = mSlm.getSlmID();
-        String lSlmType = mSlm.getSlmtype();
+        Integer lSlmType = mSlm.getSlmtype();
 
         lResult.append("SELECT configcode,configvalue,extraconfigvalue FROM Configuration ");
         // Keeps rows for this slm id and rows with no slm id. The type test is added only when the

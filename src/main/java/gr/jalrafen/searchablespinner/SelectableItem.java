@@ -1,0 +1,30 @@
+package gr.jalrafen.searchablespinner;
+
+/**
+ * One entry of a multi-select searchable list: its text and whether it is checked.
+ */
+public class SelectableItem {
+    private final String text;
+    private boolean checked;
+
+    public SelectableItem(String text) {
+        this(text, false);
+    }
+
+    public SelectableItem(String text, boolean checked) {
+        this.text = text;
+        this.checked = checked;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setItemChecked(boolean checked) {
+        this.checked = checked;
+    }
+}

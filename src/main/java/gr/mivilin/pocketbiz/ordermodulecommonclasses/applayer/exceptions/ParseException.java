@@ -1,0 +1,32 @@
+package gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.exceptions;
+
+/**
+ * Checked exception of the configuration xml parsers. The tag names the document or parser that
+ * failed, and the message says what is wrong with it; getMessage() returns the message only.
+ */
+public class ParseException extends Exception {
+
+    private final String mTag;
+
+    public ParseException(String tag, String message) {
+        super(message);
+        mTag = tag;
+    }
+
+    /**
+     * For messages that come as an object, such as a parser's error message; it is shown through
+     * String.valueOf, so null becomes "null".
+     */
+    public ParseException(String tag, Object message) {
+        this(tag, String.valueOf(message));
+    }
+
+    public String getTag() {
+        return mTag;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getName() + " [" + mTag + "]: " + getMessage();
+    }
+}
