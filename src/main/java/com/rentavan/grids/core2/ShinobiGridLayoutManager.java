@@ -288,7 +288,7 @@ extends RecyclerView.LayoutManager {
 
    private void ensureColumnWidthOperations() {
       if(this.columnWidthOperationsAndMore == null) {
-         this.columnWidthOperationsAndMore = this.columnWidthOperationsAndMoreDelegate.createColumnWidthOperations(this.probablyGeneralGridConfigData, this.columns);
+         this.columnWidthOperationsAndMore = this.columnWidthOperationsAndMoreDelegate.create(this.probablyGeneralGridConfigData, this.columns);
       }
 
    }

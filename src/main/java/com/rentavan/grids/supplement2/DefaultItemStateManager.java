@@ -79,7 +79,7 @@ public class DefaultItemStateManager implements ItemStateManager {
 
         /**
          * Maps every saved item through the given update. The callback receives each entry's
-         * position, column and row, in that order. Items mapped to NO_POSITION are dropped and the
+         * position, row and column, in that order. Items mapped to NO_POSITION are dropped and the
          * rest are sorted ascending. For example, saved positions 3 and 7, where 3 maps to
          * NO_POSITION and 7 maps to 5, give [5].
          */
@@ -91,7 +91,7 @@ public class DefaultItemStateManager implements ItemStateManager {
                 int startColumn = savedPositions.getColumns()[i];
                 int startPosition = savedPositions.getRows()[i];
 
-                int position = positionUpdate.updatePosition(startRow, startColumn, startPosition);
+                int position = positionUpdate.updatePosition(startRow, startPosition, startColumn);
                 positionList.add(position);
             }
             // removeAll drops every NO_POSITION entry, not only the first one.

@@ -58,7 +58,7 @@ public class VisualColumnReorderer implements ColumnReorderDetector.OnColumnReor
                 // Type 2 is the type this class confirms in onColumnReorderStarted. Positions
                 // equal to Float.MAX_VALUE and an index of -1 count as unset, so the reorder does
                 // not start.
-                return dragEvent.dragType == 2 && dragEvent.startPosition.x != Float.MAX_VALUE && dragEvent.startPosition.y != Float.MAX_VALUE && dragEvent.index != -1;
+                return dragEvent.dragType == 2 && dragEvent.touchDownPoint.x != Float.MAX_VALUE && dragEvent.touchDownPoint.y != Float.MAX_VALUE && dragEvent.index != -1;
             }
 
             private void startColumnReorder(final DragEvent dragEvent) {
@@ -72,14 +72,14 @@ public class VisualColumnReorderer implements ColumnReorderDetector.OnColumnReor
                 attachColumnOverlay(dragEvent.index, grid);
                 // Taken from the current position rather than the start position, so the first
                 // onDrag does not jump by the distance already moved.
-                lastX = dragEvent.currentPosition.x;
+                lastX = dragEvent.currentPoint.x;
             }
 
             @Override
             public void onDrag(DragEvent dragEvent) {
                 // For example, with lastX 100 and current x 130, dx is 30, lastX becomes 130, and
                 // the overlay moves 30 px right.
-                float dx = dragEvent.currentPosition.x - lastX;
+                float dx = dragEvent.currentPoint.x - lastX;
                 lastX += dx;
                 shiftColumnOverlay(dx);
             }
@@ -94,7 +94,7 @@ public class VisualColumnReorderer implements ColumnReorderDetector.OnColumnReor
                 listeners.notifyListeners(new ListenerList.Notification<ColumnReorderDetector.OnColumnReorderListener>() {
                     @Override
                     public void perform(ColumnReorderDetector.OnColumnReorderListener listener) {
-                        listener.onColumnReorderEnded(dragEvent.index, dragEvent.endIndex, dragEvent.recyclerView);
+                        listener.onColumnReorderEnded(dragEvent.index, dragEvent.targetIndex, dragEvent.recyclerView);
                     }
                 });
 

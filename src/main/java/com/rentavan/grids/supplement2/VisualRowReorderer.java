@@ -52,7 +52,7 @@ public class VisualRowReorderer implements ItemDragDetector.OnItemDragListener, 
             private boolean isValidDragStart(DragEvent dragEvent) {
                 // Type 1 is the type this class confirms in onRowReorderStarted. Float.MAX_VALUE
                 // positions and index -1 count as unset.
-                return dragEvent.dragType == 1 && dragEvent.startPosition.x != Float.MAX_VALUE && dragEvent.startPosition.y != Float.MAX_VALUE && dragEvent.index != -1;
+                return dragEvent.dragType == 1 && dragEvent.touchDownPoint.x != Float.MAX_VALUE && dragEvent.touchDownPoint.y != Float.MAX_VALUE && dragEvent.index != -1;
             }
 
             private void startRowReorder(final DragEvent dragEvent) {
@@ -65,14 +65,14 @@ public class VisualRowReorderer implements ItemDragDetector.OnItemDragListener, 
                 attachRowOverlay(dragEvent.index, dragEvent.recyclerView);
                 // Taken from the current position so the first onDrag does not jump by the
                 // distance moved before the reorder started.
-                lastY = dragEvent.currentPosition.y;
+                lastY = dragEvent.currentPoint.y;
             }
 
             @Override
             public void onDrag(DragEvent dragEvent) {
                 // For example, with lastY 200 and current y 185, dy is -15 and the overlay moves
                 // 15 px up.
-                float dy = dragEvent.currentPosition.y - lastY;
+                float dy = dragEvent.currentPoint.y - lastY;
                 lastY += dy;
                 shiftRowOverlay(dy);
             }
@@ -86,7 +86,7 @@ public class VisualRowReorderer implements ItemDragDetector.OnItemDragListener, 
                 listeners.notifyListeners(new ListenerList.Notification<RowReorderDetector.OnRowReorderListener>() {
                     @Override
                     public void perform(RowReorderDetector.OnRowReorderListener listener) {
-                        listener.onRowReorderEnded(dragEvent.index, dragEvent.endIndex, dragEvent.recyclerView);
+                        listener.onRowReorderEnded(dragEvent.index, dragEvent.targetIndex, dragEvent.recyclerView);
                     }
                 });
                 resetState();
