@@ -1,123 +1,122 @@
 package gr.mivilin.grid.mvpGridImp;
 
-import android.app.Activity;
-import android.database.MatrixCursor;
+import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.collection.ArrayMap;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.rentavan.grids.core2.ShinobiGridView;
+import com.rentavan.grids.core2.GridRecyclerView;
 
-import gr.mivilin.grid.decoration.ColumnStyle;
-import gr.mivilin.grid.decoration.GridStyle;
-import gr.mivilin.grid.decoration.HeadersStyle;
-import gr.mivilin.grid.decoration.RowStyle;
-import gr.mivilin.grid.deltaChanges.DeltaChangesCursor;
-import gr.mivilin.grid.helpers.ValueWrapper;
-import gr.mivilin.grid.testing.helpers.TestGridAdapter;
+import gr.mivilin.grid.R;
+import gr.mivilin.grid.rowSelection.states.RowSelectionState;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.baseclasses.OrderActivity;
+import gr.mivilin.salesorder.testing.AppTestBase;
+import gr.mivilin.salesorder.ui.activity.SalesOrderActivity;
+import gr.mivilin.salesorder.ui.activity.newGrid.CatalogueGridPresenter;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.*;
 
 /**
- * The composite grid (info column, frozen columns, scrollable columns) shows the rows of a cursor
- * in its columns and keeps its grids' rows in step.
+ * The composite grid as the catalogue tab joins it: its columns come from the catalogue grid of
+ * the salesconfig XML (the app's default, in the user's Configuration row), its rows from the
+ * product cursor, and sorting, filtering and selecting go through the catalogue's grid presenter.
+ * The grids' licence checks are marked done by the test base (GridLicenceCheckDone).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "w1280dp-h800dp")
-public class StaticColumnGridTest {
-
-    private static void markLicenceChecked(ShinobiGridView grid) throws Exception {
-        Field field = ShinobiGridView.class.getDeclaredField("shouldCheckLicense");
-        field.setAccessible(true);
-        field.setBoolean(grid, false);
-    }
-
-    private static ColumnStyle column(int order, String title, String datamember, String widgetType, int width) {
-        return new ColumnStyle.ColumnStyleBuilder().position(order).title(title).datamember(datamember)
-                .sortable(true).filterable(true).width(width)
-                .widgetType(ValueWrapper.getWidgetValue(widgetType, 0))
-                .widgetAttributes(new ArrayMap<String, String>()).build();
-    }
+@Config(qualifiers = "w1280dp-h800dp")
+public class StaticColumnGridTest extends AppTestBase {
 
     private static String text(RecyclerView recyclerView, int position) {
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
         return holder == null ? null : ((TextView) holder.itemView).getText().toString();
     }
 
-    private static int firstPosition(RecyclerView recyclerView) {
-        int first = Integer.MAX_VALUE;
-        for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            first = Math.min(first, recyclerView.getChildAdapterPosition(recyclerView.getChildAt(i)));
+    /** The texts of the frozen column (Είδος), top to bottom. */
+    private static List<String> products(SiebenShinobiStaticColumnImp grid) {
+        RecyclerView frozen = grid.getStationaryGrid().getDataRecyclerView();
+        List<String> texts = new ArrayList<>();
+        for (int row = 0; row < frozen.getAdapter().getItemCount(); row++) {
+            texts.add(text(frozen, row));
         }
-        return first;
+        return texts;
+    }
+
+    private static View header(SiebenShinobiStaticColumnImp grid, int id) {
+        return grid.getStationaryGrid().getHeaderRecyclerView().findViewHolderForAdapterPosition(0).itemView.findViewById(id);
     }
 
     @Test
-    public void showsTheCursorRowsInTheColumns() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SiebenShinobiStaticColumnImp view = new SiebenShinobiStaticColumnImp(activity);
-        markLicenceChecked(view.getInfoGrid());
-        markLicenceChecked(view.getStationaryGrid());
-        markLicenceChecked(view.getNonStationaryGrid());
+    public void catalogueGridShowsSortsFiltersAndSelectsTheProducts() {
+        Intent intent = OrderActivity.newIntent(RuntimeEnvironment.getApplication(), SalesOrderActivity.class,
+                "1", "11", "100", "21", "10", "31", "", "NEW_ORDER", "0");
+        ActivityController<SalesOrderActivity> controller = Robolectric.buildActivity(SalesOrderActivity.class, intent).setup();
+        runUntil("the order is open", () -> controller.get().getPresenter().isInitialized());
+        SiebenShinobiStaticColumnImp grid = controller.get().findViewById(gr.mivilin.pocketbiz.sales.R.id.gridCatalogue);
+        runUntil("the catalogue shows the products", () -> products(grid).size() == 3);
+        CatalogueGridPresenter presenter = (CatalogueGridPresenter) grid.getPresenter();
+        GridRecyclerView frozen = grid.getStationaryGrid().getDataRecyclerView();
+        GridRecyclerView scrollable = grid.getNonStationaryGrid().getDataRecyclerView();
 
-        GridStyle style = new GridStyle();
-        style.setHeadersStyle(new HeadersStyle.HeadersStyleBuilder().height(60).textSize(14).freezedColumns(1).build());
-        ArrayList<RowStyle> rows = new ArrayList<>();
-        rows.add(new RowStyle.RowStyleBuilder().height(40).textSize(12).build());
-        style.setRowStyles(rows);
-        ArrayList<ColumnStyle> columns = new ArrayList<>();
-        columns.add(column(1, "Code", "code", "TEXT", 120));
-        columns.add(column(2, "Name", "name", "TEXT", 300));
-        columns.add(column(3, "Price", "price", "TEXT", 120));
-        style.setColumnStyles(columns);
-
-        MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "code", "name", "price"});
-        for (int i = 0; i < 50; i++) {
-            cursor.addRow(new Object[]{i, "C" + i, "Name " + i, String.valueOf(i * 10)});
+        // <catalogue><grid>: one frozen column, the other seven in their "order"
+        assertEquals("Είδος", ((TextView) header(grid, R.id.title)).getText().toString());
+        List<String> titles = new ArrayList<>();
+        for (int c = 0; c < grid.getNonStationaryGrid().getColumnCount(); c++) {
+            titles.add(((TextView) grid.getNonStationaryGrid().getHeaderRecyclerView()
+                    .findViewHolderForAdapterPosition(c).itemView.findViewById(R.id.title)).getText().toString());
         }
-        DeltaChangesCursor deltaCursor = new DeltaChangesCursor(cursor);
-        TestGridAdapter adapter = new TestGridAdapter(deltaCursor, deltaCursor.getCount());
+        assertEquals(Arrays.asList("Στοκ", "Πος.", "Τιμή", "Έκπ. 1", "Έκπ.2", "Έκπ.3", "Αξία"), titles);
 
-        FrameLayout root = new FrameLayout(activity);
-        root.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        activity.setContentView(root);
+        // Rows in the query's order (codcode); stock, price and item discount of each product
+        assertEquals(Arrays.asList("Orange juice 1LB001", "Mineral water 0.5LB002", "Potato chips 90gS001"), products(grid));
+        assertEquals("48", text(scrollable, 0));
+        assertEquals("1.5", text(scrollable, 2));
+        assertEquals("40", text(scrollable, 14));
+        assertEquals("10", text(scrollable, 17));
 
-        view.design(style);
-        NullGridPresenter presenter = new NullGridPresenter();
-        presenter.setAdapter(adapter);
-        view.setPresenter(presenter);
-        view.setData(adapter);
-        ShadowLooper.idleMainLooper();
-        ShadowLooper.idleMainLooper();
+        // A tap on the sortable title sorts ascending, the next one descending
+        header(grid, R.id.linearSortTitle).performClick();
+        runUntil("sorted ascending", () -> "Mineral water 0.5LB002".equals(text(frozen, 0)));
+        assertEquals(Arrays.asList("Mineral water 0.5LB002", "Orange juice 1LB001", "Potato chips 90gS001"), products(grid));
+        assertEquals(View.VISIBLE, header(grid, R.id.sortingIndicator).getVisibility());
+        header(grid, R.id.linearSortTitle).performClick();
+        runUntil("sorted descending", () -> "Potato chips 90gS001".equals(text(frozen, 0)));
+        assertEquals(Arrays.asList("Potato chips 90gS001", "Orange juice 1LB001", "Mineral water 0.5LB002"), products(grid));
 
-        RecyclerView frozen = view.getStationaryGrid().getDataRecyclerView();
-        RecyclerView scrollable = view.getNonStationaryGrid().getDataRecyclerView();
-        assertEquals(1, view.getStationaryGrid().getColumnCount());
-        assertEquals(2, view.getNonStationaryGrid().getColumnCount());
-        assertEquals("C0", text(frozen, 0));
-        assertEquals("C3", text(frozen, 3));
-        assertEquals("Name 3", text(scrollable, 6));
-        assertEquals("30", text(scrollable, 7));
+        // Typed filter text keeps the matching rows; the clear button brings all back, still sorted
+        ((TextView) header(grid, R.id.search_edit_text)).setText("water");
+        runUntil("filtered", () -> products(grid).size() == 1);
+        assertEquals("Mineral water 0.5LB002", text(frozen, 0));
+        header(grid, R.id.btn_clear_search_edittext).performClick();
+        runUntil("filter cleared", () -> products(grid).size() == 3);
+        assertEquals(Arrays.asList("Potato chips 90gS001", "Orange juice 1LB001", "Mineral water 0.5LB002"), products(grid));
 
-        // A vertical scroll of one grid moves the others by the same rows.
-        frozen.scrollBy(0, 100);
-        ShadowLooper.idleMainLooper();
-        int frozenRow = firstPosition(frozen);
-        assertTrue(frozenRow > 0);
-        assertEquals(frozenRow, firstPosition(scrollable) / 2);
+        // Single or multiple selection: a tap selects nothing until a long press starts a multiple
+        // selection; taps then add and remove rows, and with none left the grid selects no more.
+        frozen.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(0, presenter.getSelectedProducts().size());
+        frozen.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        frozen.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(RowSelectionState.MULTIPLE_SELECTIONS, grid.getSelectionState());
+        assertArrayEquals(new int[]{1, 2}, frozen.getSelectedItemPositions());
+        assertEquals(1001, (int) presenter.getSelectedProducts().get(1).getStiid());
+        assertEquals(1002, (int) presenter.getSelectedProducts().get(2).getStiid());
+        frozen.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertArrayEquals(new int[]{2}, frozen.getSelectedItemPositions());
+        assertEquals(1, presenter.getSelectedProducts().size());
+        frozen.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(RowSelectionState.NO_SELECTION, grid.getSelectionState());
+        frozen.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(0, presenter.getSelectedProducts().size());
+        assertEquals(0, frozen.getSelectedItemPositions().length);
     }
 }

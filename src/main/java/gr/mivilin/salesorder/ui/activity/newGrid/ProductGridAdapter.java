@@ -70,7 +70,8 @@ public class ProductGridAdapter extends GridBaseCursorAdapter {
 
     /**
      * The store value of the cell: the changed value if there is one, otherwise the cursor's. A
-     * column the query does not return gives null.
+     * column the query does not return gives null. Data members come lower-case from the grid
+     * XML, so the column is looked up under the cursor's own spelling (e.g. Itemdisc).
      */
     @Override
     public String getCellValue(String fieldName, int position) {
@@ -81,7 +82,7 @@ public class ProductGridAdapter extends GridBaseCursorAdapter {
         if (mCursor == null || !mCursor.moveToPosition(position)) {
             return null;
         }
-        int index = mCursor.getColumnIndex(fieldName);
+        int index = mCursor.getColumnIndex(toCursorColumnName(fieldName));
         return index > -1 ? mCursor.getString(index) : null;
     }
 

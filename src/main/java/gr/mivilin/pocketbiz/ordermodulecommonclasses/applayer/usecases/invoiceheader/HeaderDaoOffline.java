@@ -158,10 +158,10 @@ public class HeaderDaoOffline extends CrudDao<AbstractHeaderData> {
          * If the application has a current open document whose id does NOT match
          * this dao's id, reject the update to prevent corruption in database.
          */
-        if ((SiebenOrderApplication.getInstance().getAppBundleManager().getAppBundleHolder().getInvmasterid()!=null)
+        if (!TextUtils.isEmpty(SiebenOrderApplication.getInstance().getAppBundleManager().getAppBundleHolder().getInvmasterid())
             &&(!minvmasterid.equalsIgnoreCase(SiebenOrderApplication.getInstance().getAppBundleManager().getAppBundleHolder().getInvmasterid()))) {
             // The rejection is reported and returned as an error-flagged DbResult, not thrown, so
-            // callers must check getErrorOccured. When no document is open (a null id) any id may
+            // callers must check getErrorOccured. When no document is open (no id) any id may
             // be updated, and ids are compared ignoring case.
             DbResult dbResult = new DbResult();
             dbResult.setErrorOccured(true);
