@@ -21,8 +21,12 @@ public class Prepare {
         Set<String> jetify = new HashSet<>(Arrays.asList(args[1].split(",")));
         Path classes = target.resolve("classes"), res = target.resolve("aar-res"), assets = target.resolve("aar-assets");
         Path stamp = target.resolve("aar-packages.txt");
+        // unpacked already from the same AARs: nothing to do (other builds may be reading them)
+        String listed = Files.readString(Paths.get(args[2]));
+        Path done = target.resolve("aars.done");
+        if (Files.exists(stamp) && Files.exists(done) && Files.readString(done).equals(listed)) return;
         List<String> aars = new ArrayList<>();
-        for (String e : Files.readString(Paths.get(args[2])).trim().split(File.pathSeparator)) if (e.endsWith(".aar")) aars.add(e);
+        for (String e : listed.trim().split(File.pathSeparator)) if (e.endsWith(".aar")) aars.add(e);
         Collections.sort(aars);
         List<String> packages = new ArrayList<>();
         for (String aar : aars) {
@@ -72,6 +76,7 @@ public class Prepare {
             }
         }
         Files.write(stamp, packages);
+        Files.writeString(done, listed);
     }
 
     static void unjar(InputStream in, Path dir) throws IOException {
