@@ -11,7 +11,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
-import retrofit2.http.Path;
+import retrofit2.http.QueryName;
 
 /**
  * Sends the discount request as a GET through Retrofit and returns the raw body text.
@@ -42,7 +42,7 @@ public class RestRequest {
     }
 
     public interface RestService {
-        @GET("/discount?{request}")
-        Call<String> request(@Header("Authorization") String auth, @Path("request") String request);
+        @GET("/discount")
+        Call<String> request(@Header("Authorization") String auth, @QueryName String request);
     }
 }
