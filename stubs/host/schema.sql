@@ -544,8 +544,9 @@ CREATE TABLE CustomMediaFilesSTIRelation (
 -- Collection deposits
 -- ============================================================================================
 
+-- The plug-in gives deposits and their details UUIDs as ids.
 CREATE TABLE tblCollectionDepositHeader (
-    CDHID               INTEGER PRIMARY KEY,
+    CDHID               TEXT PRIMARY KEY,
     CDHValue            REAL,
     CDHDATE             TEXT,
     CDHSLMID            INTEGER,
@@ -553,8 +554,8 @@ CREATE TABLE tblCollectionDepositHeader (
 );
 
 CREATE TABLE tblCollectionDepositDetail (
-    CDDID               INTEGER PRIMARY KEY,
-    CDHID               INTEGER,
+    CDDID               TEXT PRIMARY KEY,
+    CDHID               TEXT,
     CDDCancelFlag       INTEGER,
     CDDInvmasterID      INTEGER
 );

@@ -24,8 +24,4 @@ public class GuardProvider {
     public IGuard of(String name, ActionParams params) {
         return new Guard(mContext, mServerUrl, name, params);
     }
-
-    String getServerUrl() {
-        return mServerUrl;
-    }
 }

@@ -29,11 +29,6 @@ public class SearchableSpinner extends LabeledTextView {
     private final ArrayList<String> mItems = new ArrayList<>();
     private AlertDialog mDialog;
 
-    public SearchableSpinner(Context context) {
-        super(context);
-        init();
-    }
-
     public SearchableSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
@@ -60,10 +55,6 @@ public class SearchableSpinner extends LabeledTextView {
         if (items != null) {
             mItems.addAll(items);
         }
-    }
-
-    public List<String> getItems() {
-        return mItems;
     }
 
     private void showSelectionDialog() {

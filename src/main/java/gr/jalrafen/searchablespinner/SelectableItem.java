@@ -4,17 +4,8 @@ package gr.jalrafen.searchablespinner;
  * One entry of a multi-select searchable list: its text and whether it is checked.
  */
 public class SelectableItem {
-    private final String text;
+    private String text;
     private boolean checked;
-
-    public SelectableItem(String text) {
-        this(text, false);
-    }
-
-    public SelectableItem(String text, boolean checked) {
-        this.text = text;
-        this.checked = checked;
-    }
 
     public String getText() {
         return text;

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
-import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
@@ -35,7 +34,6 @@ public class StickyListHeadersListView extends FrameLayout {
 	private Integer mHeaderPosition;
 	private int mHeaderOffset;
 	private boolean mDrawingListUnderStickyHeader = true;
-	private OnScrollListener mOnScrollListenerDelegate;
 	private OnStickyHeaderOffsetChangedListener mOnStickyHeaderOffsetChangedListener;
 	private final DataSetObserver mDataSetObserver = new DataSetObserver() {
 		@Override
@@ -72,8 +70,7 @@ public class StickyListHeadersListView extends FrameLayout {
 	}
 
 	/**
-	 * Scroll listener of the inner list: keeps the sticky header in step and forwards the calls
-	 * to the listener set with {@link #setOnScrollListener(OnScrollListener)}.
+	 * Scroll listener of the inner list: keeps the sticky header in step.
 	 */
 	public class WrapperListScrollListener implements OnScrollListener {
 
@@ -82,17 +79,11 @@ public class StickyListHeadersListView extends FrameLayout {
 
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			if (mOnScrollListenerDelegate != null) {
-				mOnScrollListenerDelegate.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-			}
 			updateOrClearHeader(mList.getFixedFirstVisibleItem());
 		}
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			if (mOnScrollListenerDelegate != null) {
-				mOnScrollListenerDelegate.onScrollStateChanged(view, scrollState);
-			}
 		}
 	}
 
@@ -217,10 +208,6 @@ public class StickyListHeadersListView extends FrameLayout {
 		mList.setAdapter(mAdapter);
 	}
 
-	public StickyListHeadersAdapter getAdapter() {
-		return mAdapter == null ? null : mAdapter.mDelegate;
-	}
-
 	/** The inner list (a {@link WrapperViewList}). */
 	public ListView getWrappedList() {
 		return mList;
@@ -230,20 +217,8 @@ public class StickyListHeadersListView extends FrameLayout {
 		mList.addHeaderView(v);
 	}
 
-	public void addHeaderView(View v, Object data, boolean isSelectable) {
-		mList.addHeaderView(v, data, isSelectable);
-	}
-
 	public void removeHeaderView(View v) {
 		mList.removeHeaderView(v);
-	}
-
-	public void addFooterView(View v) {
-		mList.addFooterView(v);
-	}
-
-	public void removeFooterView(View v) {
-		mList.removeFooterView(v);
 	}
 
 	/**
@@ -259,32 +234,8 @@ public class StickyListHeadersListView extends FrameLayout {
 		}
 	}
 
-	public boolean isDrawingListUnderStickyHeader() {
-		return mDrawingListUnderStickyHeader;
-	}
-
 	public void setOnStickyHeaderOffsetChangedListener(OnStickyHeaderOffsetChangedListener listener) {
 		mOnStickyHeaderOffsetChangedListener = listener;
-	}
-
-	public void setOnScrollListener(OnScrollListener onScrollListener) {
-		mOnScrollListenerDelegate = onScrollListener;
-	}
-
-	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-		mList.setOnItemClickListener(listener);
-	}
-
-	public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {
-		mList.setOnItemLongClickListener(listener);
-	}
-
-	public void setEmptyView(View view) {
-		mList.setEmptyView(view);
-	}
-
-	public void setSelection(int position) {
-		mList.setSelection(position);
 	}
 
 	@Override

@@ -52,7 +52,6 @@ public class BluetoothSPP {
         void onDataReceived(byte[] data, String message);
     }
 
-    private final Context mContext;
     private final BluetoothAdapter mAdapter;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
@@ -67,7 +66,6 @@ public class BluetoothSPP {
     private boolean mAutoConnect = false;
 
     public BluetoothSPP(Context context) {
-        mContext = context;
         mAdapter = BluetoothAdapter.getDefaultAdapter();
     }
 

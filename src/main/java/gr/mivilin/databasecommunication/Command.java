@@ -44,10 +44,6 @@ public abstract class Command {
         return fieldValue != null && fieldValue.length > 0 && fieldValue[0] != null && fieldValue[0].trim().length() > 0;
     }
 
-    String getTableName() {
-        return tableName;
-    }
-
     @Override
     public String toString() {
         return getSql();

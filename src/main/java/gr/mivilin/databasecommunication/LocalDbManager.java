@@ -18,44 +18,23 @@ import android.database.sqlite.SQLiteStatement;
  */
 public class LocalDbManager {
 
-    private final Context context;
-    private final String slmid;
     private final DatabaseCommunicationProperties properties;
     private final DbHelper dbHelper;
 
+    /**
+     * @param slmid the salesman's id; work on the local database does not depend on it
+     */
     public LocalDbManager(Context context, String slmid, DatabaseCommunicationProperties properties) {
-        this.context = context;
-        this.slmid = slmid;
+        this(context, properties);
+    }
+
+    public LocalDbManager(Context context, DatabaseCommunicationProperties properties) {
         this.properties = properties;
         this.dbHelper = new DbHelper(context, properties);
     }
 
-    public LocalDbManager(Context context, DatabaseCommunicationProperties properties) {
-        this(context, properties == null ? null : safeSlmid(properties), properties);
-    }
-
-    private static String safeSlmid(DatabaseCommunicationProperties properties) {
-        try {
-            return properties.getSLMID();
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     public DbHelper getDbHelper() {
         return dbHelper;
-    }
-
-    DatabaseCommunicationProperties getProperties() {
-        return properties;
-    }
-
-    Context getContext() {
-        return context;
-    }
-
-    String getSlmid() {
-        return slmid;
     }
 
     public void openDBWritable() {

@@ -14,16 +14,10 @@ import java.util.List;
  * their values live in. {@link #recreateViews(ViewGroup)} puts their views into a container.
  */
 public class FormController {
-    private final Context context;
     private final List<FormSectionController> sections = new ArrayList<>();
     private FormModel model;
 
     public FormController(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     /**
@@ -37,17 +31,9 @@ public class FormController {
         }
     }
 
-    public FormModel getModel() {
-        return model;
-    }
-
     public void addSection(FormSectionController section) {
         sections.add(section);
         applyModel(section);
-    }
-
-    public List<FormSectionController> getSections() {
-        return sections;
     }
 
     /**

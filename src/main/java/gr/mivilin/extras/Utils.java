@@ -35,7 +35,6 @@ public class Utils {
     private static final Pattern HTML_ESCAPE = Pattern.compile("&\\S+;");
 
     private static String sFlavoredFolder = "";
-    private static Context sContext;
 
     private Utils() {
     }
@@ -46,14 +45,6 @@ public class Utils {
      */
     public static void setFlavoredFolder(String flavoredFolder) {
         sFlavoredFolder = flavoredFolder == null ? "" : flavoredFolder.trim();
-    }
-
-    /**
-     * The context whose storage holds the working folder; without one the running application's
-     * context is used.
-     */
-    public static void setContext(Context context) {
-        sContext = context == null ? null : context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     /**
@@ -83,9 +74,6 @@ public class Utils {
     }
 
     static Context getContext() {
-        if (sContext != null) {
-            return sContext;
-        }
         try {
             // The application of this process, as the framework keeps it.
             Object application = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);

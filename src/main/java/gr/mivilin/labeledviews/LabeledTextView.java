@@ -87,42 +87,21 @@ public class LabeledTextView extends AppCompatTextView {
         }
     }
 
-    public int getLabelTextSize() {
-        return labelTextSize;
-    }
-
     public void setLabelTextSize(int labelTextSize) {
-        // Stores the converted value, so the getter returns MetricsConverter's result, not the
-        // argument.
+        // Stores the value converted by MetricsConverter, not the argument.
         this.labelTextSize = (int) MetricsConverter.convertDpToPixel(labelTextSize);
-    }
-
-    public int getLabelColor() {
-        return labelColor;
     }
 
     public void setLabelColor(int labelColor) {
         this.labelColor = labelColor;
     }
 
-    public int getLabelAlignment() {
-        return labelAlignment;
-    }
-
     public void setLabelAlignment(int justification) {
         this.labelAlignment = justification;
     }
 
-    public String getLabelText() {
-        return labelText;
-    }
-
     public void setLabelText(String labelText) {
         this.labelText = labelText;
-    }
-
-    public boolean getShowLabel() {
-        return showLabel;
     }
 
     public void showLabel(boolean shouldShow) {

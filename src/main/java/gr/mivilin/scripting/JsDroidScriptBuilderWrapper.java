@@ -107,13 +107,15 @@ public class JsDroidScriptBuilderWrapper implements IScriptingExecutor {
     private String addStandardMethods(String scriptToExecute) {
 
 
+        // query() hands the select to the executor's retrieve(Object...) in an array: Rhino matches
+        // a single script string to no overload of that varargs method.
         scriptToExecute += "\tfunction query(select){\n" +
                 "          var application = Packages.gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication.getInstance(); var gateway =  new Packages.gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.repository.OfflineSqlLiteGateway(application);var scriptingQueryExecutor = new Packages.gr.mivilin.scripting.ScriptingQueryExecutor(gateway);\n" +
                 "\n" +
                 "        var valuesToReturn = null;\n" +
                 "\n" +
                 "        try {\n" +
-                "            valuesToReturn = scriptingQueryExecutor.retrieve(select);\n" +
+                "            valuesToReturn = scriptingQueryExecutor.retrieve([select]);\n" +
                 "        } catch (e) {\n" +
                 "            showAlert(e);\n" +
                 "        }\n" +

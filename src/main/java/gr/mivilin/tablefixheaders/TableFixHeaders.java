@@ -48,16 +48,11 @@ public class TableFixHeaders extends ViewGroup {
 	private VelocityTracker velocityTracker;
 	private int currentX;
 	private int currentY;
-	private boolean dragging;
 	/** 0 free, 1 horizontal, 2 vertical; used when diagonal scrolling is off. */
 	private int dragAxis;
 
 	private boolean disableTouchEvent;
 	private boolean lockScroll;
-
-	public TableFixHeaders(Context context) {
-		this(context, null);
-	}
 
 	public TableFixHeaders(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -67,10 +62,6 @@ public class TableFixHeaders extends ViewGroup {
 		this.maximumVelocity = configuration.getScaledMaximumFlingVelocity();
 		this.flinger = new Flinger(context);
 		setWillNotDraw(false);
-	}
-
-	public TableAdapter getAdapter() {
-		return adapter;
 	}
 
 	public void setAdapter(TableAdapter adapter) {
@@ -166,7 +157,6 @@ public class TableFixHeaders extends ViewGroup {
 			case MotionEvent.ACTION_DOWN:
 				currentX = (int) event.getRawX();
 				currentY = (int) event.getRawY();
-				dragging = false;
 				dragAxis = 0;
 				if (!flinger.isFinished()) {
 					flinger.forceFinished();
@@ -176,7 +166,6 @@ public class TableFixHeaders extends ViewGroup {
 				int xDiff = Math.abs(currentX - (int) event.getRawX());
 				int yDiff = Math.abs(currentY - (int) event.getRawY());
 				if (xDiff > touchSlop || yDiff > touchSlop) {
-					dragging = true;
 					return true;
 				}
 				return false;
@@ -239,7 +228,6 @@ public class TableFixHeaders extends ViewGroup {
 				}
 				velocityTracker.recycle();
 				velocityTracker = null;
-				dragging = false;
 				break;
 			}
 			case MotionEvent.ACTION_CANCEL:
@@ -247,7 +235,6 @@ public class TableFixHeaders extends ViewGroup {
 					velocityTracker.recycle();
 					velocityTracker = null;
 				}
-				dragging = false;
 				break;
 			default:
 				break;

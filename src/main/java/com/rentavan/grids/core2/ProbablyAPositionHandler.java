@@ -9,13 +9,11 @@ package com.rentavan.grids.core2;
 final class ProbablyAPositionHandler {
 
     private int direction = 1;
-    private int index;
     private int start;
     private int end;
 
     void initialize(int direction, int index, int coordinate, int size) {
         this.direction = direction;
-        this.index = index;
         if (direction == -1) {
             this.start = coordinate - size;
             this.end = coordinate;
@@ -23,10 +21,6 @@ final class ProbablyAPositionHandler {
             this.start = coordinate;
             this.end = coordinate + size;
         }
-    }
-
-    int getIndex() {
-        return index;
     }
 
     int getStart() {

@@ -3,7 +3,6 @@ package gr.mivilin.controls.indeterminateCheckBox;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
@@ -44,14 +43,6 @@ public class IndeterminateCheckBox extends AppCompatCheckBox implements Indeterm
         super(context);
     }
 
-    public IndeterminateCheckBox(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public IndeterminateCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public boolean isIndeterminate() {
         return mIndeterminate;
     }
@@ -81,23 +72,11 @@ public class IndeterminateCheckBox extends AppCompatCheckBox implements Indeterm
         mUseNullState = useNullState;
     }
 
-    public boolean getUseNullState() {
-        return mUseNullState;
-    }
-
     /**
      * true, false, or null when indeterminate.
      */
     public Boolean getState() {
         return mIndeterminate ? null : isChecked();
-    }
-
-    public void setState(Boolean state) {
-        if (state == null) {
-            setIndeterminate(true);
-        } else {
-            setChecked(state);
-        }
     }
 
     @Override

@@ -14,10 +14,6 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class NonSwipeableViewPager extends ViewPager {
 
-    public NonSwipeableViewPager(Context context) {
-        super(context);
-    }
-
     public NonSwipeableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

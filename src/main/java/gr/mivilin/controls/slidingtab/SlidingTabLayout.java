@@ -49,10 +49,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final InternalViewPagerListener mInternalListener = new InternalViewPagerListener();
     private Callbacks mCallbacks;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -27,10 +27,6 @@ public class FormSectionController extends FormElementController {
         this.titleStyle = titleStyle;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public void addElement(FormElementController element) {
         elements.add(element);
     }

@@ -20,32 +20,14 @@ public class IsoscelesTriangleImageView extends ImageView {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path mPath = new Path();
 
-    public IsoscelesTriangleImageView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public IsoscelesTriangleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public IsoscelesTriangleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 
     private void init(Context context) {
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setColor(ContextCompat.getColor(context, R.color.grid_primary_color));
-    }
-
-    /**
-     * Sets the colour of the triangle.
-     */
-    public void setTriangleColor(int color) {
-        mPaint.setColor(color);
-        invalidate();
     }
 
     @Override

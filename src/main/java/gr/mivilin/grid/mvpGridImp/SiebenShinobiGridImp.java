@@ -245,6 +245,8 @@ public class SiebenShinobiGridImp<V extends GridView<P>,P extends GridPresenterI
                 return dataAdapter.getCount();
             }
         });
+        // The new spec changes the row count, which the data recycler is told of.
+        refreshData();
     }
 
     @Override

@@ -225,11 +225,11 @@ public class SiebenShinobiStaticColumnImp<V extends GridView<P>, A extends IGrid
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (mGridStyle != null && isDirty) {
             calculateDimensions();
             isDirty = false;
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**

@@ -40,11 +40,6 @@ public class ErrorMessageFactoryOrder {
 		return this;
 	}
 
-	public ErrorMessageFactoryOrder setCallingActivity(String callingActivity) {
-		this.callingActivity = callingActivity;
-		return this;
-	}
-
 	public ErrorMessageFactoryOrder setCallingMethod(Class<?> callingMethod) {
 		this.callingMethod = callingMethod.getSimpleName();
 		return this;

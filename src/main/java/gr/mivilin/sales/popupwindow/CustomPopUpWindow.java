@@ -20,7 +20,6 @@ public abstract class CustomPopUpWindow {
 	protected View anchor;
 	protected PopupWindow window;
 	protected View root;
-	protected WindowManager windowManager;
 
 	/**
 	 * A popup without an anchor; it has no window and {@link #showLikeQuickAction()} does nothing.
@@ -32,7 +31,6 @@ public abstract class CustomPopUpWindow {
 		this.anchor = anchor;
 		Context context = anchor.getContext();
 		this.window = new PopupWindow(context);
-		this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		window.setTouchInterceptor(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

@@ -1,6 +1,7 @@
 package gr.mivilin.salesorder.collectionDeposit;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -52,25 +53,29 @@ public abstract class XvanActionActivity<V extends XvanActionView, P extends Xva
         mIconColor = ContextCompat.getColor(this, R.color.SummaryBlue);
 
         setContentView(getLayoutRes());
+        // The layout's toolbar is the action bar unless the theme gives the window one of its own.
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        if (toolbar != null) {
+        if (toolbar != null && getSupportActionBar() == null) {
             setSupportActionBar(toolbar);
             toolbar.setTitleTextColor(mIconColor);
+        } else if (toolbar != null) {
+            toolbar.setVisibility(View.GONE);
         }
-
-        // A presenter kept over a configuration change goes on with its work.
-        Object retained = getLastCustomNonConfigurationInstance();
-        mPresenter = retained != null ? (P) retained : createPresenter();
     }
 
     /**
-     * The view is attached once the subclass has finished its onCreate (its own layout, lists...),
-     * because a presenter may call back into the view as soon as it is attached.
+     * The presenter is made and the view attached once the subclass has finished its onCreate (its
+     * own layout, lists...), because a presenter may call back into the view as soon as it is
+     * attached. Both happen together: a presenter starts its jobs when it is made, and their
+     * results reach it only once it is attached.
      */
     @Override
     @SuppressWarnings("unchecked")
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        // A presenter kept over a configuration change goes on with its work.
+        Object retained = getLastCustomNonConfigurationInstance();
+        mPresenter = retained != null ? (P) retained : createPresenter();
         if (!mPresenter.isViewAttached()) {
             mPresenter.attachView((V) this);
         }

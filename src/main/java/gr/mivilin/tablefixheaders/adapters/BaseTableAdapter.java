@@ -29,13 +29,6 @@ public abstract class BaseTableAdapter implements TableAdapter {
 	}
 
 	/**
-	 * Tells the table that the data is no longer valid.
-	 */
-	public void notifyDataSetInvalidated() {
-		mDataSetObservable.notifyInvalidated();
-	}
-
-	/**
 	 * The layout resource the cell at (row, column) is inflated from; row -1 is the header row,
 	 * column -1 the fixed first column.
 	 */

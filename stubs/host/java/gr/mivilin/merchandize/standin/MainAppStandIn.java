@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the main app (gr.mivilin.merchandize, a host), under Robolectric: its installed
+ * package, preferences and SQLite database, as the sales-order plug-in reads them.
+ */
 package gr.mivilin.merchandize.standin;
 
 import android.app.Application;

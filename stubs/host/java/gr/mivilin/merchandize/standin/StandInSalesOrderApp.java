@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the device on which the main app is installed before the plug-in starts: the
+ * plug-in's Application (SalesOrderApp) with the main-app stand-in installed first.
+ */
 package gr.mivilin.merchandize.standin;
 
 import gr.mivilin.salesorder.applayer.SalesOrderApp;

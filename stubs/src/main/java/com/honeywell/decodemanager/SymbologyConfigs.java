@@ -15,8 +15,4 @@ public class SymbologyConfigs {
     public void addSymbologyConfig(SymbologyConfigCodeEan13 config) {
         configs.add(config);
     }
-
-    public List<SymbologyConfigCodeEan13> getConfigs() {
-        return configs;
-    }
 }

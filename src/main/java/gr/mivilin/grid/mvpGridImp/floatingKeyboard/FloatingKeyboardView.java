@@ -23,10 +23,6 @@ public class FloatingKeyboardView extends KeyboardView {
         super(context, attrs);
     }
 
-    public FloatingKeyboardView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setAllignBottomCenter(boolean allignBottomCenter) {
         mAllignBottomCenter = allignBottomCenter;
         if (allignBottomCenter) {

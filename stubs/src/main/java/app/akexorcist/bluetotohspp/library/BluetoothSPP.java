@@ -2,8 +2,8 @@
  * Stand-in for akexorcist's Android-BluetoothSPPLibrary (app.akexorcist.bluetotohspp.library, not
  * served by Maven Central), which the legacy OrderScanningActivity uses for a Bluetooth serial
  * scanner. It is a plain device stand-in: there is no radio. Bluetooth counts as available and
- * enabled, a connection "succeeds" at once, and the scanner's input is fed in with
- * {@link #receive(String)} (a line, as the scanner would send it). Callbacks run on the main thread.
+ * enabled, a connection "succeeds" at once, and no data ever arrives. Callbacks run on the main
+ * thread.
  */
 package app.akexorcist.bluetotohspp.library;
 
@@ -11,10 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-
-import java.nio.charset.Charset;
-import java.util.ArrayList;
-import java.util.List;
 
 public class BluetoothSPP {
 
@@ -42,11 +38,6 @@ public class BluetoothSPP {
     public static final String EXTRA_DEVICE_ADDRESS = "device_address";
     public static final String STAND_IN_DEVICE_NAME = "Scanner stand-in";
     public static final String STAND_IN_DEVICE_ADDRESS = "00:11:22:33:44:55";
-
-    /**
-     * Every connected instance; {@link #receive(String)} feeds them all.
-     */
-    private static final List<BluetoothSPP> CONNECTED = new ArrayList<>();
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private BluetoothConnectionListener mConnectionListener;
@@ -116,30 +107,6 @@ public class BluetoothSPP {
         mDataReceivedListener = listener;
     }
 
-    /**
-     * The scanner sends a line: every connected instance delivers it to its data listener.
-     */
-    public static void receive(String message) {
-        List<BluetoothSPP> targets;
-        synchronized (CONNECTED) {
-            targets = new ArrayList<>(CONNECTED);
-        }
-        for (BluetoothSPP spp : targets) {
-            spp.deliver(message);
-        }
-    }
-
-    private void deliver(final String message) {
-        mMainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mConnected && mDataReceivedListener != null) {
-                    mDataReceivedListener.onDataReceived(message.getBytes(Charset.forName("UTF-8")), message);
-                }
-            }
-        });
-    }
-
     private void connected(final String name, final String address, final boolean auto) {
         if (!mServiceAvailable) {
             mMainHandler.post(new Runnable() {
@@ -155,11 +122,6 @@ public class BluetoothSPP {
         mConnected = true;
         mDeviceName = name;
         mDeviceAddress = address;
-        synchronized (CONNECTED) {
-            if (!CONNECTED.contains(this)) {
-                CONNECTED.add(this);
-            }
-        }
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -174,9 +136,6 @@ public class BluetoothSPP {
     }
 
     private void disconnect() {
-        synchronized (CONNECTED) {
-            CONNECTED.remove(this);
-        }
         if (mConnected) {
             mConnected = false;
             mMainHandler.post(new Runnable() {

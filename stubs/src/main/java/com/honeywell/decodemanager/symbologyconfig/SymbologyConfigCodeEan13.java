@@ -15,12 +15,4 @@ public class SymbologyConfigCodeEan13 {
     public void enableCheckTransmit(boolean enable) {
         checkTransmit = enable;
     }
-
-    public boolean isSymbologyEnabled() {
-        return enabled;
-    }
-
-    public boolean isCheckTransmitEnabled() {
-        return checkTransmit;
-    }
 }

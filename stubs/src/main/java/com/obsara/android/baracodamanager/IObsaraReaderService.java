@@ -1,3 +1,7 @@
+/*
+ * Stand-in for IObsaraReaderService, the AIDL interface of the Obsara reader service (shipped with
+ * the separate "Obsara Barcode Manager" app, no Maven coordinate): the client side the app calls.
+ */
 package com.obsara.android.baracodamanager;
 import android.os.Binder;
 import android.os.IBinder;
@@ -8,8 +12,8 @@ import android.os.RemoteException;
 /**
  * Stand-in for the binder interface of the Obsara barcode/RFID reader service (the separate
  * "Obsara Barcode Manager" app, bound by the action named after this interface). It has the
- * members this app calls, in the usual AIDL shape: a Stub for the service side and a Proxy that
- * sends each call to the bound service. Without that app installed nothing binds and no reader
+ * members this app calls, in the usual AIDL shape for the client side: Stub.asInterface and a
+ * Proxy that sends each call to the bound service. Without that app installed nothing binds and no reader
  * is used.
  */
 public interface IObsaraReaderService extends IInterface {
@@ -26,7 +30,7 @@ public interface IObsaraReaderService extends IInterface {
 	void registerCallback(IObsaraReaderServiceCallback callback) throws RemoteException;
 	void unregisterCallback(IObsaraReaderServiceCallback callback) throws RemoteException;
 
-	/** Binder side: a local implementation extends this; remote ones are reached through asInterface. */
+	/** The service is reached through asInterface (the app implements no service side). */
 	abstract class Stub extends Binder implements IObsaraReaderService {
 		private static final String DESCRIPTOR = "com.obsara.android.baracodamanager.IObsaraReaderService";
 		static final int TRANSACTION_connect = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -42,10 +46,6 @@ public interface IObsaraReaderService extends IInterface {
 		static final int TRANSACTION_registerCallback = IBinder.FIRST_CALL_TRANSACTION + 10;
 		static final int TRANSACTION_unregisterCallback = IBinder.FIRST_CALL_TRANSACTION + 11;
 
-		public Stub() {
-			this.attachInterface(this, DESCRIPTOR);
-		}
-
 		/** The local object when the binder lives in this process, else a proxy that calls it. */
 		public static IObsaraReaderService asInterface(IBinder obj) {
 			if (obj == null) {
@@ -56,108 +56,6 @@ public interface IObsaraReaderService extends IInterface {
 				return (IObsaraReaderService) iin;
 			}
 			return new Proxy(obj);
-		}
-
-		@Override
-		public IBinder asBinder() {
-			return this;
-		}
-
-		@Override
-		protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-			switch (code) {
-				case INTERFACE_TRANSACTION:
-					reply.writeString(DESCRIPTOR);
-					return true;
-				case TRANSACTION_connect: {
-					data.enforceInterface(DESCRIPTOR);
-					String _arg0 = data.readString();
-					this.connect(_arg0);
-					reply.writeNoException();
-					return true;
-				}
-				case TRANSACTION_disconnect: {
-					data.enforceInterface(DESCRIPTOR);
-					this.disconnect();
-					reply.writeNoException();
-					return true;
-				}
-				case TRANSACTION_getConnectionState: {
-					data.enforceInterface(DESCRIPTOR);
-					int _result = this.getConnectionState();
-					reply.writeNoException();
-					reply.writeInt(_result);
-					return true;
-				}
-				case TRANSACTION_setAutoConnect: {
-					data.enforceInterface(DESCRIPTOR);
-					boolean _arg0 = data.readInt() != 0;
-					this.setAutoConnect(_arg0);
-					reply.writeNoException();
-					return true;
-				}
-				case TRANSACTION_getModel: {
-					data.enforceInterface(DESCRIPTOR);
-					int _result = this.getModel();
-					reply.writeNoException();
-					reply.writeInt(_result);
-					return true;
-				}
-				case TRANSACTION_getRawMode: {
-					data.enforceInterface(DESCRIPTOR);
-					boolean _result = this.getRawMode();
-					reply.writeNoException();
-					reply.writeInt(_result ? 1 : 0);
-					return true;
-				}
-				case TRANSACTION_setRawMode: {
-					data.enforceInterface(DESCRIPTOR);
-					boolean _arg0 = data.readInt() != 0;
-					this.setRawMode(_arg0);
-					reply.writeNoException();
-					return true;
-				}
-				case TRANSACTION_getApplicationAck: {
-					data.enforceInterface(DESCRIPTOR);
-					boolean _result = this.getApplicationAck();
-					reply.writeNoException();
-					reply.writeInt(_result ? 1 : 0);
-					return true;
-				}
-				case TRANSACTION_setApplicationAck: {
-					data.enforceInterface(DESCRIPTOR);
-					boolean _arg0 = data.readInt() != 0;
-					this.setApplicationAck(_arg0);
-					reply.writeNoException();
-					return true;
-				}
-				case TRANSACTION_rawWrite: {
-					data.enforceInterface(DESCRIPTOR);
-					byte[] _arg0 = data.createByteArray();
-					int _arg1 = data.readInt();
-					int _arg2 = data.readInt();
-					int _result = this.rawWrite(_arg0, _arg1, _arg2);
-					reply.writeNoException();
-					reply.writeInt(_result);
-					return true;
-				}
-				case TRANSACTION_registerCallback: {
-					data.enforceInterface(DESCRIPTOR);
-					IObsaraReaderServiceCallback _arg0 = IObsaraReaderServiceCallback.Stub.asInterface(data.readStrongBinder());
-					this.registerCallback(_arg0);
-					reply.writeNoException();
-					return true;
-				}
-				case TRANSACTION_unregisterCallback: {
-					data.enforceInterface(DESCRIPTOR);
-					IObsaraReaderServiceCallback _arg0 = IObsaraReaderServiceCallback.Stub.asInterface(data.readStrongBinder());
-					this.unregisterCallback(_arg0);
-					reply.writeNoException();
-					return true;
-				}
-				default:
-					return super.onTransact(code, data, reply, flags);
-			}
 		}
 
 		private static class Proxy implements IObsaraReaderService {

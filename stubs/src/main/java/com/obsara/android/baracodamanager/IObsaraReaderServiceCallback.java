@@ -1,3 +1,8 @@
+/*
+ * Stand-in for IObsaraReaderServiceCallback, the AIDL callback of the Obsara reader service
+ * (shipped with the separate "Obsara Barcode Manager" app, no Maven coordinate): the side the app
+ * implements.
+ */
 package com.obsara.android.baracodamanager;
 import android.os.Binder;
 import android.os.IBinder;
@@ -24,7 +29,7 @@ public interface IObsaraReaderServiceCallback extends IInterface {
 	void onAutoConnectChanged() throws RemoteException;
 	void onConnectionStateChanged(int state) throws RemoteException;
 
-	/** Binder side: a local implementation extends this; remote ones are reached through asInterface. */
+	/** Binder side: the app's callback extends this (the service, in the other app, calls it). */
 	abstract class Stub extends Binder implements IObsaraReaderServiceCallback {
 		private static final String DESCRIPTOR = "com.obsara.android.baracodamanager.IObsaraReaderServiceCallback";
 		static final int TRANSACTION_onDataRead = IBinder.FIRST_CALL_TRANSACTION + 0;
@@ -42,18 +47,6 @@ public interface IObsaraReaderServiceCallback extends IInterface {
 
 		public Stub() {
 			this.attachInterface(this, DESCRIPTOR);
-		}
-
-		/** The local object when the binder lives in this process, else a proxy that calls it. */
-		public static IObsaraReaderServiceCallback asInterface(IBinder obj) {
-			if (obj == null) {
-				return null;
-			}
-			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-			if (iin instanceof IObsaraReaderServiceCallback) {
-				return (IObsaraReaderServiceCallback) iin;
-			}
-			return new Proxy(obj);
 		}
 
 		@Override
@@ -137,159 +130,6 @@ public interface IObsaraReaderServiceCallback extends IInterface {
 				}
 				default:
 					return super.onTransact(code, data, reply, flags);
-			}
-		}
-
-		private static class Proxy implements IObsaraReaderServiceCallback {
-			private final IBinder mRemote;
-
-			Proxy(IBinder remote) {
-				mRemote = remote;
-			}
-
-			@Override
-			public IBinder asBinder() {
-				return mRemote;
-			}
-
-			@Override
-			public void onDataRead(int dataType, String value) throws RemoteException {
-				Parcel data = Parcel.obtain();
-				try {
-					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(dataType);
-					data.writeString(value);
-					mRemote.transact(TRANSACTION_onDataRead, data, null, IBinder.FLAG_ONEWAY);
-				} finally {
-					data.recycle();
-				}
-			}
-
-			@Override
-			public void onRawDataRead(byte[] rawData) throws RemoteException {
-				Parcel data = Parcel.obtain();
-				try {
-					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeByteArray(rawData);
-					mRemote.transact(TRANSACTION_onRawDataRead, data, null, IBinder.FLAG_ONEWAY);
-				} finally {
-					data.recycle();
-				}
-			}
-
-			@Override
-			public void onImageRead(byte[] bitmap) throws RemoteException {
-				Parcel data = Parcel.obtain();
-				try {
-					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeByteArray(bitmap);
-					mRemote.transact(TRANSACTION_onImageRead, data, null, IBinder.FLAG_ONEWAY);
-				} finally {
-					data.recycle();
-				}
-			}
-
-			@Override
-			public void onDataReadWithApplicationAck(int dataType, int sequence, String value) throws RemoteException {
-				Parcel data = Parcel.obtain();
-				try {
-					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(dataType);
-					data.writeInt(sequence);
-					data.writeString(value);
-					mRemote.transact(TRANSACTION_onDataReadWithApplicationAck, data, null, IBinder.FLAG_ONEWAY);
-				} finally {
-					data.recycle();
-				}
-			}
-
-			@Override
-			public void onReaderChanged() throws RemoteException {
-				Parcel data = Parcel.obtain();
-				try {
-					data.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_onReaderChanged, data, null, IBinder.FLAG_ONEWAY);
-				} finally {
-					data.recycle();
-				}
-			}
-
-			@Override
-			public void onPrefixChanged() throws RemoteException {
-				Parcel data = Parcel.obtain();
-				try {
-					data.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_onPrefixChanged, data, null, IBinder.FLAG_ONEWAY);
-				} finally {
-					data.recycle();
-				}
-			}
-
-			@Override
-			public void onSuffixChanged() throws RemoteException {
-				Parcel data = Parcel.obtain();
-				try {
-					data.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_onSuffixChanged, data, null, IBinder.FLAG_ONEWAY);
-				} finally {
-					data.recycle();
-				}
-			}
-
-			@Override
-			public void onSeparatorChanged() throws RemoteException {
-				Parcel data = Parcel.obtain();
-				try {
-					data.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_onSeparatorChanged, data, null, IBinder.FLAG_ONEWAY);
-				} finally {
-					data.recycle();
-				}
-			}
-
-			@Override
-			public void onRawModeChanged() throws RemoteException {
-				Parcel data = Parcel.obtain();
-				try {
-					data.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_onRawModeChanged, data, null, IBinder.FLAG_ONEWAY);
-				} finally {
-					data.recycle();
-				}
-			}
-
-			@Override
-			public void onApplicationAckChanged() throws RemoteException {
-				Parcel data = Parcel.obtain();
-				try {
-					data.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_onApplicationAckChanged, data, null, IBinder.FLAG_ONEWAY);
-				} finally {
-					data.recycle();
-				}
-			}
-
-			@Override
-			public void onAutoConnectChanged() throws RemoteException {
-				Parcel data = Parcel.obtain();
-				try {
-					data.writeInterfaceToken(DESCRIPTOR);
-					mRemote.transact(TRANSACTION_onAutoConnectChanged, data, null, IBinder.FLAG_ONEWAY);
-				} finally {
-					data.recycle();
-				}
-			}
-
-			@Override
-			public void onConnectionStateChanged(int state) throws RemoteException {
-				Parcel data = Parcel.obtain();
-				try {
-					data.writeInterfaceToken(DESCRIPTOR);
-					data.writeInt(state);
-					mRemote.transact(TRANSACTION_onConnectionStateChanged, data, null, IBinder.FLAG_ONEWAY);
-				} finally {
-					data.recycle();
-				}
 			}
 		}
 	}

@@ -29,10 +29,6 @@ public class StockAlignmentResult {
     /**
      * Elapsed time of the alignment in milliseconds.
      */
-    public long getDuration() {
-        return mDuration;
-    }
-
     public void setDuration(long duration) {
         mDuration = duration;
     }

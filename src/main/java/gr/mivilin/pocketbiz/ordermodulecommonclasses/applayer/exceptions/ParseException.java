@@ -13,18 +13,6 @@ public class ParseException extends Exception {
         mTag = tag;
     }
 
-    /**
-     * For messages that come as an object, such as a parser's error message; it is shown through
-     * String.valueOf, so null becomes "null".
-     */
-    public ParseException(String tag, Object message) {
-        this(tag, String.valueOf(message));
-    }
-
-    public String getTag() {
-        return mTag;
-    }
-
     @Override
     public String toString() {
         return getClass().getName() + " [" + mTag + "]: " + getMessage();

@@ -1,20 +1,8 @@
 package gr.jalrafen.pocketbizengine.XVan.Stock.align.model;
 
-import java.math.BigDecimal;
-
 /**
- * One vehicle stock entry as the stock alignment sees it: the stock row id, the item, and the
- * quantities that the alignment compares with the summed sales.
+ * One vehicle stock entry as the stock alignment sees it (the alignment reads it as a
+ * {@link StockModel}).
  */
 public interface IStockModel {
-
-    String getVehicleStockId();
-
-    Integer getStiid();
-
-    BigDecimal getSalesQty();
-
-    BigDecimal getFreshQty();
-
-    BigDecimal getExpiredQty();
 }

@@ -22,17 +22,10 @@ public class StockModel implements IStockModel {
         setExpiredQty(expiredQty);
     }
 
-    @Override
     public String getVehicleStockId() {
         return mVehicleStockId;
     }
 
-    @Override
-    public Integer getStiid() {
-        return mStiid;
-    }
-
-    @Override
     public BigDecimal getSalesQty() {
         return mSalesQty;
     }
@@ -41,7 +34,6 @@ public class StockModel implements IStockModel {
         mSalesQty = salesQty != null ? salesQty : BigDecimal.ZERO;
     }
 
-    @Override
     public BigDecimal getFreshQty() {
         return mFreshQty;
     }
@@ -50,7 +42,6 @@ public class StockModel implements IStockModel {
         mFreshQty = freshQty != null ? freshQty : BigDecimal.ZERO;
     }
 
-    @Override
     public BigDecimal getExpiredQty() {
         return mExpiredQty;
     }

@@ -17,9 +17,6 @@ public class Barcode implements Parcelable {
      */
     public String rawValue;
 
-    public Barcode() {
-    }
-
     public Barcode(String value) {
         this.displayValue = value;
         this.rawValue = value;

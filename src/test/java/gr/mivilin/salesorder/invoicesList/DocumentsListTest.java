@@ -1,0 +1,174 @@
+package gr.mivilin.salesorder.invoicesList;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import gr.mivilin.grid.mvpGridImp.SiebenShinobiStaticColumnImp;
+import gr.mivilin.pocketbiz.sales.R;
+import gr.mivilin.salesorder.testing.AppTestBase;
+import gr.mivilin.salesorder.ui.activity.SalesOrderActivity;
+
+import static gr.mivilin.salesorder.testing.UserActions.firstCell;
+import static gr.mivilin.salesorder.testing.UserActions.latestDialog;
+import static gr.mivilin.salesorder.testing.UserActions.menuItem;
+import static gr.mivilin.salesorder.testing.UserActions.pickMenu;
+import static gr.mivilin.salesorder.testing.UserActions.rowCount;
+import static gr.mivilin.salesorder.testing.UserActions.tapRow;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J10: the main app's dashboard opens the documents list (InvoicesListActivity, caller
+ * DASHBOARD), which shows the salesman's documents of its config XML; on the one chosen the user
+ * views, edits, prints, reports, cancels (an annulling document; the stock rows pass through the
+ * stock manager) and deletes. From an open order's menu the list copies the chosen document's lines
+ * into the order's basket.
+ */
+public class DocumentsListTest extends AppTestBase {
+
+    @Test
+    public void listsTheDocumentsAndActsOnTheOneChosen() {
+        loadRows("userrows/screens.sql");
+        ActivityController<InvoicesListActivity> controller = openFromTheDashboard();
+        InvoicesListActivity activity = controller.get();
+        SiebenShinobiStaticColumnImp grid = activity.findViewById(R.id.gridInvoicesList);
+        assertEquals(3, rowCount(grid));
+        assertEquals("2024-03-04", firstCell(grid, 0));
+        assertEquals("2024-03-05", firstCell(grid, 2));
+
+        // The printed van sales invoice: viewed, printed, reported; not to be edited
+        tapRow(grid, 0);
+        runUntilIdle();
+        assertFalse(menuItem(activity, R.id.btnEditInvoice).isVisible());
+        assertFalse(menuItem(activity, R.id.btnCopyInvoice).isVisible());
+        ShadowActivity shadow = shadowOf(activity);
+        pickMenu(activity, R.id.btnViewInvoice);
+        ShadowActivity.IntentForResult view = shadow.getNextStartedActivityForResult();
+        assertEquals(new ComponentName(activity, SalesOrderActivity.class), view.intent.getComponent());
+        assertEquals(100, view.requestCode);
+        assertEquals("5001", view.intent.getStringExtra("invmasterid"));
+        assertEquals(2, view.intent.getIntExtra("caller", 0));
+
+        pickMenu(activity, R.id.btnPrintInvoice);
+        ShadowActivity.IntentForResult print = shadow.getNextStartedActivityForResult();
+        assertNotNull(report(), print);
+        assertEquals("gr.mivilin.pocketbizprinting", print.intent.getComponent().getPackageName());
+        assertEquals(1001, print.requestCode);
+        assertArrayEquals(new String[]{"5001"}, print.intent.getStringArrayExtra("documentIDs"));
+        assertArrayEquals(new String[]{"7"}, print.intent.getStringArrayExtra("printoutIDs"));
+
+        pickMenu(activity, R.id.btnReportInvoice);
+        Intent report = shadow.getNextStartedActivity();
+        assertEquals("gr.mivilin.merchandize.FromSalesReportsListActivity", report.getComponent().getClassName());
+        assertEquals(53, report.getIntExtra("reportid", 0));
+        assertEquals("5001", report.getStringExtra("invmasterid"));
+
+        // Cancelling it: an annulling document of type 12 with its lines, the stock given back
+        pickMenu(activity, R.id.btnCancelInvoice);
+        ((MaterialDialog) latestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        runUntilIdle();
+        try (Cursor c = query("SELECT invmasterid, docidakiromeno, dosid, docnumber FROM tblInvMaster WHERE sdtid = 12")) {
+            assertEquals(1, c.getCount());
+            assertTrue(c.moveToFirst());
+            assertEquals(5001, c.getInt(1));
+            assertEquals(22, c.getInt(2));
+            assertEquals(-1, c.getInt(3));
+            String annulling = c.getString(0);
+            try (Cursor original = query("SELECT docidakirotiko FROM tblInvMaster WHERE invmasterid = 5001")) {
+                assertTrue(original.moveToFirst());
+                assertEquals(annulling, original.getString(0));
+            }
+            try (Cursor lines = query("SELECT stiid, stdqtya FROM tblInvDetail WHERE invmasterid = ?", annulling)) {
+                assertTrue(lines.moveToFirst());
+                assertEquals(1001, lines.getInt(0));
+                assertEquals(6, lines.getInt(1));
+            }
+        }
+        // The van stock of its product went through the sales stock manager's cancellation
+        try (Cursor stock = query("SELECT lastupdatedon FROM tblVehicleStock WHERE stiid = 1001")) {
+            assertTrue(stock.moveToFirst());
+            assertNotEquals("2024-03-01", stock.getString(0));
+        }
+
+        // The draft sales order (the annulling document, id 5000 from the range, is listed first):
+        // edited, deleted
+        assertEquals(4, rowCount(grid));
+        tapRow(grid, 2);
+        runUntilIdle();
+        pickMenu(activity, R.id.btnEditInvoice);
+        ShadowActivity.IntentForResult edit = shadow.getNextStartedActivityForResult();
+        assertEquals(200, edit.requestCode);
+        assertEquals("5002", edit.intent.getStringExtra("invmasterid"));
+
+        pickMenu(activity, R.id.btnDeleteInvoice);
+        ((MaterialDialog) latestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        runUntilIdle();
+        try (Cursor c = query("SELECT (SELECT count(*) FROM tblInvMaster WHERE invmasterid = 5002), "
+                + "(SELECT count(*) FROM tblInvDetail WHERE invmasterid = 5002)")) {
+            assertTrue(c.moveToFirst());
+            assertEquals(0, c.getInt(0));
+            assertEquals(0, c.getInt(1));
+        }
+        assertEquals(3, rowCount(grid));
+    }
+
+    /** From an open order's menu the list shows the customer's other documents; one is copied into the basket. */
+    @Test
+    public void copiesTheChosenDocumentIntoTheOpenOrder() {
+        loadRows("userrows/screens.sql");
+        SalesOrderActivity order = openOrder("").get();
+        runUntilIdle();
+        pickMenu(order, R.id.btnOpenInvoicesListActivity);
+        ShadowActivity.IntentForResult started = shadowOf(order).getNextStartedActivityForResult();
+        InvoicesListActivity list = Robolectric.buildActivity(InvoicesListActivity.class, started.intent).setup().get();
+        runUntil("the documents are listed", () -> {
+            SiebenShinobiStaticColumnImp grid = list.findViewById(R.id.gridInvoicesList);
+            return grid != null && rowCount(grid) > 0;
+        });
+        runUntilIdle();
+        SiebenShinobiStaticColumnImp grid = list.findViewById(R.id.gridInvoicesList);
+        assertEquals(2, rowCount(grid));
+
+        tapRow(grid, 0);
+        runUntilIdle();
+        assertFalse(menuItem(list, R.id.btnDeleteInvoice).isVisible());
+        pickMenu(list, R.id.btnCopyInvoice);
+        ((MaterialDialog) latestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        runUntilIdle();
+        try (Cursor c = query("SELECT stiid, stdqtya FROM tblInvDetail WHERE invmasterid = 5000")) {
+            assertEquals(report(), 1, c.getCount());
+            assertTrue(c.moveToFirst());
+            assertEquals(1001, c.getInt(0));
+            assertEquals(6, c.getInt(1));
+        }
+        assertTrue(list.isFinishing());
+    }
+
+    /** Starts the list as the main app's dashboard does, and waits for its documents. */
+    private ActivityController<InvoicesListActivity> openFromTheDashboard() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InvoicesListActivity.class)
+                .putExtra("slmid", "1").putExtra("visitid", "11").putExtra("mode", "SALES").putExtra("caller", "DASHBOARD");
+        ActivityController<InvoicesListActivity> controller = Robolectric.buildActivity(InvoicesListActivity.class, intent).setup();
+        runUntil("the documents are listed", () -> {
+            SiebenShinobiStaticColumnImp grid = controller.get().findViewById(R.id.gridInvoicesList);
+            return grid != null && rowCount(grid) > 0;
+        });
+        runUntilIdle();
+        return controller;
+    }
+}
