@@ -1,7 +1,6 @@
 package gr.mivilin.salesorder.collectionDeposit;
 
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -53,13 +52,10 @@ public abstract class XvanActionActivity<V extends XvanActionView, P extends Xva
         mIconColor = ContextCompat.getColor(this, R.color.SummaryBlue);
 
         setContentView(getLayoutRes());
-        // The layout's toolbar is the action bar unless the theme gives the window one of its own.
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        if (toolbar != null && getSupportActionBar() == null) {
+        if (toolbar != null) {
             setSupportActionBar(toolbar);
             toolbar.setTitleTextColor(mIconColor);
-        } else if (toolbar != null) {
-            toolbar.setVisibility(View.GONE);
         }
     }
 
