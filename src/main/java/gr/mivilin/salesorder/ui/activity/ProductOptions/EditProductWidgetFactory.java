@@ -57,6 +57,7 @@ public class EditProductWidgetFactory {
                 return editText;
 
             case 5:
+            case 9:
 
                 NumericEditText numericEditText = new NumericEditText(c);
                 numericEditText.setTag(mDatamember);
@@ -107,6 +108,7 @@ public class EditProductWidgetFactory {
                 return mEditText.getText().toString();
 
             case 5:
+            case 9:
                 NumericEditText numericEditText = (NumericEditText) v;
                 return numericEditText.getText().toString();
 

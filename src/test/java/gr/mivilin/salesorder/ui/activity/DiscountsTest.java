@@ -1,0 +1,79 @@
+package gr.mivilin.salesorder.ui.activity;
+
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import gr.mivilin.pocketbiz.sales.R;
+import gr.mivilin.salesorder.testing.AppTestBase;
+import gr.mivilin.salesorder.testing.UserActions;
+import gr.mivilin.salesorder.ui.activity.newGrid.GridCells;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J5: on the basket of a draft invoice the user opens the discount dialog, gives the customer 10%
+ * and changes the payment method to credit (no payment discount); the lines are discounted again,
+ * with the special discount of the chips' discount group (tblDiscounts, tblDiscountGroupTypes).
+ */
+@Config(qualifiers = "w1280dp-h800dp")
+public class DiscountsTest extends AppTestBase {
+
+    @Test
+    public void discountDialogAndSpecialDiscountsChangeTheLines() {
+        loadRows("userrows/order.sql");
+        SalesOrderActivity activity = openOrder("5020").get();
+        ViewGroup tabStrip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        tabStrip.getChildAt(SalesOrderActivity.BASKET_TAB).performClick();
+        runUntilIdle();
+        GridCells.tap(activity.findViewById(R.id.btnDiscountOptions));
+        runUntil("the discount dialog shows", () -> UserActions.latestDialog() != null && UserActions.latestDialog().isShowing()
+                && UserActions.latestDialog().findViewById(R.id.EditTextCUSDiscountPcnt) != null);
+        View dialog = UserActions.latestDialog().getWindow().getDecorView();
+        EditText customer = dialog.findViewById(R.id.EditTextCUSDiscountPcnt);
+        EditText payment = dialog.findViewById(R.id.EditTextCPMDiscountPcnt);
+        Spinner method = dialog.findViewById(R.id.SpinnerCPM);
+        assertEquals("5", customer.getText().toString());
+        assertEquals("2", payment.getText().toString());
+        assertEquals("Cash", method.getSelectedItem());
+        customer.setText("10");
+        method.setSelection(0);
+        payment.setText("0");
+        dialog.findViewById(R.id.btnCalculate).performClick();
+        runUntil("the lines have the customer's 10%", () -> {
+            try (Cursor c = query("SELECT count(*) FROM tblInvDetail WHERE invmasterid = 5020 AND ssdtraderdiscpcnt = 10")) {
+                return c.moveToFirst() && c.getInt(0) == 2;
+            }
+        });
+        runUntilIdle();
+
+        // juice: 9.00 less 10%; chips: 2.40 less the item's 10%, the customer's 10% and the special 3% (discount 4)
+        try (Cursor c = query("SELECT disc2pcnt, disc2, ssdtraderdisc, ssdpaymentdisc, ssdnetvalue FROM tblInvDetail"
+                + " WHERE invmasterid = 5020 ORDER BY linenumber")) {
+            assertTrue(c.moveToFirst());
+            assertEquals("0.0 0.0 0.9 0.0 8.1", row(c));
+            assertTrue(c.moveToNext());
+            assertEquals("3.0 0.06 0.22 0.0 1.88", row(c));
+        }
+        try (Cursor c = query("SELECT cpmid, tdotraderdiscpcnt, tdopaymentdiscpcnt, tdosumvalue FROM tblInvMaster WHERE invmasterid = 5020")) {
+            assertTrue(c.moveToFirst());
+            assertEquals("1 10.0 0.0 11.48", row(c));
+        }
+        assertEquals("Credit", GridCells.summary(activity).get("Τρόπος Πληρωμής: "));
+        assertEquals("11.48", GridCells.summary(activity).get("Σύνολο με ΦΠΑ: "));
+    }
+
+    private static String row(Cursor c) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < c.getColumnCount(); i++) {
+            sb.append(i == 0 ? "" : " ").append(c.getString(i));
+        }
+        return sb.toString();
+    }
+}
