@@ -224,6 +224,10 @@ public abstract class AppTestBase {
         callbacks.setAccessible(true);
         ((java.util.Observable) callbacks.get(null)).deleteObservers();
         setStatic("gr.mivilin.errormanager.ErrorManager", "sInstance");
+        // FileProvider keeps each authority's roots, and every test has other data folders.
+        Field roots = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void setStatic(String className, String field) throws Exception {
