@@ -143,7 +143,7 @@ public class JsDroidScriptBuilderWrapper implements IScriptingExecutor {
                 CALLER_DEFINITION_IN_JS + ".protect(); \n" +
                 "\t}" +
                 "    function datamember() {\n" +
-                CALLER_DEFINITION_IN_JS + ".datamember(); \n" +
+                "return " + CALLER_DEFINITION_IN_JS + ".datamember(); \n" +
                 "\t}";
 
         scriptToExecute += "function showWarning(msg) {" + CALLER_DEFINITION_IN_JS + ".showWarning" + "(msg)}";

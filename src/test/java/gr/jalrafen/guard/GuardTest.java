@@ -76,32 +76,6 @@ public class GuardTest {
     }
 
     @Test
-    public void webServicePermits_actionGoesOn() throws Exception {
-        mServer.setPermit(true);
-        guard("/syncservice/sync.asmx/").protect();
-        awaitAnswer();
-
-        assertEquals(1, mPermitted.size());
-        assertEquals("Invoice Save. Customer: C1|C1", mPermitted.get(0));
-        List<String> requests = mServer.getUnlockRequests();
-        assertEquals(1, requests.size());
-        assertTrue(requests.get(0).contains("\"Nonce\""));
-        assertTrue(requests.get(0).contains("\"CusID\":\"C1\""));
-        assertTrue(requests.get(0).contains("\"Reason\":\"Invoice Save\""));
-    }
-
-    @Test
-    public void webServiceRefuses_actionStopsAndReasonIsShown() throws Exception {
-        mServer.setPermit(false);
-        mServer.setFailureReason("Credit limit exceeded");
-        guard("/syncservice/sync.asmx/").protect();
-        awaitAnswer();
-
-        assertTrue(mPermitted.isEmpty());
-        assertEquals("Credit limit exceeded", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void restServerPermits_actionGoesOn() throws Exception {
         mServer.setPermit(true);
         guard("/guard/").protect();

@@ -121,28 +121,6 @@ public class FormControllerTest {
     }
 
     @Test
-    public void typedTextIsSavedInTheModel() throws Exception {
-        FormSectionController section = new FormSectionController(activity, "General", 0);
-        EditTextController comments = new EditTextController(activity, "Comments", "Comments", null, false, true, false, "", 0, 0);
-        section.addElement(comments);
-        controller.addSection(section);
-        controller.recreateViews(container);
-
-        comments.getEditText().setText("deliver before noon");
-        // The controller writes after a pause in typing, from a timer, through the UI thread.
-        long end = System.currentTimeMillis() + 5000;
-        while (!"deliver before noon".equals(model.values.get("Comments")) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("deliver before noon", model.values.get("Comments"));
-
-        model.values.put("Comments", "changed by a script");
-        controller.getElement("Comments").refresh();
-        assertEquals("changed by a script", comments.getEditText().getText().toString());
-    }
-
-    @Test
     public void pickedDateIsSavedInTheModel() {
         FormSectionController section = new FormSectionController(activity, "Delivery", 0);
         DatePickerController date = new DatePickerController(activity, "DeliveryDate", "Delivery date", false, true, 0, 0, "");

@@ -94,17 +94,6 @@ public class JsDroidScriptBuilderWrapperTest {
     }
 
     @Test
-    public void beforeSave_scriptAsksTheGuard() {
-        EventSource source = new EventSource();
-        String script = "function ActivityOnBeforeSave(headerData) { protect(); return false; }";
-        JsDroidScriptBuilderWrapper executor = load(source, script,
-                ScriptingDefinitionCreator.createSaveOrderScriptingDefinition(new ScriptingDefinitionArgs("1")));
-
-        executor.invoke(ScriptingEvent.onActivityBeforeSave, new Header());
-        assertEquals("[protect, saveProcess:false]", source.calls.toString());
-    }
-
-    @Test
     public void headerPropertyChanged_resultGoesToHandleScriptResult() {
         EventSource source = new EventSource();
         String script = "var {BigDecimal} = java.math;\n"

@@ -839,7 +839,8 @@ public class HeaderDataHelper {
                         }
                     }
                     if (!isFilled) {
-                        missingFieldTitles.add(getHeaderUIFieldForDatamember(datamember).getTitle());
+                        // A field that is not on the form is named by its datamember.
+                        missingFieldTitles.add(this.mModelUIFields.containsKey(datamember) ? getHeaderUIFieldForDatamember(datamember).getTitle() : datamember);
                     }
                 }
             }

@@ -360,7 +360,15 @@ public abstract class OrderMode  implements Parcelable {
                         Integer senNumber = entityManager.getSenNumberToGive(String.valueOf(headerData.getdosid()));
                         helper.updateStoreValue("docnumber", headerData, senNumber);
                         helper.updateStoreValue("docekdosidate", headerData, DateUtils.getTodayDate());
-                        dataEntityManager.updateHeaderData(headerData);
+                        // The header DAO updates only the open document: a follow-up document is
+                        // the open one while its number is stored.
+                        final String openId = SiebenOrderApplication.getInstance().getAppBundleHolder().getInvmasterid();
+                        SiebenOrderApplication.getInstance().getAppBundleHolder().setInvmasterid(masterIds.get(i));
+                        try {
+                            dataEntityManager.updateHeaderData(headerData);
+                        } finally {
+                            SiebenOrderApplication.getInstance().getAppBundleHolder().setInvmasterid(openId);
+                        }
                     }
                 } catch (Exception e1)
                 {

@@ -303,10 +303,10 @@ public class XvanStockDaoOffline extends StockDao<SparseArray<TblVehicleStockRow
         }
         ContentValues dumpedValues = DatabaseUtilities.dumpCursorRowToValues(data);
         // Values that are missing or null fall back to "0" before parsing.
-        detailStockAvailability.setPreviousQtyForInvDetail(new BigDecimal(DefaultValueWrapper.getValue(dumpedValues.getAsString("previousqtyforinvdetail"), "0")));
-        detailStockAvailability.setPreviousFreshQtyForInvDetail(new BigDecimal(DefaultValueWrapper.getValue(dumpedValues.getAsString("previousfreshqtyforinvdetail"), "0")));
-        detailStockAvailability.setPreviousExpiredQtyForInvDetail(new BigDecimal(DefaultValueWrapper.getValue(dumpedValues.getAsString("previousexpiredqtyforinvdetail"), "0")));
-        detailStockAvailability.setAvailableStock(new BigDecimal(DefaultValueWrapper.getValue(dumpedValues.getAsString("availablestock"), "0")));
+        detailStockAvailability.setPreviousQtyForInvDetail(new BigDecimal(DefaultValueWrapper.getValue(dumpedValues.getAsString("previousQtyForInvDetail"), "0")));
+        detailStockAvailability.setPreviousFreshQtyForInvDetail(new BigDecimal(DefaultValueWrapper.getValue(dumpedValues.getAsString("previousFreshQtyForInvDetail"), "0")));
+        detailStockAvailability.setPreviousExpiredQtyForInvDetail(new BigDecimal(DefaultValueWrapper.getValue(dumpedValues.getAsString("previousExpiredQtyForInvDetail"), "0")));
+        detailStockAvailability.setAvailableStock(new BigDecimal(DefaultValueWrapper.getValue(dumpedValues.getAsString("availableStock"), "0")));
         if(!data.isClosed())
             data.close();
         return detailStockAvailability;
