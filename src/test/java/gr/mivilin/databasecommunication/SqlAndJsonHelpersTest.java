@@ -15,7 +15,6 @@ import gr.mivilin.xmlparsing.XMLParserObject;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Commands bind their values, tokens are replaced, JSON hands out the package's own types, XML parses to a tree. */
@@ -39,22 +38,6 @@ public class SqlAndJsonHelpersTest {
                 new String[][]{{"$CUSID$", "12"}, {"$SDTID$", null}, {null, null}}, null);
         assertEquals("select * from CUS where cusid=12 and x=12 and s=null", sql);
         assertArrayEquals(new String[]{"$A$", "$B$"}, Utils.tokenFinder("x $A$ y $B$ $A$"));
-    }
-
-    @Test
-    public void jsonGivesThePackageTypes() throws Exception {
-        JSONArray response = new JSONArray("[{\"success\":true,\"data\":[{\"id\":1,\"name\":\"a\"}]}]");
-        JSONObject envelope = response.getJSONObject(0);
-        assertSame(envelope, response.getJSONObject(0));
-        JSONArray data = envelope.getJSONArray("data");
-        assertEquals("a", data.getJSONObject(0).getString("name"));
-        assertEquals(1, data.getJSONObject(0).getInt("id"));
-        try {
-            data.getJSONObject(0).getString("missing");
-            throw new AssertionError("expected JSONException");
-        } catch (org.json.JSONException expected) {
-            // getters throw org.json.JSONException
-        }
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,21 +21,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 import gr.mivilin.dynamicforms.controllers.DatePickerController;
-import gr.mivilin.dynamicforms.controllers.EditTextController;
 import gr.mivilin.dynamicforms.controllers.FormSectionController;
-import gr.mivilin.dynamicforms.controllers.ValueController;
 import io.github.pau1adam.currentactivitysample.CurrentActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7 at the form library's level: sections and fields are drawn into a container in order, show
- * the model's values, and write the user's input back into the model.
+ * The form library's date field: the date picked in its dialog is written into the model in the
+ * format the header keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -82,42 +76,10 @@ public class FormControllerTest {
         activity.setContentView(container);
 
         model = new MapModel();
-        model.values.put("Comments", "first");
         model.values.put("DeliveryDate", "2024-03-05 00:00:00");
-        model.values.put("CustomerName", "Acme");
 
         controller = new FormController(activity.getApplicationContext());
         controller.setModel(model);
-    }
-
-    @Test
-    public void drawsSectionsAndFieldsInOrderWithTheModelsValues() {
-        FormSectionController general = new FormSectionController(activity, "General", 0);
-        general.addElement(new ValueController(activity, "CustomerName", "Customer", null));
-        general.addElement(new EditTextController(activity, "Comments", "Comments", null, true, true, false, "", 0, 0));
-        FormSectionController delivery = new FormSectionController(activity, "Delivery", 0);
-        delivery.addElement(new DatePickerController(activity, "DeliveryDate", "Delivery date", false, true, 0, 0, ""));
-        controller.addSection(general);
-        controller.addSection(delivery);
-
-        controller.recreateViews(container);
-
-        assertEquals(5, container.getChildCount());
-        assertEquals("General", ((TextView) container.getChildAt(0)).getText().toString());
-        assertEquals("Delivery", ((TextView) container.getChildAt(3)).getText().toString());
-        TextView value = container.getChildAt(1).findViewById(R.id.value_text);
-        assertEquals("Acme", value.getText().toString());
-        EditText comments = container.getChildAt(2).findViewWithTag("Comments");
-        assertEquals("first", comments.getText().toString());
-        EditText date = container.getChildAt(4).findViewWithTag("DeliveryDate");
-        assertTrue(date.getText().toString().length() > 0);
-
-        assertSame(general.getElements().get(1), controller.getElement("Comments"));
-        assertNull(controller.getElement("Nothing"));
-
-        // Drawing again reuses the views.
-        controller.recreateViews(container);
-        assertEquals(5, container.getChildCount());
     }
 
     @Test

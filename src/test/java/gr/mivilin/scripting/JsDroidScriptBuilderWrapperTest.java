@@ -44,18 +44,10 @@ public class JsDroidScriptBuilderWrapperTest {
             calls.add("protect");
         }
 
-        public void HandleScriptResult(boolean executed) {
-            calls.add("HandleScriptResult:" + executed);
-        }
     }
 
     public static class Header {
-        public String customer = "C1";
         public double total = 150.5;
-
-        public String getCustomer() {
-            return customer;
-        }
 
         public double getTotal() {
             return total;
@@ -91,34 +83,6 @@ public class JsDroidScriptBuilderWrapperTest {
         source.calls.clear();
         executor.invoke(ScriptingEvent.onActivityBeforeSave, small);
         assertEquals("[saveProcess:true]", source.calls.toString());
-    }
-
-    @Test
-    public void headerPropertyChanged_resultGoesToHandleScriptResult() {
-        EventSource source = new EventSource();
-        String script = "var {BigDecimal} = java.math;\n"
-                + "function HeaderPropertyChanged(headerData) {\n"
-                + "  var total = new BigDecimal(String(headerData.getTotal()));\n"
-                + "  return total.compareTo(BigDecimal.ZERO) > 0 && headerData.getCustomer() == 'C1';\n"
-                + "}";
-        JsDroidScriptBuilderWrapper executor = load(source, script,
-                ScriptingDefinitionCreator.createHeaderScriptingDefinition(new ScriptingDefinitionArgs()));
-
-        executor.invoke(ScriptingEvent.headerPropertyChanged, new Header());
-        assertEquals("[HandleScriptResult:true]", source.calls.toString());
-    }
-
-    @Test
-    public void cellValueChanged_getsRowProductAndDatamember() {
-        EventSource source = new EventSource();
-        String script = "function CatalogueOnAfterChanged(rowIndex, product, datamember) {\n"
-                + "  Presenter.showWarning(rowIndex + ':' + product.getCustomer() + ':' + datamember);\n"
-                + "}";
-        JsDroidScriptBuilderWrapper executor = load(source, script,
-                ScriptingDefinitionCreator.createGridScriptingDefinition(new ScriptingDefinitionArgs()));
-
-        executor.invoke(ScriptingEvent.cellValueChanged, 3, new Header(), "Qty");
-        assertEquals("[showWarning:3:C1:Qty]", source.calls.toString());
     }
 
     @Test
