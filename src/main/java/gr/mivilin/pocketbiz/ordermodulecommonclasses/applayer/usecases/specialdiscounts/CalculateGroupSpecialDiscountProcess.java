@@ -606,13 +606,13 @@ public class CalculateGroupSpecialDiscountProcess {
             } else //Rows not used still mark their percentage fields to be initialized, so that stale discounts are reset
             {
                 {
-                    if ((ItemDiscountRow.getDisc1Field().equalsIgnoreCase("itemdisc") && ItemDiscountRow.getDiscPerc1() != null) || (ItemDiscountRow.getDisc2Field().equalsIgnoreCase("itemdisc") && ItemDiscountRow.getDiscPerc2() != null))
+                    if ((ItemDiscountRow.getDisc1Field().equalsIgnoreCase("itemdisc") && ItemDiscountRow.getDiscPerc1().signum() != 0) || (ItemDiscountRow.getDisc2Field().equalsIgnoreCase("itemdisc") && ItemDiscountRow.getDiscPerc2().signum() != 0))
                         itemDiscountsToInitialize.setItemDiscountPcnt(true);
-                    if ((ItemDiscountRow.getDisc1Field().equalsIgnoreCase("prcdisc") && ItemDiscountRow.getDiscPerc1() != null) || (ItemDiscountRow.getDisc2Field().equalsIgnoreCase("prcdisc") && ItemDiscountRow.getDiscPerc2() != null))
+                    if ((ItemDiscountRow.getDisc1Field().equalsIgnoreCase("prcdisc") && ItemDiscountRow.getDiscPerc1().signum() != 0) || (ItemDiscountRow.getDisc2Field().equalsIgnoreCase("prcdisc") && ItemDiscountRow.getDiscPerc2().signum() != 0))
                         itemDiscountsToInitialize.setPricelistDiscountPcnt(true);
-                    if ((ItemDiscountRow.getDisc1Field().equalsIgnoreCase("disc1pcnt") && ItemDiscountRow.getDiscPerc1() != null) || (ItemDiscountRow.getDisc2Field().equalsIgnoreCase("disc1pcnt") && ItemDiscountRow.getDiscPerc2() != null))
+                    if ((ItemDiscountRow.getDisc1Field().equalsIgnoreCase("disc1pcnt") && ItemDiscountRow.getDiscPerc1().signum() != 0) || (ItemDiscountRow.getDisc2Field().equalsIgnoreCase("disc1pcnt") && ItemDiscountRow.getDiscPerc2().signum() != 0))
                         itemDiscountsToInitialize.setDisc1Pcnt(true);
-                    if ((ItemDiscountRow.getDisc1Field().equalsIgnoreCase("disc2pcnt") && ItemDiscountRow.getDiscPerc1() != null) || (ItemDiscountRow.getDisc2Field().equalsIgnoreCase("disc2pcnt") && ItemDiscountRow.getDiscPerc2() != null))
+                    if ((ItemDiscountRow.getDisc1Field().equalsIgnoreCase("disc2pcnt") && ItemDiscountRow.getDiscPerc1().signum() != 0) || (ItemDiscountRow.getDisc2Field().equalsIgnoreCase("disc2pcnt") && ItemDiscountRow.getDiscPerc2().signum() != 0))
                         itemDiscountsToInitialize.setDisc2Pcnt(true);
                 }
                 // An unused group row still marks discount kind 3 to be initialized on the line.
