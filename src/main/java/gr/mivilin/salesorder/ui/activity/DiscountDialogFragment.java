@@ -1,10 +1,12 @@
 package gr.mivilin.salesorder.ui.activity;
 
+import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplica
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.model.InvoiceHeader.AbstractHeaderData;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.model.ProductItemRow.ProductItemRow;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.repository.DynamicQueryRepositoryFactory;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.repository.OfflineSqlLiteGateway;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.invoiceheader.HeaderDataChangeEvent;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.parsesummaryxml.SummaryConfigRetrievedEvent;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.parsesummaryxml.SummaryItem;
@@ -179,7 +182,35 @@ public class DiscountDialogFragment extends DialogFragment implements DiscountVi
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         cpmSpinner.setAdapter(adapter);
         if (!displayValues.isEmpty()) cpmSpinner.setSelection(selected);
+        // Picking another method brings its own discount, as the header form does on a cpmid change.
+        // The spinner reports its first selection (the header's method) too: that one keeps the field.
+        final int headerPosition = selected;
+        cpmSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            private int mShownPosition = headerPosition;
+
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position == mShownPosition) return;
+                mShownPosition = position;
+                txtCPMDiscountPcnt.setText(toText(paymentMethodDiscount(mPaymentMethods.get(position).getStoreValue())));
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
         showPaymentMethods(!displayValues.isEmpty());
+    }
+
+    /**
+     * The payment method's own discount % (CPM.cpmdiscountpcnt, none counts as 0); null when
+     * there is no such method.
+     */
+    private static BigDecimal paymentMethodDiscount(String cpmid) {
+        try (Cursor c = new OfflineSqlLiteGateway(SiebenOrderApplication.getInstance()).getDbManager().getSQLiteDatabase()
+                .rawQuery("SELECT ifnull(cpmdiscountpcnt, 0) FROM CPM WHERE cpmid = ?", new String[]{String.valueOf(cpmid)})) {
+            return c.moveToFirst() ? BigDecimal.valueOf(c.getDouble(0)) : null;
+        }
     }
 
     private void showPaymentMethods(boolean show) {

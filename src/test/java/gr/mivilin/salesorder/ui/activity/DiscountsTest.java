@@ -29,13 +29,7 @@ public class DiscountsTest extends AppTestBase {
     public void discountDialogAndSpecialDiscountsChangeTheLines() {
         loadRows("userrows/order.sql");
         SalesOrderActivity activity = openOrder("5020").get();
-        ViewGroup tabStrip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
-        tabStrip.getChildAt(SalesOrderActivity.BASKET_TAB).performClick();
-        runUntilIdle();
-        GridCells.tap(activity.findViewById(R.id.btnDiscountOptions));
-        runUntil("the discount dialog shows", () -> UserActions.latestDialog() != null && UserActions.latestDialog().isShowing()
-                && UserActions.latestDialog().findViewById(R.id.EditTextCUSDiscountPcnt) != null);
-        View dialog = UserActions.latestDialog().getWindow().getDecorView();
+        View dialog = openDiscountDialog(activity);
         EditText customer = dialog.findViewById(R.id.EditTextCUSDiscountPcnt);
         EditText payment = dialog.findViewById(R.id.EditTextCPMDiscountPcnt);
         Spinner method = dialog.findViewById(R.id.SpinnerCPM);
@@ -67,6 +61,52 @@ public class DiscountsTest extends AppTestBase {
         }
         assertEquals("Credit", GridCells.summary(activity).get("Τρόπος Πληρωμής: "));
         assertEquals("11.48", GridCells.summary(activity).get("Σύνολο με ΦΠΑ: "));
+    }
+
+    /**
+     * The draft's customer pays by cheque, at 3% on this order (the cheque's own is 4%): the dialog
+     * opens on the header's 3, picking cash shows cash's own 2%, and Calculate puts cash and its 2%
+     * in the header and on the lines.
+     */
+    @Test
+    public void pickingAPaymentMethodTakesItsDiscount() {
+        loadRows("userrows/order.sql");
+        host.execSql("INSERT INTO CPM (cpmid, cpmcode, cpmtitle, cpmdiscountpcnt) VALUES (3, '03', 'Cheque', 4);"
+                + " UPDATE tblInvMaster SET cpmid = 3, tdotraderdiscpcnt = 8, tdopaymentdiscpcnt = 3 WHERE invmasterid = 5020;"
+                + " UPDATE tblInvDetail SET ssdtraderdiscpcnt = 8, ssdpaymentdiscpcnt = 3 WHERE invmasterid = 5020;");
+        SalesOrderActivity activity = openOrder("5020").get();
+        View dialog = openDiscountDialog(activity);
+        EditText payment = dialog.findViewById(R.id.EditTextCPMDiscountPcnt);
+        Spinner method = dialog.findViewById(R.id.SpinnerCPM);
+        runUntilIdle();
+        assertEquals("Cheque", method.getSelectedItem());
+        assertEquals("8", ((EditText) dialog.findViewById(R.id.EditTextCUSDiscountPcnt)).getText().toString());
+        assertEquals("3", payment.getText().toString());
+        method.setSelection(1);
+        runUntil("the field shows cash's 2%", () -> "2".equals(payment.getText().toString()));
+        dialog.findViewById(R.id.btnCalculate).performClick();
+        runUntil("the lines have cash's 2%", () -> {
+            try (Cursor c = query("SELECT count(*) FROM tblInvDetail WHERE invmasterid = 5020 AND ssdpaymentdiscpcnt = 2 AND ssdtraderdiscpcnt = 8")) {
+                return c.moveToFirst() && c.getInt(0) == 2;
+            }
+        });
+        runUntilIdle();
+        try (Cursor c = query("SELECT cpmid, tdotraderdiscpcnt, tdopaymentdiscpcnt FROM tblInvMaster WHERE invmasterid = 5020")) {
+            assertTrue(c.moveToFirst());
+            assertEquals("2 8.0 2.0", row(c));
+        }
+        assertEquals("Cash", GridCells.summary(activity).get("Τρόπος Πληρωμής: "));
+    }
+
+    /** Basket → discount button: the discount dialog's window. */
+    private View openDiscountDialog(SalesOrderActivity activity) {
+        ViewGroup tabStrip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        tabStrip.getChildAt(SalesOrderActivity.BASKET_TAB).performClick();
+        runUntilIdle();
+        GridCells.tap(activity.findViewById(R.id.btnDiscountOptions));
+        runUntil("the discount dialog shows", () -> UserActions.latestDialog() != null && UserActions.latestDialog().isShowing()
+                && UserActions.latestDialog().findViewById(R.id.EditTextCUSDiscountPcnt) != null);
+        return UserActions.latestDialog().getWindow().getDecorView();
     }
 
     private static String row(Cursor c) {
