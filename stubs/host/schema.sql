@@ -405,6 +405,19 @@ CREATE TABLE tblInvDetail (
     udffloat2           REAL
 );
 
+-- The main app's database keeps srPDARange.CurrentToGive of 'tblInvDetail' at the highest line id
+-- inserted from the device's range: the plug-in hands line ids out of a counter in memory and does
+-- not write it back, and DetailIdManagerImp (checkCurrentToGiveIntegrity) reloads its range past
+-- the stored lines when CurrentToGive equals max(InvDetailID). Ids outside the range leave it as
+-- it is, and it never goes back.
+CREATE TRIGGER tblInvDetail_CurrentToGive AFTER INSERT ON tblInvDetail
+BEGIN
+    UPDATE srPDARange SET CurrentToGive = NEW.invdetailid
+     WHERE TableName = 'tblInvDetail'
+       AND NEW.invdetailid > ifnull(CurrentToGive, 0)
+       AND (NEW.invdetailid BETWEEN PrimeFrom AND PrimeTo OR NEW.invdetailid BETWEEN SecondaryFrom AND SecondaryTo);
+END;
+
 -- Warehouse documents (numbering and the last unloading, xdtid).
 CREATE TABLE tblWrhMaster (
     wrhmasterid         INTEGER PRIMARY KEY,

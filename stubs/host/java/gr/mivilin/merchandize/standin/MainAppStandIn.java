@@ -332,7 +332,7 @@ public final class MainAppStandIn {
 
     /**
      * Splits SQL text into statements at ';', leaving out comments. A ';' inside '...', "...",
-     * [...] or `...` does not split. (Trigger bodies with BEGIN ... END are not supported.)
+     * [...] or `...` does not split, nor one inside a CREATE TRIGGER's body before its last END.
      */
     static List<String> splitStatements(String sql) {
         List<String> statements = new ArrayList<>();
@@ -366,7 +366,7 @@ public final class MainAppStandIn {
                 int end = Math.min(j + 1, length);
                 current.append(sql, i, end);
                 i = end;
-            } else if (c == ';') {
+            } else if (c == ';' && !inTriggerBody(current)) {
                 addStatement(statements, current);
                 i++;
             } else {
@@ -376,6 +376,12 @@ public final class MainAppStandIn {
         }
         addStatement(statements, current);
         return statements;
+    }
+
+    /** True within CREATE TRIGGER ... BEGIN ... END, until the text read so far ends with END. */
+    private static boolean inTriggerBody(StringBuilder current) {
+        String s = current.toString().trim().toUpperCase(Locale.ROOT);
+        return s.matches("(?s)CREATE\\s+(TEMP\\s+|TEMPORARY\\s+)?TRIGGER\\b.*") && !s.matches("(?s).*\\bEND");
     }
 
     private static void addStatement(List<String> statements, StringBuilder current) {

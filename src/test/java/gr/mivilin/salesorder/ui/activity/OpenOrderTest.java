@@ -1,5 +1,6 @@
 package gr.mivilin.salesorder.ui.activity;
 
+import android.content.DialogInterface;
 import android.database.Cursor;
 
 import org.junit.Test;
@@ -10,18 +11,21 @@ import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.managers.appbundle
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.EditOrderBeforeSync;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.NewOrder;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.OrderModeConstants;
-import gr.mivilin.salesorder.testing.AppTestBase;
+import gr.mivilin.pocketbiz.sales.R;
+import gr.mivilin.salesorder.testing.UserActions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * J2: SalesOrderActivity, started as the intro screen starts it, runs its start-up state machine
  * on the user's rows: the salesman, the configuration (the salesconfig XML), the document type and
  * the customer are loaded, and a new order header is written to tblInvMaster with an id from the
- * srPDARange range. Opening that id again finds the order in edit mode.
+ * srPDARange range. Opening that id again finds the order in edit mode, and a line of a new product
+ * added to a saved order or a draft opened again gets a fresh detail id at the first try.
  */
-public class OpenOrderTest extends AppTestBase {
+public class OpenOrderTest extends OrderScreenTestBase {
 
     @Test
     public void opensANewOrderOnTheUsersRowsAndReopensItForEdit() {
@@ -68,6 +72,62 @@ public class OpenOrderTest extends AppTestBase {
         try (Cursor header = query("SELECT count(*) FROM tblInvMaster")) {
             assertTrue(header.moveToFirst());
             assertEquals(1, header.getInt(0));
+        }
+    }
+
+    @Test
+    public void aSavedOrderAndADraftOpenedAgainTakeANewProductAtTheFirstTry() {
+        loadRows("userrows/save.sql");
+        // a sales order (document type 11) of two lines, saved, opened again: a line of mineral
+        // water goes in at the first try, with an id not given before; back puts the order back
+        SalesOrderActivity saved = openOrder("", "11");
+        addLine(saved, "B001", "6", 1);
+        addLine(saved, "S001", "2", 2);
+        openTab(saved, SalesOrderActivity.BASKET_TAB);
+        UserActions.pickMenu(saved, R.id.btnSaveOrder);
+        answer("Save the order?", DialogInterface.BUTTON_POSITIVE);
+        answer("Print the documents now?", DialogInterface.BUTTON_NEGATIVE);
+        assertClosed(saved);
+        assertEquals("70000,70001", lineIds(5000));
+        SalesOrderActivity savedAgain = openOrder("5000", "11");
+        addLine(savedAgain, "B002", "24", 3);
+        assertTrue(lastLineId() > 70001);
+        assertEquals("70000,70001," + lastLineId(), lineIds(5000));
+        savedAgain.onBackPressed();
+        answer("The order has not been saved", DialogInterface.BUTTON_POSITIVE);
+        assertClosed(savedAgain);
+
+        // a van sales invoice of two lines, left a draft, opened again: the same
+        ActivityController<SalesOrderActivity> draft = openOrder("");
+        addLine(draft.get(), "B001", "3", 1);
+        addLine(draft.get(), "S001", "4", 2);
+        draft.pause().stop().destroy();
+        runUntilIdle();
+        try (Cursor header = query("SELECT asdraft FROM tblInvMaster WHERE invmasterid = 5001")) {
+            assertTrue(header.moveToFirst());
+            assertEquals(1, header.getInt(0));
+        }
+        String draftLines = lineIds(5001);
+        long lastId = lastLineId();
+        addLine(openOrder("5001").get(), "B002", "12", 3);
+        assertTrue(lastLineId() > lastId);
+        assertEquals(draftLines + "," + lastLineId(), lineIds(5001));
+        assertFalse(report(), report().contains("job: "));
+    }
+
+    /** The ids of an order's lines, in order: "id,id,...". */
+    private String lineIds(int invMasterId) {
+        try (Cursor c = query("SELECT group_concat(invdetailid) FROM (SELECT invdetailid FROM tblInvDetail"
+                + " WHERE invmasterid = ? ORDER BY invdetailid)", String.valueOf(invMasterId))) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
+    }
+
+    private long lastLineId() {
+        try (Cursor c = query("SELECT max(invdetailid) FROM tblInvDetail")) {
+            c.moveToFirst();
+            return c.getLong(0);
         }
     }
 }
