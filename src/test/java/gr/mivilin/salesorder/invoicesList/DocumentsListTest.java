@@ -127,6 +127,34 @@ public class DocumentsListTest extends AppTestBase {
         assertEquals(3, rowCount(grid));
     }
 
+    /**
+     * Cancelling the van sales invoice gives the van stock back what it took (6 x orange juice);
+     * deleting a draft van invoice, whose lines never took stock, gives nothing back.
+     */
+    @Test
+    public void cancellingTheVanInvoiceGivesItsQuantitiesBackToTheVanStock() {
+        loadRows("userrows/screens.sql");
+        host.execSql("UPDATE tblInvMaster SET sdtid = 10, dosid = 20 WHERE invmasterid = 5002;");
+        InvoicesListActivity activity = openFromTheDashboard().get();
+        SiebenShinobiStaticColumnImp grid = activity.findViewById(R.id.gridInvoicesList);
+        tapRow(grid, 0);
+        runUntilIdle();
+        pickMenu(activity, R.id.btnCancelInvoice);
+        ((MaterialDialog) latestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        runUntilIdle();
+        tapRow(grid, 2);
+        runUntilIdle();
+        pickMenu(activity, R.id.btnDeleteInvoice);
+        ((MaterialDialog) latestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        runUntilIdle();
+        try (Cursor c = query("SELECT group_concat(stiid || ':' || salesqty, ' '), (SELECT count(*) FROM tblInvDetail WHERE invmasterid = 5002) "
+                + "FROM (SELECT * FROM tblVehicleStock ORDER BY stiid)")) {
+            assertTrue(c.moveToFirst());
+            assertEquals(report(), "1001:0.0 1002:0.0 1003:0.0", c.getString(0));
+            assertEquals(0, c.getInt(1));
+        }
+    }
+
     /** From an open order's menu the list shows the customer's other documents; one is copied into the basket. */
     @Test
     public void copiesTheChosenDocumentIntoTheOpenOrder() {

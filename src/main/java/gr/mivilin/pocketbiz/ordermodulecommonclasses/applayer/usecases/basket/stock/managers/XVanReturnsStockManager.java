@@ -24,6 +24,13 @@ public class XVanReturnsStockManager extends XvanBaseStockManager {
     @Override
     public void prepareCancellation(ProductItemRow product, TblVehicleStockRow vehicleStockRow) {
 
+        // Only a line flagged as having affected stock gives its fresh and expired quantities
+        // back; returnQty is their sum again, as in prepareDeletedCancellation.
+        if (product.getHasAffectedStock() == 1) {
+            vehicleStockRow.setFreshQty(vehicleStockRow.getFreshQty().subtract(product.getFreshQuantityA()));
+            vehicleStockRow.setExpiredQty(vehicleStockRow.getExpiredQty().subtract(product.getExpiredQuantityA()));
+            vehicleStockRow.setReturnQty(vehicleStockRow.getFreshQty().add(vehicleStockRow.getExpiredQty()));
+        }
     }
 
     @Override

@@ -17,6 +17,13 @@ public class XVanSalesStockManager extends XvanBaseStockManager {
     @Override
     public void prepareCancellation(ProductItemRow product, TblVehicleStockRow vehicleStockRow) {
 
+        // The line's quantity is given back only when the line is flagged as having affected
+        // stock, so a line never recorded leaves salesQty as it is.
+        if (product.getHasAffectedStock() == 1) {
+            BigDecimal quantity = vehicleStockRow.getSalesQty();
+            quantity = quantity.subtract(product.getQuantityA());
+            vehicleStockRow.setSalesQty(quantity);
+        }
     }
 
     @Override
