@@ -405,16 +405,17 @@ CREATE TABLE tblInvDetail (
     udffloat2           REAL
 );
 
--- The main app's database keeps srPDARange.CurrentToGive of 'tblInvDetail' at the highest line id
--- inserted from the device's range: the plug-in hands line ids out of a counter in memory and does
--- not write it back, and DetailIdManagerImp (checkCurrentToGiveIntegrity) reloads its range past
--- the stored lines when CurrentToGive equals max(InvDetailID). Ids outside the range leave it as
--- it is, and it never goes back.
+-- The main app's database keeps srPDARange.CurrentToGive of 'tblInvDetail' at the next id to give,
+-- one past the highest line id inserted from the device's range: the plug-in hands line ids out of
+-- a counter in memory and does not write it back. DetailIdManagerImp seeds its counter from it (and
+-- reloads its range past the stored lines when CurrentToGive equals max(InvDetailID)), and the ids
+-- handed out of srPDARange directly (the annulling lines of a cancelled document) start at it. Ids
+-- outside the range leave it as it is, and it never goes back.
 CREATE TRIGGER tblInvDetail_CurrentToGive AFTER INSERT ON tblInvDetail
 BEGIN
-    UPDATE srPDARange SET CurrentToGive = NEW.invdetailid
+    UPDATE srPDARange SET CurrentToGive = NEW.invdetailid + 1
      WHERE TableName = 'tblInvDetail'
-       AND NEW.invdetailid > ifnull(CurrentToGive, 0)
+       AND NEW.invdetailid >= ifnull(CurrentToGive, 0)
        AND (NEW.invdetailid BETWEEN PrimeFrom AND PrimeTo OR NEW.invdetailid BETWEEN SecondaryFrom AND SecondaryTo);
 END;
 

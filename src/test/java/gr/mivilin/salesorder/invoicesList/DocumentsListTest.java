@@ -1,6 +1,7 @@
 package gr.mivilin.salesorder.invoicesList;
 
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 
@@ -15,7 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import gr.mivilin.grid.mvpGridImp.SiebenShinobiStaticColumnImp;
 import gr.mivilin.pocketbiz.sales.R;
-import gr.mivilin.salesorder.testing.AppTestBase;
+import gr.mivilin.salesorder.ui.activity.OrderScreenTestBase;
 import gr.mivilin.salesorder.ui.activity.SalesOrderActivity;
 
 import static gr.mivilin.salesorder.testing.UserActions.firstCell;
@@ -39,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stock manager) and deletes. From an open order's menu the list copies the chosen document's lines
  * into the order's basket.
  */
-public class DocumentsListTest extends AppTestBase {
+public class DocumentsListTest extends OrderScreenTestBase {
 
     @Test
     public void listsTheDocumentsAndActsOnTheOneChosen() {
@@ -128,30 +129,61 @@ public class DocumentsListTest extends AppTestBase {
     }
 
     /**
-     * Cancelling the van sales invoice gives the van stock back what it took (6 x orange juice);
-     * deleting a draft van invoice, whose lines never took stock, gives nothing back.
+     * A van invoice made from the start (3 orange juices, 2 waters), saved and printed, is cancelled
+     * from the list: the annulling document is made and linked, and the van stock is back where it
+     * was before the save. Deleting a draft van invoice, whose lines never took stock, gives nothing.
      */
     @Test
     public void cancellingTheVanInvoiceGivesItsQuantitiesBackToTheVanStock() {
         loadRows("userrows/screens.sql");
-        host.execSql("UPDATE tblInvMaster SET sdtid = 10, dosid = 20 WHERE invmasterid = 5002;");
+        // The rows' documents took ids 5001-5003 of the range; the header's udfchar1 is not asked
+        host.execSql("UPDATE srPDARange SET CurrentToGive = 5004 WHERE TableName = 'tblInvMaster';"
+                + "UPDATE tblInvMaster SET sdtid = 10, dosid = 20 WHERE invmasterid = 5002;"
+                + "UPDATE Configuration SET configvalue = replace(configvalue, 'mandatory=\"1\" defaultvaluesql=\"Standard\"',"
+                + " 'mandatory=\"0\" defaultvaluesql=\"Standard\"') WHERE configcode = 'salesconfig';");
+        SalesOrderActivity order = openOrder("", SDT_ID);
+        addLine(order, "B001", "3", 1);
+        addLine(order, "B002", "2", 2);
+        openTab(order, SalesOrderActivity.BASKET_TAB);
+        pickMenu(order, R.id.btnSaveOrder);
+        answer("Save the order?", DialogInterface.BUTTON_POSITIVE);
+        answer("Print the documents now?", DialogInterface.BUTTON_POSITIVE);
+        assertClosed(order);
+        assertEquals("1001:9.0 1002:2.0 1003:0.0", salesQty());
+        host.execSql("UPDATE tblInvMaster SET isprinted = 1 WHERE invmasterid = 5004;"); // the printing app's mark
+
         InvoicesListActivity activity = openFromTheDashboard().get();
         SiebenShinobiStaticColumnImp grid = activity.findViewById(R.id.gridInvoicesList);
-        tapRow(grid, 0);
+        tapRow(grid, 3);
         runUntilIdle();
         pickMenu(activity, R.id.btnCancelInvoice);
         ((MaterialDialog) latestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         runUntilIdle();
-        tapRow(grid, 2);
+        try (Cursor c = query("SELECT a.invmasterid, a.sdtid, a.docidakiromeno, o.docidakirotiko, (SELECT group_concat(stiid || ':' || stdqtya, ' ')"
+                + " FROM tblInvDetail d WHERE d.invmasterid = a.invmasterid) FROM tblInvMaster a JOIN tblInvMaster o ON o.invmasterid = 5004 WHERE a.sdtid = 12")) {
+            assertTrue(report(), c.moveToFirst());
+            assertEquals("5005|12|5004|5005|1001:3.0 1002:2.0", c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2)
+                    + "|" + c.getString(3) + "|" + c.getString(4));
+        }
+        assertEquals("1001:6.0 1002:0.0 1003:0.0", salesQty());
+
+        tapRow(grid, 1);
         runUntilIdle();
         pickMenu(activity, R.id.btnDeleteInvoice);
         ((MaterialDialog) latestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         runUntilIdle();
-        try (Cursor c = query("SELECT group_concat(stiid || ':' || salesqty, ' '), (SELECT count(*) FROM tblInvDetail WHERE invmasterid = 5002) "
-                + "FROM (SELECT * FROM tblVehicleStock ORDER BY stiid)")) {
+        try (Cursor c = query("SELECT count(*) FROM tblInvDetail WHERE invmasterid = 5002")) {
             assertTrue(c.moveToFirst());
-            assertEquals(report(), "1001:0.0 1002:0.0 1003:0.0", c.getString(0));
-            assertEquals(0, c.getInt(1));
+            assertEquals(0, c.getInt(0));
+        }
+        assertEquals("1001:6.0 1002:0.0 1003:0.0", salesQty());
+    }
+
+    /** The van stock's sales quantities: "stiid:salesqty ..." by product. */
+    private String salesQty() {
+        try (Cursor c = query("SELECT group_concat(stiid || ':' || salesqty, ' ') FROM (SELECT * FROM tblVehicleStock ORDER BY stiid)")) {
+            c.moveToFirst();
+            return c.getString(0);
         }
     }
 
