@@ -1,21 +1,28 @@
 package gr.mivilin.salesorder.ui.activity;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import gr.mivilin.grid.mvpGridImp.SiebenShinobiStaticColumnImp;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.managers.appbundlemanager.AppBundleHolder;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.EditOrderBeforeSync;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.NewOrder;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.OrderModeConstants;
 import gr.mivilin.pocketbiz.sales.R;
+import gr.mivilin.salesorder.collectionDeposit.CollectionDepositActivity;
 import gr.mivilin.salesorder.testing.UserActions;
 
+import static gr.mivilin.salesorder.testing.UserActions.rowCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -23,7 +30,8 @@ import static org.junit.Assert.assertTrue;
  * on the user's rows: the salesman, the configuration (the salesconfig XML), the document type and
  * the customer are loaded, and a new order header is written to tblInvMaster with an id from the
  * srPDARange range. Opening that id again finds the order in edit mode, and a line of a new product
- * added to a saved order or a draft opened again gets a fresh detail id at the first try.
+ * added to a saved order or a draft opened again gets a fresh detail id at the first try. A sales
+ * order opened after the collection deposit was closed is opened on its own configuration.
  */
 public class OpenOrderTest extends OrderScreenTestBase {
 
@@ -113,6 +121,28 @@ public class OpenOrderTest extends OrderScreenTestBase {
         assertTrue(lastLineId() > lastId);
         assertEquals(draftLines + "," + lastLineId(), lineIds(5001));
         assertFalse(report(), report().contains("job: "));
+    }
+
+    @Test
+    public void opensASalesOrderAfterTheCollectionDepositWasClosed() {
+        // The collection deposit goes through the same start-up states; backed out of, it leaves
+        // the sales order (type 11, no fiscal configuration) to wait for its own configuration
+        loadRows("userrows/screens.sql");
+        ActivityController<CollectionDepositActivity> deposit = Robolectric.buildActivity(CollectionDepositActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollectionDepositActivity.class).putExtra("slmid", SLM_ID)).setup();
+        runUntil("the collected documents are listed", () -> {
+            SiebenShinobiStaticColumnImp grid = deposit.get().findViewById(R.id.gridCollectionDeposit);
+            return grid != null && rowCount(grid) == 2;
+        });
+        deposit.get().onBackPressed();
+        assertTrue(deposit.get().isFinishing());
+        deposit.pause().stop().destroy();
+        runUntilIdle();
+
+        SalesOrderActivity order = openOrder("", "11");
+        runUntilIdle();
+        assertEquals(5000, order.getPresenter().getOrder().getInvMasterID());
+        assertNotNull(order.getSupportFragmentManager().findFragmentByTag("summaryFragment"));
     }
 
     /** The ids of an order's lines, in order: "id,id,...". */

@@ -88,12 +88,13 @@ public class StateResolverDelegate {
 
 
     /**
-     * Clears only the three retrieval flags. configurationParsed and fiscalCinfigurationParsed
-     * keep their values.
+     * Clears every flag, so the next start-up run has to collect its events again.
      */
     public void resetState() {
         this.sdtRetrieved = false;
         this.configurationRetrieved = false;
         this.customerRetrieved = false;
+        this.configurationParsed = false;
+        this.fiscalCinfigurationParsed = false;
     }
 }
