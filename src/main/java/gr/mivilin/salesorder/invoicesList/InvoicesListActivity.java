@@ -37,8 +37,20 @@ public class InvoicesListActivity extends XvanActionActivity<InvoicesListView, I
     protected void onResume() {
         super.onResume();
         setTitle("");
+        // Back on the event bus before its start-up runs again (onPause took it off)
+        if (!getPresenter().isViewAttached()) {
+            getPresenter().attachView(this);
+        }
         Bundle extras = getIntent().getExtras();
         getPresenter().initFirstTime(extras);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Stop receiving events while another screen covers the list: the order screen opened
+        // from it runs the same start-up states
+        getPresenter().detachView(true);
     }
 
     @Override

@@ -99,6 +99,23 @@ public class InvoicesListFragment extends BaseMvpFragment<InvoicesListFragmentVi
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Back on the event bus when the list shows again (onPause took it off)
+        if (!getPresenter().isViewAttached()) {
+            getPresenter().attachView(this);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Stop receiving events while another screen covers the list: a basket change on the
+        // order screen opened from it must not close the list
+        getPresenter().detachView(true);
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
     }

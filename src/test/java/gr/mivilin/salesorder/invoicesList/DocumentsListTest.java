@@ -1,5 +1,6 @@
 package gr.mivilin.salesorder.invoicesList;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,9 +16,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import gr.mivilin.grid.mvpGridImp.SiebenShinobiStaticColumnImp;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.EditOrderBeforeSync;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.ViewOrder;
 import gr.mivilin.pocketbiz.sales.R;
 import gr.mivilin.salesorder.ui.activity.OrderScreenTestBase;
 import gr.mivilin.salesorder.ui.activity.SalesOrderActivity;
+import gr.mivilin.salesorder.ui.activity.newGrid.GridCells;
 
 import static gr.mivilin.salesorder.testing.UserActions.firstCell;
 import static gr.mivilin.salesorder.testing.UserActions.latestDialog;
@@ -64,6 +68,11 @@ public class DocumentsListTest extends OrderScreenTestBase {
         assertEquals(100, view.requestCode);
         assertEquals("5001", view.intent.getStringExtra("invmasterid"));
         assertEquals(2, view.intent.getIntExtra("caller", 0));
+        // The order screen opens over the list, on the document and its line, and goes back to it
+        ActivityController<SalesOrderActivity> viewed = openOverTheList(controller, view.intent);
+        assertTrue(viewed.get().getPresenter().getOrder() instanceof ViewOrder);
+        assertEquals(5001, viewed.get().getPresenter().getOrder().getInvMasterID());
+        backToTheList(controller, viewed);
 
         pickMenu(activity, R.id.btnPrintInvoice);
         ShadowActivity.IntentForResult print = shadow.getNextStartedActivityForResult();
@@ -115,6 +124,11 @@ public class DocumentsListTest extends OrderScreenTestBase {
         ShadowActivity.IntentForResult edit = shadow.getNextStartedActivityForResult();
         assertEquals(200, edit.requestCode);
         assertEquals("5002", edit.intent.getStringExtra("invmasterid"));
+        // A line added and left unsaved does not close the list under the order screen
+        ActivityController<SalesOrderActivity> edited = openOverTheList(controller, edit.intent);
+        assertTrue(edited.get().getPresenter().getOrder() instanceof EditOrderBeforeSync);
+        addLine(edited.get(), "B001", "1", 2);
+        backToTheList(controller, edited);
 
         pickMenu(activity, R.id.btnDeleteInvoice);
         ((MaterialDialog) latestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -217,6 +231,33 @@ public class DocumentsListTest extends OrderScreenTestBase {
             assertEquals(6, c.getInt(1));
         }
         assertTrue(list.isFinishing());
+    }
+
+    /**
+     * Starts the order screen the list started, over the list as Android does, until it shows the
+     * document's line in its basket.
+     */
+    private ActivityController<SalesOrderActivity> openOverTheList(ActivityController<InvoicesListActivity> list, Intent intent) {
+        list.pause();
+        ActivityController<SalesOrderActivity> order = Robolectric.buildActivity(SalesOrderActivity.class, intent).setup();
+        list.stop();
+        runUntil("the order screen has opened the document", () -> order.get().getPresenter().isInitialized());
+        openTab(order.get(), SalesOrderActivity.BASKET_TAB);
+        assertEquals(1, GridCells.products(order.get().findViewById(R.id.gridBasket)).size());
+        return order;
+    }
+
+    /** Backs out of the order screen, unsaved: the list shows again. */
+    private void backToTheList(ActivityController<InvoicesListActivity> list, ActivityController<SalesOrderActivity> order) {
+        order.get().onBackPressed();
+        answer("The order has not been saved", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(order.get().isFinishing());
+        order.pause();
+        shadowOf(list.get()).receiveResult(order.getIntent(), Activity.RESULT_CANCELED, null);
+        list.restart().resume();
+        order.stop().destroy();
+        runUntilIdle();
+        assertFalse(list.get().isFinishing());
     }
 
     /** Starts the list as the main app's dashboard does, and waits for its documents. */
