@@ -193,14 +193,6 @@ public class DocumentsListTest extends OrderScreenTestBase {
         assertEquals("1001:6.0 1002:0.0 1003:0.0", salesQty());
     }
 
-    /** The van stock's sales quantities: "stiid:salesqty ..." by product. */
-    private String salesQty() {
-        try (Cursor c = query("SELECT group_concat(stiid || ':' || salesqty, ' ') FROM (SELECT * FROM tblVehicleStock ORDER BY stiid)")) {
-            c.moveToFirst();
-            return c.getString(0);
-        }
-    }
-
     /** From an open order's menu the list shows the customer's other documents; one is copied into the basket. */
     @Test
     public void copiesTheChosenDocumentIntoTheOpenOrder() {

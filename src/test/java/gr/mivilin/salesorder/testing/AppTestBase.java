@@ -122,6 +122,23 @@ public abstract class AppTestBase {
         host.execSql(readResource(resource));
     }
 
+    /** The cursor's current row, its values joined by spaces. */
+    protected static String row(Cursor c) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < c.getColumnCount(); i++) {
+            sb.append(i == 0 ? "" : " ").append(c.getString(i));
+        }
+        return sb.toString();
+    }
+
+    /** The van stock's sales quantities: "stiid:salesqty ..." by product. */
+    protected String salesQty() {
+        try (Cursor c = query("SELECT group_concat(stiid || ':' || salesqty, ' ') FROM (SELECT * FROM tblVehicleStock ORDER BY stiid)")) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
+    }
+
     /** Reads rows of the host's database (those the app wrote), as a copy to close. */
     protected Cursor query(String sql, String... args) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(host.getDatabaseFile().getPath(), null, SQLiteDatabase.OPEN_READONLY);

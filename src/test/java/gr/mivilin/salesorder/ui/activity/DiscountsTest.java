@@ -108,12 +108,4 @@ public class DiscountsTest extends AppTestBase {
                 && UserActions.latestDialog().findViewById(R.id.EditTextCUSDiscountPcnt) != null);
         return UserActions.latestDialog().getWindow().getDecorView();
     }
-
-    private static String row(Cursor c) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < c.getColumnCount(); i++) {
-            sb.append(i == 0 ? "" : " ").append(c.getString(i));
-        }
-        return sb.toString();
-    }
 }

@@ -32,12 +32,4 @@ public class SpecialDiscountsTest extends OrderScreenTestBase {
             assertEquals(4.0, c.getDouble(3), 0.0);
         }
     }
-
-    private static String row(Cursor c) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < c.getColumnCount(); i++) {
-            sb.append(i == 0 ? "" : " ").append(c.getString(i));
-        }
-        return sb.toString();
-    }
 }

@@ -30,10 +30,7 @@ public class StockAlignmentTest extends OrderScreenTestBase {
         answer("Print the documents now?", DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
 
-        try (Cursor c = query("SELECT group_concat(stiid || ':' || salesqty, ' ') FROM (SELECT stiid, salesqty FROM tblVehicleStock ORDER BY stiid)")) {
-            assertTrue(c.moveToFirst());
-            assertEquals("1001:30.0 1002:0.0 1003:2.0", c.getString(0));
-        }
+        assertEquals("1001:30.0 1002:0.0 1003:2.0", salesQty());
         try (Cursor c = query("SELECT group_concat(invdetailid || ':' || hasaffectedstock, ' ') FROM (SELECT * FROM tblInvDetail WHERE invmasterid IN (5000, 5030) ORDER BY invdetailid)")) {
             assertTrue(c.moveToFirst());
             assertEquals("60030:1 60031:1 70000:1", c.getString(0));
