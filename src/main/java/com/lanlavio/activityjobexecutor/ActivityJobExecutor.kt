@@ -41,7 +41,9 @@ object ActivityJobExecutor : CoroutineScope {
     }
 
     internal fun executePending() {
-        jobs.listIterator()
+        val pending = jobs
+        jobs = mutableListOf()
+        pending.listIterator()
             .let { iterator ->
                 while (iterator.hasNext()) {
                     // Each job is taken off the list before execute, which either runs it or
@@ -52,8 +54,8 @@ object ActivityJobExecutor : CoroutineScope {
                 }
             }
 
-        jobs.forEach {
-            jobs.remove(it)
+        pending.forEach {
+            pending.remove(it)
             execute(it)
         }
     }
