@@ -277,7 +277,7 @@ public class RfidTool
         // A priori, la commande est correcte, on l'envoi
 
         // A tout hasard, on vide le buffer
-        while (read(tempBuffer, 0, 100, 100) > 0);
+        while (read(new byte[100], 0, 100, 100) > 0);
 
         int vReturn;
         try
@@ -407,7 +407,7 @@ public class RfidTool
         // A priori, la commande est correcte, on l'envoi
 
         // A tout hasard, on vide le buffer
-        while (read(tempBuffer, 0, 100, 100) > 0);
+        while (read(new byte[100], 0, 100, 100) > 0);
 
         int vReturn;
         try
@@ -732,7 +732,7 @@ public class RfidTool
                                 vReturn = 0;
                                 // On range les données dans le tableau
                                 for (byte i=0;i<=pEndBlock-pStartBlock;i++)
-                                    System.arraycopy(tempBuffer, 1+(i*5), pReceivedData, vNbrBytesDataReturned+1+i*4, 4);
+                                    System.arraycopy(tempBuffer, 1+((pStartBlock+i)*5), pReceivedData, vNbrBytesDataReturned+1+i*4, 4);
                             }
                             else
                                 vReturn = -8;
@@ -793,7 +793,7 @@ public class RfidTool
                             System.arraycopy(tempBuffer, 3, pReceivedData, 0, 1+tempBuffer[3]);
                             // On range les data
                             int vOffsetLecture = 1+tempBuffer[3]+3;
-                            for (byte i=0;i<=vBlockNumber;i++)
+                            for (byte i=0;i<vBlockNumber;i++)
                                 System.arraycopy(tempBuffer, vOffsetLecture+(i*5)+1, pReceivedData, pReceivedData[0]+1+i*4, 4);
                         }
                     }
