@@ -294,6 +294,14 @@ public class UploadTool {
 		if (addressBank != -1)
 		{
 			toBeReceived = GetBufferedDataQuantityFromOrKan(addressBank);
+			if (toBeReceived <= 0)
+			{
+				try {
+					obsaraService.setRawMode(false);
+				} catch (RemoteException e) {
+					return -101;
+				}
+			}
 			if (toBeReceived == 0)
 				return 0;
 
@@ -320,7 +328,7 @@ public class UploadTool {
 				toBeReceived = read(tempBuffer, 0, 4, 3000);
 				if (toBeReceived == 4 && tempBuffer[0] == 2 && tempBuffer[1] == (byte) 0x84)
 				{
-					int dataSize = tempBuffer[2] * 256 + tempBuffer[3];
+					int dataSize = (tempBuffer[2] & 0xFF) * 256 + (tempBuffer[3] & 0xFF);
 					toBeReceived = read(tempBuffer, 0, dataSize, 3000);
 
 					if (toBeReceived != dataSize)
@@ -571,7 +579,7 @@ public class UploadTool {
 						answer = -3;
 					}
 					else
-						answer = tempBuffer[0] * 256 + tempBuffer[1];
+						answer = (tempBuffer[0] & 0xFF) * 256 + (tempBuffer[1] & 0xFF);
 				}
 				else
 					answer = 0;
@@ -644,7 +652,7 @@ public class UploadTool {
 				ret = read(tempBuffer, 0, 4, 3000);
 				if (ret == 4 && tempBuffer[0] == 2 && tempBuffer[1] == (byte) 0x84)
 				{
-					int dataSize = tempBuffer[2] * 256 + tempBuffer[3];
+					int dataSize = (tempBuffer[2] & 0xFF) * 256 + (tempBuffer[3] & 0xFF);
 					ret = read(tempBuffer, 0, dataSize, 3000);
 
 					if (ret != dataSize)
@@ -688,7 +696,7 @@ public class UploadTool {
 									break;
 								}
 
-								j = tempBuffer[6] * 256 + tempBuffer[7];
+								j = (tempBuffer[6] & 0xFF) * 256 + (tempBuffer[7] & 0xFF);
 
 								answer += j;
 							}
@@ -721,7 +729,7 @@ public class UploadTool {
 				if (ret != 8 || tempBuffer[0] != 2 || tempBuffer[1] != 110 || tempBuffer[2] != 0 || tempBuffer[3] != 4)
 					answer = -7;
 				else
-					answer = tempBuffer[6] * 256 + tempBuffer[7];
+					answer = (tempBuffer[6] & 0xFF) * 256 + (tempBuffer[7] & 0xFF);
 			}
 		}
 
