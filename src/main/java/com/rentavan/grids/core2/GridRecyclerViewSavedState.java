@@ -51,7 +51,7 @@ class GridRecyclerViewSavedState implements Parcelable {
     }
 
     public void writeToParcel(Parcel destination, int flags) {
-        destination.writeParcelable(superState, flags);
+        destination.writeParcelable(superState == NO_SUPER_STATE ? null : superState, flags);
         destination.writeIntArray(selectedItemPositions);
         destination.writeIntArray(hiddenItemPositions);
     }
