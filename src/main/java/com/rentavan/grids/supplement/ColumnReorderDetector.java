@@ -38,9 +38,10 @@ public final class ColumnReorderDetector implements ItemDragDetector.OnItemDragL
     @Override
     public void onItemStartDrag(ItemDragDetector detector, float x, float y, final GridRecyclerView recyclerView) {
         final int itemPosition = detector.getItemPosition(recyclerView, x, y);
-        // A drag that starts outside any item sends no start event and leaves the start index from
-        // the previous drag in place.
+        // A drag that starts outside any item sends no start event, and none of its later events
+        // are reported.
         if (itemPosition == RecyclerView.NO_POSITION) {
+            this.startColumnIndex = RecyclerView.NO_POSITION;
             return;
         }
         this.startColumnIndex = recyclerView.getColumnIndexForPosition(itemPosition);
@@ -55,6 +56,9 @@ public final class ColumnReorderDetector implements ItemDragDetector.OnItemDragL
 
     @Override
     public void onItemDrag(ItemDragDetector detector, float x, float y, final GridRecyclerView recyclerView) {
+        if (startColumnIndex == RecyclerView.NO_POSITION) {
+            return;
+        }
         final int itemPosition = detector.getItemPosition(recyclerView, x, y);
         // Moving over no item keeps the current index and sends nothing.
         if (itemPosition == RecyclerView.NO_POSITION) {
@@ -85,6 +89,9 @@ public final class ColumnReorderDetector implements ItemDragDetector.OnItemDragL
 
     @Override
     public void onItemReleaseDrag(final ItemDragDetector detector, float x, float y, final GridRecyclerView recyclerView) {
+        if (startColumnIndex == RecyclerView.NO_POSITION) {
+            return;
+        }
         final int itemPosition = detector.getItemPosition(recyclerView, x, y);
         if (itemPosition == RecyclerView.NO_POSITION) {
             // Releasing outside any item cancels the reorder instead of ending it.
