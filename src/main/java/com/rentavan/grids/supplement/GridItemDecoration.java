@@ -247,13 +247,16 @@ public abstract class GridItemDecoration extends RecyclerView.ItemDecoration {
         View startChild = recyclerView.getChildAt(0);
         View endChild = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
 
-        int startColumn = recyclerView.getChildAdapterPosition(startChild) % columnCount;
-        int endColumn = recyclerView.getChildAdapterPosition(endChild) % columnCount;
+        int startRow = recyclerView.getChildAdapterPosition(startChild) / columnCount;
 
-        // With 4 columns, a first child at position 5 (column 1) and a last child at position 11
-        // (column 3), this gives 3. It assumes the last child's column is not left of the first
-        // child's column.
-        return endColumn - startColumn + 1;
+        // Counts the visible children that share the first child's row, so a partial last row
+        // does not shrink the result.
+        int count = 0;
+        while (count < recyclerView.getChildCount()
+                && recyclerView.getChildAdapterPosition(recyclerView.getChildAt(count)) / columnCount == startRow) {
+            count++;
+        }
+        return count;
     }
 
     /**
@@ -341,7 +344,7 @@ public abstract class GridItemDecoration extends RecyclerView.ItemDecoration {
             }
         }
         // Uses the layout state's item count, while drawVerticalLines uses the adapter's count.
-        if(itemPosition >= state.getItemCount() - columnCount) {
+        if(itemPosition / columnCount == (state.getItemCount() - 1) / columnCount) {
             // Offset to display the line's corresponding half-gap above line.
             outRect.bottom += lineThickness / 2;
         }
