@@ -237,6 +237,9 @@ public class VisualRowReorderer implements ItemDragDetector.OnItemDragListener,
     }
 
     private void translateShadow(float dY) {
+        if (highlightLayout == null) {
+            return;
+        }
         highlightLayout.setTranslationY(highlightLayout.getTranslationY() + dY);
     }
 
