@@ -228,9 +228,9 @@ public abstract class GridItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Returns the number of visible columns, taken from the column of the first and last visible
-     * child. With 4 columns, first position 5 (column 1) and last position 15 (column 3), it gives
-     * 3 - 1 + 1 = 3.
+     * Returns the number of visible children in the first visible row: the children that share the
+     * first visible child's row. With 4 columns and children at positions 5, 6, 7, 9, 10, 11, it
+     * gives 3.
      */
     private int countChildrenInRow(RecyclerView parent) {
         // Zero children gives zero, and no adapter positions are read.
@@ -239,7 +239,11 @@ public abstract class GridItemDecoration extends RecyclerView.ItemDecoration {
         View lastChild = parent.getChildAt(parent.getChildCount() - 1);
         int firstChildPosInAdapter = parent.getChildAdapterPosition(firstChild);
         int lastChildPosInAdapter = parent.getChildAdapterPosition(lastChild);
-        return lastChildPosInAdapter % columnCount - firstChildPosInAdapter % columnCount + 1;
+        int count = 0;
+        while (count < parent.getChildCount() && parent.getChildAdapterPosition(parent.getChildAt(count))
+                / columnCount == firstChildPosInAdapter / columnCount)
+            count++;
+        return count;
     }
 
     private void drawVerticalLines(Canvas canvas, RecyclerView parent) {
