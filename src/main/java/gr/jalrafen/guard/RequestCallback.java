@@ -52,7 +52,10 @@ class RequestCallback<T extends IAuthorityResponse> implements Callback<T> {
         if(response.isSuccessful()) {
             T body = response.body();
             // A 2xx reply can still be a refusal, which is reported through failureReason.
-            if(body.isSuccessful()) {
+            if(body == null) {
+                errMsg = StringManager.getInstance().get(R.string.onlineRequestError, String.valueOf(response.code()));
+                mCallback.onError(errMsg);
+            } else if(body.isSuccessful()) {
                 // allow manual authorization.
                 mCallback.onSuccess("Authorization will be executed manually");
             } else {
