@@ -7,6 +7,7 @@ import android.os.Build;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.DatePicker;
@@ -29,7 +30,7 @@ import java.util.Locale;
 public class DateControl extends LabeledTextView {
     private String mDateString = "";
     private String mDateFormat = "yyyy-MM-dd";
-    private String mSQLDateFormat = null;
+    private String mSQLDateFormat = "yyyy-MM-dd";
     private String mMinDateExpression = "";
     private String mMaxDateExpression = "";
     private Date mDate = null;
@@ -47,6 +48,11 @@ public class DateControl extends LabeledTextView {
 
     public DateControl(Context context) {
         super(context);
+        init(context);
+    }
+
+    public DateControl(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
         init(context);
     }
 
@@ -339,10 +345,7 @@ public class DateControl extends LabeledTextView {
                     dialog.getDatePicker().setMinDate(mMinDate.getTime());
             }
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                dialog.show();
-
-            }
+            dialog.show();
         }
 
     }
