@@ -37,7 +37,7 @@ class TreeLevelPager(mFragmentManager: FragmentManager?, items : ArrayList<ITree
     }
 
     override fun getItem(position: Int): Fragment {
-        val categoriesForCurrentDepth = getCategoriesForCurrentDepth(position)
+        val categoriesForCurrentDepth = getCategoriesForCurrentDepth(position) ?: ArrayList()
         var idsToHighlight : ArrayList<Int> = ArrayList()
         // An empty level removes its own page by lowering the count and refreshing the pager.
         if(categoriesForCurrentDepth!!.size == 0) {
