@@ -29,7 +29,7 @@ class TreeLevelUtils {
 
                 for(cc in categoriesAtCurrentDepth) {
                     for(hc in categoriesOfHigherDepth) {
-                        if(cc.outline.startsWith(hc.outline)) {
+                        if(cc.outline.startsWith(hc.outline + ".")) {
                             if(hc.children == null) {
                                 hc.children = ArrayList()
                             }
@@ -85,7 +85,7 @@ class TreeLevelUtils {
             }
             var found = 0
             // Each search starts past the previous match, so matches never overlap.
-            var index = if (lastIndex) str.length else -1
+            var index = if (lastIndex) str.length else -searchStr.length
             do {
                 index = if (lastIndex) {
                     lastIndexOf(str, searchStr, index - searchStr.length)
