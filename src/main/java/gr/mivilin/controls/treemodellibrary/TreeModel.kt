@@ -36,8 +36,8 @@ open class TreeModel : ITreeModel {
         parcel.writeInt(id)
         parcel.writeString(description)
         parcel.writeString(outline)
-        parcel.createTypedArrayList(CREATOR)
-        parcel.writeParcelable(this, flags)
+        parcel.writeList(children as List<*>?)
+        parcel.writeParcelable(null, flags)
     }
 
     override fun describeContents(): Int {
@@ -51,8 +51,8 @@ open class TreeModel : ITreeModel {
         outline = parcel.readString()!!
 
         @Suppress("UNCHECKED_CAST")
-        children = parcel.readArrayList(ClassLoader.getSystemClassLoader()) as ArrayList<ITreeModel>
-        parent = parcel.readParcelable(ClassLoader.getSystemClassLoader())
+        children = parcel.readArrayList(TreeModel::class.java.classLoader) as ArrayList<ITreeModel>?
+        parent = parcel.readParcelable(TreeModel::class.java.classLoader)
     }
 
     /**
