@@ -1,6 +1,7 @@
 package gr.mivilin.controls.treemodellibrary
 
 import android.graphics.Color
+import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -28,7 +29,9 @@ class TreeModelListAdapter<T: ITreeModel> (
 
         val currItem = getItem(position)
 
-        mItemsToHighlight.contains(currItem.id)
+        if (mItemsToHighlight.contains(currItem.id)) {
+            ViewHolder.tvItemName.setTypeface(ViewHolder.tvItemName.typeface, Typeface.BOLD)
+        }
 
         // Only items with children get the "next level" button
         val children = currItem.children
