@@ -21,9 +21,10 @@ import java.util.TimerTask;
 public class EditTextController extends LabeledFieldController {
 
     /**
-     * Static, and overwritten by every constructor with a value from setValidId.
+     * Static, and advanced by every constructor; each instance keeps its own copy in editTextId.
      */
     static private int EDIT_TEXT_ID = 1001;
+    private final int editTextId;
 
     private final String placeholder;
     private final boolean editable;
@@ -46,7 +47,8 @@ public class EditTextController extends LabeledFieldController {
         this.editable = editable;
         this.multiline = multiline;
         this.value = value;
-        EDIT_TEXT_ID = setValidId();
+        EDIT_TEXT_ID = Math.max(setValidId(), EDIT_TEXT_ID + 1);
+        this.editTextId = EDIT_TEXT_ID;
         this.controlTag = name;
         this.mThisStyle = viewStyle;
         // Seconds to milliseconds, for example 2 becomes 2000. The product is computed as an int
@@ -64,7 +66,8 @@ public class EditTextController extends LabeledFieldController {
         this.editable = editable;
         this.multiline = multiline;
         this.value = value;
-        EDIT_TEXT_ID = setValidId();
+        EDIT_TEXT_ID = Math.max(setValidId(), EDIT_TEXT_ID + 1);
+        this.editTextId = EDIT_TEXT_ID;
         this.controlTag = name;
         this.mThisStyle = viewStyle;
         // mDelay stays 0 here, so without focus-loss validation the model is written as soon as
@@ -148,7 +151,7 @@ public class EditTextController extends LabeledFieldController {
         } else {
             editText = new EditText(getContext());
         }
-        editText.setId(EDIT_TEXT_ID);
+        editText.setId(editTextId);
         editText.setTag(controlTag);
 
         if (multiline) {
