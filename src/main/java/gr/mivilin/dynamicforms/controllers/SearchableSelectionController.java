@@ -69,8 +69,8 @@ public class SearchableSelectionController extends LabeledFieldController {
     this.editable = isEditable;
     setFreeFormTextAllowed(isFreeFormTextAllowed);
     // The id joins the time-of-day fields as digits, so 9:05:07.42 gives "95742", which is 95742.
-    // The field is static, so each new controller overwrites it, and views created afterwards by
-    // any instance use the latest value.
+    // The field is static, so each new controller overwrites it; each created view gets its own
+    // generated id instead.
     EDIT_TEXT_ID = setValidId();
     this.controlTag = controlTag;
     this.loadItemsTask = new LoadItemsTask();
@@ -132,7 +132,7 @@ public class SearchableSelectionController extends LabeledFieldController {
   @Override
   protected View createFieldView() {
     EditText edit = mThisStyle!=0? new EditText(getContext(), null, mEditTextStyle) : new EditText(getContext());
-    edit.setId(EDIT_TEXT_ID);
+    edit.setId(View.generateViewId());
     edit.setTag(this.controlTag);
 
     edit.setSingleLine(true);
