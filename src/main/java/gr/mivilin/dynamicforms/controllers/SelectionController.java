@@ -61,7 +61,7 @@ public class SelectionController extends LabeledFieldController {
   @Override
   protected View createFieldView() {
     Spinner spinner = new Spinner(getContext());
-    spinner.setId(SPINNER_ID);
+    spinner.setId(View.generateViewId());
     spinner.setTag(this.controlTag);
     spinner.setPrompt(this.placeholder);
     spinner.setAdapter(new NullableSpinnerAdapter(getContext(), items, mTheme, mThisStyle));
