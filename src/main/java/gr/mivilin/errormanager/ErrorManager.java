@@ -65,7 +65,7 @@ public class ErrorManager implements IErrorManager, Observer {
 
     @Override
     public void showFriendlyErrorMessage(String message) {
-        decorAndLazyShow(message, 2, true);
+        decorAndLazyShow(message, 3, true);
     }
 
     @Override
@@ -169,8 +169,8 @@ public class ErrorManager implements IErrorManager, Observer {
     }
 
     /**
-     * The list must be non-empty. After sorting, it walks back from the last element. It shows the
-     * first element whose type differs from the last one's, or index 0 when all share one type.
+     * The list must be non-empty. After sorting, it walks back from the last element. It shows an
+     * element with the highest type.
      */
     private void showMostImportantMessage() {
         //shows alert dialog with the most important error in the message bus
@@ -178,11 +178,8 @@ public class ErrorManager implements IErrorManager, Observer {
         ErrorManagerShowErrorEvent importantError = mPendingEvents.get(mPendingEvents.size() - 1);
 
         for (int i = mPendingEvents.size() - 1; i >= 0; i--) {
-            if (importantError.getErrorType() != mPendingEvents.get(i).getErrorType()) {
-                // Once we reach a different type, exit and show that error
-                importantError = mPendingEvents.get(i);
-                break;
-            } else if (i == 0) {
+            if (mPendingEvents.get(i).getErrorType() > importantError.getErrorType()) {
+                // Keep the error with the highest type seen so far
                 importantError = mPendingEvents.get(i);
             }
         }
