@@ -54,18 +54,24 @@ public class InfoSyncListener extends RecyclerView.OnScrollListener
 			// Only dy is forwarded. Horizontal movement stays local to the recycler that moved.
 			if (recyclerView == mYNonScrollableRecycler)
 			{
-				mYScrollableRecycler.scrollBy(0, dy);
-				mInfoRecycler.scrollBy(0, dy);
+				if (mYScrollableRecycler != null)
+					mYScrollableRecycler.scrollBy(0, dy);
+				if (mInfoRecycler != null)
+					mInfoRecycler.scrollBy(0, dy);
 			}
 			else if (recyclerView == mYScrollableRecycler)
 			{
-				mYNonScrollableRecycler.scrollBy(0, dy);
-				mInfoRecycler.scrollBy(0, dy);
+				if (mYNonScrollableRecycler != null)
+					mYNonScrollableRecycler.scrollBy(0, dy);
+				if (mInfoRecycler != null)
+					mInfoRecycler.scrollBy(0, dy);
 			}
 			else if (recyclerView == mInfoRecycler)
 			{
-				mYNonScrollableRecycler.scrollBy(0, dy);
-				mYScrollableRecycler.scrollBy(0, dy);
+				if (mYNonScrollableRecycler != null)
+					mYNonScrollableRecycler.scrollBy(0, dy);
+				if (mYScrollableRecycler != null)
+					mYScrollableRecycler.scrollBy(0, dy);
 			}
 
 			isSyncing = false;
