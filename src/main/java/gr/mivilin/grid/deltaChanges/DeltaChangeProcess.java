@@ -83,10 +83,10 @@ public class DeltaChangeProcess implements IDeltaChangeProcess {
         deltaChange.setValue(value);
 
         if (isRowDeltaChangeRecorded(row))
-            mDeltaChanges.get(row).put(columnName.toLowerCase(), deltaChange);
+            mDeltaChanges.get(row).put(columnName, deltaChange);
         else {
             SimpleArrayMap<String, DeltaChange> rowChanges = new SimpleArrayMap<>();
-            rowChanges.put(columnName.toLowerCase(), deltaChange);
+            rowChanges.put(columnName, deltaChange);
             mDeltaChanges.put(row, rowChanges);
         }
     }
