@@ -345,6 +345,7 @@ public class SiebenShinobiStaticColumnImp<V extends GridView<P>, A extends IGrid
             mGridState = gridState;
         }
 
+        isInfoShown = mGridState.isInfoShown();
         this.mGridStyle = savedState.mGridStyle;
         if (this.mGridStyle != null) {
             design(mGridStyle);
