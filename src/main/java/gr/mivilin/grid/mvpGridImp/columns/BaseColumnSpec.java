@@ -135,7 +135,7 @@ public abstract class BaseColumnSpec implements ColumnSpec, HeaderListener, Colu
         HeaderViewHolder headerViewHolder = (HeaderViewHolder) viewHolder;
         headerViewHolder.clearListeners();
 
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(500, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(mWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         headerViewHolder.mBackground.setLayoutParams(lp);
         headerViewHolder.mBackground.setBackgroundColor(mHeadersStyle.getBackgroundColor());
         headerViewHolder.mTitle.setText(mColumnStyle.getTitle());
@@ -226,7 +226,7 @@ public abstract class BaseColumnSpec implements ColumnSpec, HeaderListener, Colu
     public void clearSorting() {
         if (mSortType != 0) {
             mSortType = 0;
-            onSort();
+            sort(mColumnStyle.getSortmember(), mSortType);
         }
     }
 
