@@ -54,6 +54,7 @@ public class PhotoColumn extends BaseColumnSpec {
         // another row's photo.
         if(TextUtils.isEmpty(value))
         {
+            Picasso.get().cancelRequest(holder.mImageView);
             holder.mImageView.setImageResource(android.R.color.transparent);
         }
         else
