@@ -81,7 +81,8 @@ public class GridInputMethodManagerDelegation implements GridInputMethodManager 
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         InputMethodManager inputMethodManager = (InputMethodManager)
                 context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.showSoftInputFromInputMethod(view.getWindowToken(), 0);
+        View focused = view.findFocus();
+        inputMethodManager.showSoftInput(focused != null ? focused : view, 0);
         isAnyKeyboardOpen = true;
     }
 
