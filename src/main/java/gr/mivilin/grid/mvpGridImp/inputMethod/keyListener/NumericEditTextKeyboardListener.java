@@ -41,13 +41,12 @@ public class NumericEditTextKeyboardListener implements KeyboardView.OnKeyboardA
             if (keyboardView != null)
                 keyboardView.closing();
         } else if (primaryCode == Keyboard.KEYCODE_DELETE) {
-            // Backspace removes the character before start even when a range is selected; the
-            // range is deleted only when start is 0. Example: text 1234 with 1..3 selected loses
-            // just the 1.
-            if (editable != null && iStart > 0) {
+            // Backspace removes the selected range when there is one; otherwise it removes the
+            // character before start.
+            if (editable != null && iStart != iEnd) {
+                editable.delete(Math.min(iStart, iEnd), Math.max(iStart, iEnd));
+            } else if (editable != null && iStart > 0) {
                 editable.delete(iStart - 1, iStart);
-            } else if (editable != null && iStart != iEnd) {
-                editable.delete(iStart, iEnd);
             }
         } else if (primaryCode == GridOnKeyboardActionListener.CodeClear) {
             if (editable != null) {
