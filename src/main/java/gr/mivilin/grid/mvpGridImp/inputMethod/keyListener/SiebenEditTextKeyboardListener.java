@@ -40,13 +40,12 @@ public class SiebenEditTextKeyboardListener implements KeyboardView.OnKeyboardAc
             if (keyboardView != null)
                 keyboardView.closing();
         } else if (primaryCode == Keyboard.KEYCODE_DELETE) {
-            // Backspace removes the character before start even when a range is selected; the
-            // range is deleted only when start is 0. Example: text abcd with 1..3 selected loses
-            // just the a.
-            if (editable != null && iStart > 0) {
-                editable.delete(iStart - 1, iStart);
-            } else if (editable != null && iStart != iEnd) {
+            // Backspace removes the selected range when there is one, otherwise the character
+            // before start. Example: text abcd with 1..3 selected loses bc.
+            if (editable != null && iStart != iEnd) {
                 editable.delete(iStart, iEnd);
+            } else if (editable != null && iStart > 0) {
+                editable.delete(iStart - 1, iStart);
             }
         } else if (primaryCode == GridOnKeyboardActionListener.CodeClear) {
             if (editable != null) {
