@@ -107,6 +107,9 @@ public class NumericEditText extends RelativeLayout {
                 requestFocus();
                 // BigDecimal parses only '.', so the locale separator is swapped first.
                 String strCurrentValue = et.getText().toString().replace(strDecimalSeparator, ".");
+                if (strCurrentValue.equals(".") || strCurrentValue.equals("-") || strCurrentValue.equals("-.")) {
+                    strCurrentValue = "";
+                }
                 if (strCurrentValue.equalsIgnoreCase("") && minValueIsLessThanZero()) {
                     et.setText("0");
                     return;
@@ -150,7 +153,8 @@ public class NumericEditText extends RelativeLayout {
                 String strCurrentValue = et.getText().toString().replace(strDecimalSeparator, ".");
 
                 // Empty counts as 0, so the first press gives 1, or `step` in packaging mode.
-                if (strCurrentValue.equalsIgnoreCase("")) {
+                if (strCurrentValue.equalsIgnoreCase("") || strCurrentValue.equals(".")
+                        || strCurrentValue.equals("-") || strCurrentValue.equals("-.")) {
                     strCurrentValue = "0";
                 }
                 String strNewValue = "";
@@ -341,9 +345,10 @@ public class NumericEditText extends RelativeLayout {
         public void afterTextChanged(Editable s) {
             String strText = "";
 
-            // A lone "-" is left as is when negatives are allowed, so a negative number can still
-            // be typed.
-            if (minValueIsLessThanZero() && mText.equalsIgnoreCase("-")) {
+            // A lone "-", or "-" followed by the separator, is left as is when negatives are
+            // allowed, so a negative number can still be typed.
+            if (minValueIsLessThanZero() && (mText.equalsIgnoreCase("-")
+                    || mText.equalsIgnoreCase("-" + strDecimalSeparator))) {
                 strText = mText;
             } else {
                 strText = getValueInRange(mText);
@@ -447,7 +452,8 @@ public class NumericEditText extends RelativeLayout {
                 if (usePackagingQty) {
                     if (!hasFocus) {
                         String strCurrentValue = et.getText().toString().replace(strDecimalSeparator, ".");
-                        if (strCurrentValue.equalsIgnoreCase("")) {
+                        if (strCurrentValue.equalsIgnoreCase("") || strCurrentValue.equals(".")
+                                || strCurrentValue.equals("-") || strCurrentValue.equals("-.")) {
                             return;
                         }
                         if (strCurrentValue.equalsIgnoreCase("0")) {
@@ -486,7 +492,7 @@ public class NumericEditText extends RelativeLayout {
         int iDecimalIndex = strText.indexOf(strDecimalSeparator);
         if (iDecimalIndex > -1) {
             String strIntPart = strText.substring(0, iDecimalIndex);
-            String strDecimalPart = strText.substring(iDecimalIndex + 1);
+            String strDecimalPart = strText.substring(iDecimalIndex + 1).replace(strDecimalSeparator, "");
             String strNewIntPart = "";
             if (strIntPart.length() > beforeDecimal) {
                 strNewIntPart = strIntPart.substring(0, beforeDecimal);
@@ -573,7 +579,9 @@ public class NumericEditText extends RelativeLayout {
                 maxBigDecimal = BigDecimal.ZERO;
             }
         }
-        maxValue = maxBigDecimal;
+        if (maxBigDecimal != null) {
+            maxValue = maxBigDecimal;
+        }
     }
 
     private void setMinValue(BigDecimal strMinValueToSet) {
