@@ -25,6 +25,10 @@ public class LabeledCheckBox extends AppCompatCheckBox {
     private boolean showLabel = false;
     private String labelText = "";
 
+    public LabeledCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public LabeledCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
