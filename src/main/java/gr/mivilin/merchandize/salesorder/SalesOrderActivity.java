@@ -239,7 +239,7 @@ public class SalesOrderActivity extends OrderWithDiscountsActivity implements
         slm.setSlmname(json.getString("slmname"));
 
         // Optional fields count as missing when they are null or the text "null". vehicleID is
-        // read without this check.
+        // read with the same check.
         if (!json.isNull("slmcode")
               && !json.getString("slmcode").equalsIgnoreCase("null")) {
             slm.setSlmcode(json.getString("slmcode"));
@@ -253,7 +253,10 @@ public class SalesOrderActivity extends OrderWithDiscountsActivity implements
         	slm.setSLMDefaultSDTID(json.getInt("defaultSDTID"));
         }
 
-        slm.setSLMVehicleid(json.getInt("vehicleID"));
+        if (!json.isNull("vehicleID")
+        		&& !json.getString("vehicleID").equalsIgnoreCase("null")) {
+        	slm.setSLMVehicleid(json.getInt("vehicleID"));
+        }
 
         if (!json.isNull("plates")
         		&& !json.getString("plates").equalsIgnoreCase("null")) {
@@ -1362,9 +1365,10 @@ public class SalesOrderActivity extends OrderWithDiscountsActivity implements
 
 			dismissActivitysProgressDialog();
 
-			// This return comes before the try. For a null result, the unit query and header
-			// parsing are not started from here.
+			// This return comes before the try, so for a null result the unit query is started
+			// here before returning.
 			if (result == null) {
+                new GetUNIAsyncTask().execute();
                 return;
             }
             try {
@@ -1512,11 +1516,12 @@ public class SalesOrderActivity extends OrderWithDiscountsActivity implements
 	}
 
 		boolean showSets = false;
-	// ParseXMLAsyncTask assigns gridXML later, on its worker thread, and opens product input
-	// itself when done. This call continues with gridXML as it is now.
-	if (gridXML == null)
+	// ParseXMLAsyncTask assigns gridXML later, once parsing has finished, and opens product
+	// input itself when done. This call then returns.
+	if (gridXML == null) {
 		new ParseXMLAsyncTask().execute();
-	else if (gridXML.hasErrorOccured()){
+		return;
+	} else if (gridXML.hasErrorOccured()){
 		showInformativeMessage(gridXML.getErrorMessage());
 			return;
 		}
@@ -2146,7 +2151,7 @@ public class SalesOrderActivity extends OrderWithDiscountsActivity implements
 			ArrayList<Integer> newPositions = new ArrayList<Integer>();
 			newPositions.add(position);
 			calculateSums(items, false, false, newPositions);
-			updatePopupUI(items.get(0),position);
+			updatePopupUI(items.get(position),position);
 			updateFastEntryBeforeUpdateDetailsList(false, false);
 				return;
 			}
@@ -2761,6 +2766,7 @@ public class SalesOrderActivity extends OrderWithDiscountsActivity implements
 
 	private class ParseXMLAsyncTask extends AsyncTask<Void, Void, Void>{
 
+		private GridXMLParsing parsedGrid;
 		private boolean errorInXml;
 		private String errorMessage;
 
@@ -2785,13 +2791,13 @@ public class SalesOrderActivity extends OrderWithDiscountsActivity implements
 		    		  && ((SalesOrderApp) activityContext.getApplication()).getSDT().
 		    		  getSdtProductsXml()!= null) ? ((SalesOrderApp) activityContext.getApplication()).
 		    				  getSDT().getSdtProductsXml() : config.getSalesOrderProductsXml();
-			gridXML = new GridXMLParsing();
-			gridXML.parseXml(activityContext, gridXMLFile);
+			parsedGrid = new GridXMLParsing();
+			parsedGrid.parseXml(activityContext, gridXMLFile);
 
-			if (gridXML.hasErrorOccured()){
+			if (parsedGrid.hasErrorOccured()){
 				errorInXml = true;
 
-				errorMessage = "ProductsXML Parsing error : "+gridXML.getErrorMessage();
+				errorMessage = "ProductsXML Parsing error : "+parsedGrid.getErrorMessage();
 			}
 
 			return null;
@@ -2801,6 +2807,7 @@ public class SalesOrderActivity extends OrderWithDiscountsActivity implements
 		protected void onPostExecute(Void result) {
 
 			dismissActivitysProgressDialog();
+			gridXML = parsedGrid;
 			// Default quantities are applied even when parsing failed. An error here is only
 			// shown, not fatal, and it skips opening product input.
 			setDefaultQtyInDetailsFragment();
@@ -2991,7 +2998,8 @@ public class SalesOrderActivity extends OrderWithDiscountsActivity implements
                 getCalculateDiscountOnDemand() == 1
                 && (isEts != true)) {
 			calculateSums(items, false, false, newPositions);
-			updateDetailUI(newPositions.size() - 1);
+			if (!newPositions.isEmpty())
+				updateDetailUI(newPositions.get(newPositions.size() - 1));
 			updateFastEntryBeforeUpdateDetailsList(false, false);
 				return;
 			}
@@ -3017,7 +3025,8 @@ public class SalesOrderActivity extends OrderWithDiscountsActivity implements
 
 		} else {
 			calculateSums(items, false, false, newPositions);
-			updateDetailUI(newPositions.size() - 1);
+			if (!newPositions.isEmpty())
+				updateDetailUI(newPositions.get(newPositions.size() - 1));
 			updateFastEntryBeforeUpdateDetailsList(true,false);
 
      		if (!nopricestring.equalsIgnoreCase("")){
