@@ -931,10 +931,14 @@ public class SalesOrderCatalogueFragment extends CatalogueFragment
 		{
 			for (int s = 0; s < visibleColumnsSize; s++)
 			{
+				if (!tempArrayVisible.get(s).isVisible())
+				{
+					continue;
+				}
 
 				if (tempArrayVisible.get(s).isEditable())
 				{
-					isEditableColoumn[s] = true;
+					isEditableColoumn[tempArrayVisible.get(s).getPosition() - 1] = true;
 				}
 			}
 			// Every row receives the same array instance.
