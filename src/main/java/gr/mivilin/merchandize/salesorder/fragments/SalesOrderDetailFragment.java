@@ -364,6 +364,7 @@ public class SalesOrderDetailFragment extends DetailFragment {
                     SharedPreferences preferences = properties.getMainApplicationContext().getSharedPreferences("PREFERENCES", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("qtyAorB", !getQtySelection());
+                    setQtyAorB(!getQtySelection());
                     updateListAdapter();
                     editor.apply();
                 }
@@ -456,7 +457,7 @@ public class SalesOrderDetailFragment extends DetailFragment {
         for(int i = 0, countItems = files.size(); i<countItems; i++)
         {
             String outline = files.get(i).getOutline();
-            String[] splittedOutline = outline.split("\\.");
+            String[] splittedOutline = null;
 
             FloatingWindowObject<PDFFile> pdfFileObj = new FloatingWindowObject<PDFFile>();
             pdfFileObj.setDescription(files.get(i).getDescription());
@@ -465,6 +466,7 @@ public class SalesOrderDetailFragment extends DetailFragment {
 
             try
             {
+                splittedOutline = outline.split("\\.");
                 findAndInsertNewTree(new TreeModel<FloatingWindowObject<PDFFile>>(pdfFileObj), root, 0, splittedOutline);
             }
             catch(Exception er)
@@ -1081,6 +1083,9 @@ public class SalesOrderDetailFragment extends DetailFragment {
                             if(jObjFound.isNull("defaultuniid")==false && !jObjFound.getString("defaultuniid").equalsIgnoreCase("null"))
                                 item.setDefaultUniid(jObjFound.getString("defaultuniid"));
 
+                            if(jObjFound.isNull("uniidb")==false && !jObjFound.getString("uniidb").equalsIgnoreCase("null"))
+                                item.setUniidb(jObjFound.getString("uniidb"));
+
                             if(additionalObj!=null) {
                                 // Additional quantities use -1 to mean not set, and it is stored
                                 // as 0.
@@ -1091,7 +1096,7 @@ public class SalesOrderDetailFragment extends DetailFragment {
                                 // The free quantity counts as a B quantity when the free unit (the
                                 // default unit) equals unit B. The A side is then derived from it;
                                 // otherwise the quantity is taken as A and B is derived.
-                                if (item.getFreeUniid().equalsIgnoreCase(item.getUniidb())) {
+                                if (item.getFreeUniid() != null && item.getFreeUniid().equalsIgnoreCase(item.getUniidb())) {
                                     item.setFreeQtyB(item.getFreeQty());
                                     item.setFreeQtyA(CalculateQtys.CalculateOtherQty(false, item.getFreeQtyB(), item.getStiratiofrom(), item.getStiratioto()));
                                 } else {
@@ -1121,9 +1126,6 @@ public class SalesOrderDetailFragment extends DetailFragment {
 
                             if(jObjFound.isNull("uniida")==false && !jObjFound.getString("uniida").equalsIgnoreCase("null"))
                                 item.setUniida(jObjFound.getString("uniida"));
-
-                            if(jObjFound.isNull("uniidb")==false && !jObjFound.getString("uniidb").equalsIgnoreCase("null"))
-                                item.setUniidb(jObjFound.getString("uniidb"));
 
                             if(jObjFound.isNull("extrainfo")==false && !jObjFound.getString("extrainfo").equalsIgnoreCase("null"))
                                 item.setExtraInfo(jObjFound.getString("extrainfo"));
