@@ -150,6 +150,8 @@ public class SalesOrderEditProductFromDetailsDialogFragment extends EditProductF
 		setStyle(0,	theme);
 		
 		Icepick.restoreInstanceState(this,savedInstanceState);
+		if (savedInstanceState != null)
+			position = savedInstanceState.getInt("detaileditposition", position);
 		
 	}
 	
@@ -416,9 +418,9 @@ public class SalesOrderEditProductFromDetailsDialogFragment extends EditProductF
 		{ 
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			
-			// Only a fresh start takes a new copy from the handler. After recreation, no new copy
-			// is taken here.
-			if(savedInstanceState == null) {
+			// A fresh start, or a recreation that lost the copy, takes a new copy from the
+			// handler.
+			if(savedInstanceState == null || item == null) {
 			
 				item = (((SalesOrderActivity)activityContext).getHandler()).getItems().get(position).copy();
 				
@@ -1472,11 +1474,15 @@ public class SalesOrderEditProductFromDetailsDialogFragment extends EditProductF
 		else
 		{
 
-			// The total of fresh plus other is taken in the unit of the other spinner. Index 0
+			// The total of fresh plus other is taken in the unit of the other spinner, or of the
+			// fresh spinner when the other is not shown. Index 0
 			// means it is quantity A and B is derived; any other index means it is B and A is
 			// derived. Example: fresh 2 and other 3 with index 0 give A = 5 and B =
 			// CalculateOtherQty(true, 5, ratio from, ratio to).
-			if (((Spinner)dialog.findViewById(R.id.SalesOrderCatalogueAlertOtherQtySpn)).getSelectedItemPosition() == 0) {
+			int totalUniPos = ((Spinner)dialog.findViewById(R.id.SalesOrderCatalogueAlertOtherQtySpn)).getSelectedItemPosition();
+			if (totalUniPos < 0)
+				totalUniPos = ((Spinner)dialog.findViewById(R.id.SalesOrderCatalogueAlertNormalQtySpn)).getSelectedItemPosition();
+			if (totalUniPos == 0) {
 				qtyA = (item.getFreshQty() + item.getOtherQty());
 				qtyB = CalculateQtys.CalculateOtherQty(true, 
 						(item.getFreshQty() + item.getOtherQty()), 
@@ -1818,8 +1824,9 @@ public class SalesOrderEditProductFromDetailsDialogFragment extends EditProductF
 
 				ed.setInputType(InputType.TYPE_CLASS_NUMBER);									
 				// INT shows only the part before the first '.', so a stored 12.0 appears as 12.
-				// The stored value is expected to contain a '.'.
-				ed.setText(listItem.getStoreValue().substring(0,listItem.getStoreValue().indexOf(".")));
+				// A stored value without a '.' is shown as it is.
+				String sIntVal = listItem.getStoreValue();
+				ed.setText(sIntVal.indexOf(".") >= 0 ? sIntVal.substring(0, sIntVal.indexOf(".")) : sIntVal);
 
 			} else
 			{
@@ -1877,7 +1884,7 @@ public class SalesOrderEditProductFromDetailsDialogFragment extends EditProductF
 								strVal=strVal.substring(0, strVal.length() - 1);
 							else if (strVal.startsWith("."))
 								strVal="0" + strVal;
-							else if (Float.parseFloat(strVal) > 100) {
+							if (Float.parseFloat(strVal) > 100) {
 
 								showInformativeMessage(getString(R.string.SalesOrderNoValidPercent));
 								return;
@@ -1971,10 +1978,11 @@ public class SalesOrderEditProductFromDetailsDialogFragment extends EditProductF
 								listItem.getDatamember().equalsIgnoreCase("ssdunitprice")))
 						{
 
-							// The same redirection as for the stock check: in the packaged case, a
-							// typed B is applied through the A row.
+							// The same redirection as for the stock check: in the packaged case with
+							// stock checking on, a typed B is applied through the A row.
 							HeaderListItem tempItem = listItem;
 							if ((item.getPackagingQty() > 1) && listItem.getDatamember().equalsIgnoreCase("stdqtyb") &&
+									((SalesOrderApp) activityContext.getApplication()).getCheckstock() != 0 &&
 									((SalesOrderApp) activityContext.getApplication()).getConfigurationObject().getPackagingRoundQty() > 0){
 
 								for (int i=0;i<getListAdapter().getCount();i++){
@@ -2094,11 +2102,11 @@ public class SalesOrderEditProductFromDetailsDialogFragment extends EditProductF
 			Date date = null;
 			try {
 				// The current display value must parse with the database date format; if it does
-				// not, no picker is shown.
+				// not, the picker opens on the current date.
 				date = dateFormat.parse(listItem.getDisplayValue());
 			} catch (ParseException e) {
 				e.printStackTrace();
-				return;
+				date = c.getTime();
 			}
 			
 			c.setTime(date);
@@ -2219,7 +2227,11 @@ public class SalesOrderEditProductFromDetailsDialogFragment extends EditProductF
 			
 			float otherSameProductItemsQuantities = checkSameProductExistenceAndCalculateTheirQuantity(listItem);
 
-			if (checkStockWarning != 0 && item.getProductStock() < otherSameProductItemsQuantities + Float.parseFloat(storeval))
+			float stock = item.getProductStock();
+			if (listItem.getDatamember().equalsIgnoreCase("stdqtyb"))
+				stock = CalculateQtys.CalculateOtherQty(true, stock, item.getStiratiofrom(), item.getStiratioto());
+
+			if (checkStockWarning != 0 && stock < otherSameProductItemsQuantities + Float.parseFloat(storeval))
 				informUserAboutStockExceedance(checkStockWarning, listItem, storeval);
 			else {
 
@@ -2608,9 +2620,10 @@ public class SalesOrderEditProductFromDetailsDialogFragment extends EditProductF
 		
 		super.onSaveInstanceState(outState);
 		// The field list is stored as a serialized string under DETAILEDIT_INFO, together with the
-		// loading flag.
+		// loading flag and the line position.
 		outState.putString(DETAILEDIT_INFO, ObjectSerializeDeserialize.ObjectSerialization(detailEditCurrListItems));
 		outState.putBoolean("hasloaded", hasFinishedLoading);
+		outState.putInt("detaileditposition", position);
 
 		Icepick.saveInstanceState(this,outState);
 	}
