@@ -549,7 +549,8 @@ public class SalesOrderHeaderFragment extends HeaderFragment {
 							value = value.substring(0, value.length() - 1);
 						} else if (value.startsWith(".")) {
 							value = "0" + value;
-						} else if (Float.parseFloat(value) > 100) {
+						}
+						if (Float.parseFloat(value) > 100) {
 							showInformativeMessage(getString(R.string.SalesOrderNoValidPercent));
 							return;
 						}
@@ -1269,7 +1270,8 @@ public class SalesOrderHeaderFragment extends HeaderFragment {
 						} else {
 							item.setDisplayValue(null);
 							item.setStoreValue(null);
-							((SalesOrderHeaderMergeAdapter) getListAdapter()).notifyDataSetChanged();
+							if (getListAdapter() != null)
+								((SalesOrderHeaderMergeAdapter) getListAdapter()).notifyDataSetChanged();
 							SalesOrderAppHolder appHolder = AppHolderUtilities.checkApplicationHolder(activityContext);
 							((SalesOrderApp) activityContext.getApplication()).setSDT(null);
 							appHolder.setSDT(null);
@@ -1429,7 +1431,7 @@ public class SalesOrderHeaderFragment extends HeaderFragment {
 				sql = SqlUtilities.replaceParameters(sql, replacements, dbProperties);
 			}
 			// With no configured query, only the basic rows are shown.
-			if (sql == null) {
+			if (sql == null || sql.equalsIgnoreCase("")) {
 				noParameter = true;
 				return null;
 			}
