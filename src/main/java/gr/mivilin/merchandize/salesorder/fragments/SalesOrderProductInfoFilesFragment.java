@@ -279,10 +279,11 @@ public class SalesOrderProductInfoFilesFragment extends CustomListFragment {
 		protected void onPostExecute(File result){
 			MediaFilesFragmentProgressBar = (ProgressBar)layoutView.findViewById(R.id.MediaFilesFragmentProgressBar);
 			// On a null result or errorOccured the chain stops. The progress bar is hidden, the
-			// message is shown and the remaining files are left as they are.
+			// message is shown and the list is shown with the remaining files left as they are.
 			if(result == null || errorOccured){
 				MediaFilesFragmentProgressBar.setVisibility(View.GONE);
 				showInformativeMessage(errorMessage);
+				populateList(files);
 				return;
 			}
 			
