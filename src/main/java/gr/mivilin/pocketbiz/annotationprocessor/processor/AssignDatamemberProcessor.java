@@ -92,7 +92,7 @@ public class AssignDatamemberProcessor {
             try {
                 // Converts a non-null value to the setter's parameter type if needed
                 value = (value != null) ? convertValueToType(methodParameterType, value) : value;
-                setterMethod.invoke(classInstance, methodParameterType.cast(value));
+                setterMethod.invoke(classInstance, methodParameterType.isPrimitive() ? value : methodParameterType.cast(value));
 
             } catch (Exception e) {
                 Log.e(TAG, "failed to invoke setter for datamember : " + datamember);
