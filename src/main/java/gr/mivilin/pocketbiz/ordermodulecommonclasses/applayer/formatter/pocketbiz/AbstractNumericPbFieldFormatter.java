@@ -110,7 +110,7 @@ public abstract class AbstractNumericPbFieldFormatter extends PbFieldFormatter {
 
     public String formatValue(Float value) {
         BigDecimal locValue;
-        if (value == null) {
+        if (value == null || value.isNaN() || value.isInfinite()) {
             locValue = new BigDecimal("0.0");
         } else {
             locValue = new BigDecimal(value);
