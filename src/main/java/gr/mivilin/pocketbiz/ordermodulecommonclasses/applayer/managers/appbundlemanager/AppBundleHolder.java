@@ -116,7 +116,7 @@ public class AppBundleHolder {
 
     /**
      * Defaults keep these getters non-null before any restore. A restore replaces them with the
-     * bundle's values, null when a key is absent.
+     * bundle's values, null when a key is absent, except the order modes, which start empty then.
      */
     public AppBundleHolder(AppBundleManager appBundleManager) {
         this.mOrderModes = new CachedOrderModes();
@@ -208,7 +208,8 @@ public class AppBundleHolder {
         appInitCurrentState = appBundle.getInt("bundle_app_init_state");
 
         productInfoItem = appBundle.getParcelable("bundle_product_info");
-        mOrderModes = appBundle.getParcelable("orderModes");
+        CachedOrderModes savedOrderModes = appBundle.getParcelable("orderModes");
+        mOrderModes = savedOrderModes != null ? savedOrderModes : new CachedOrderModes();
         categoriesString = appBundle.getString("categoriesstring");
         fromCrash = appBundle.getString("fromcrash","");
     }
