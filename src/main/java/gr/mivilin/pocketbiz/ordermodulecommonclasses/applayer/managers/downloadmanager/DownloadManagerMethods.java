@@ -65,9 +65,13 @@ public class DownloadManagerMethods {
             DownloadManager.Query q = new DownloadManager.Query();
             q.setFilterById(downloadId);
             Cursor c = downLoadManager.query(q);
-            // An empty cursor means the id is unknown to DownloadManager, so the result stays -1.
-            if (c.moveToFirst()) {
-                result = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            try {
+                // An empty cursor means the id is unknown to DownloadManager, so the result stays -1.
+                if (c.moveToFirst()) {
+                    result = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                }
+            } finally {
+                c.close();
             }
 
 
