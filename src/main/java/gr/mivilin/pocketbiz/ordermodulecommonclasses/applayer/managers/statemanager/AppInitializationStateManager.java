@@ -210,8 +210,9 @@ public class AppInitializationStateManager {
             changeStateAndNotify(AppInitializationStateManager.STATE_SETUP);
         } else {
             // Removes the last sticky state so new subscribers get nothing stale. mCurrentState is
-            // left unchanged in this branch.
+            // set to STATE_SETUP without posting in this branch.
             clearStickyAppStateEvent();
+            mCurrentState = STATE_SETUP;
         }
         return true;
     }
