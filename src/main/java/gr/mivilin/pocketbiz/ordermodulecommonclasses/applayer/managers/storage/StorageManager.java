@@ -61,8 +61,10 @@ public class StorageManager {
             outputStream.close();
         }catch (FileNotFoundException fNFEx){
             fNFEx.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }finally {
             // Second close covers a failed write. Closing an already closed FileOutputStream has
             // no effect.
