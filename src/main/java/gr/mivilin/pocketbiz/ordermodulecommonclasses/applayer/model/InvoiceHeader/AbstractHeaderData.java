@@ -897,11 +897,11 @@ public abstract class AbstractHeaderData extends Observable
         dest.writeValue(docidakirotiko);
 
         // Written last so it lines up with readObservableArrayMap, the last read in the Parcel
-        // constructor. Once this method runs, changes to mExtraFields no longer reach onChanged,
-        // so this object's observers stop hearing about them.
+        // constructor. The listener stays registered, so changes to mExtraFields still reach
+        // onChanged and this object's observers after this method runs.
         ParcelableMapUtilities.writeObservableArrayMap(mExtraFields, dest);
-        /*release listener*/
-        mExtraFields.setOnMapChanged(null);
+        /*keep listener*/
+        mExtraFields.setOnMapChanged(this);
     }
 
     //endregion
