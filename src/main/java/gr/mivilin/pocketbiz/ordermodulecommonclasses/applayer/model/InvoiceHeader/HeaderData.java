@@ -277,7 +277,7 @@ public class HeaderData extends AbstractHeaderData
 
     public void setBlockorder(final Integer value)
     {
-        boolean compare = HeaderDataHelper.getInstance().compare("blockorder", this, blockorder);
+        boolean compare = HeaderDataHelper.getInstance().compare("blockorder", this, value);
         if (!compare)
         {
             blockorder = value;
@@ -288,7 +288,7 @@ public class HeaderData extends AbstractHeaderData
 
     public void setCusIdDebit(final Integer value)
     {
-        boolean compare = HeaderDataHelper.getInstance().compare("cusiddebit", this, cusiddebit);
+        boolean compare = HeaderDataHelper.getInstance().compare("cusiddebit", this, value);
         if (!compare)
         {
             cusiddebit = value;
