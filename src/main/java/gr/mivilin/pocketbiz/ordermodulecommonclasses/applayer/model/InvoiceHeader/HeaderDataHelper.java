@@ -674,7 +674,7 @@ public class HeaderDataHelper {
                     } else {
                         // Commas in the candidate become dots, and compareTo ignores scale. So a
                         // store value of "10.50" matches a candidate of "10,5".
-                        if (new BigDecimal(tmp).compareTo(new BigDecimal(tempStore.replace(',', '.'))) == 0) {
+                        if (!tempStore.isEmpty() && new BigDecimal(tmp).compareTo(new BigDecimal(tempStore.replace(',', '.'))) == 0) {
                             result = true;
                         } else {
                             result = false;
