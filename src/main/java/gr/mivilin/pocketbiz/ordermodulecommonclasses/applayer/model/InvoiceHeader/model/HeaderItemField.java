@@ -55,6 +55,8 @@ public class HeaderItemField implements IHeaderField{
         // Any nonzero byte reads as true. writeToParcel writes only 1 or 0.
         mMandatory = in.readByte() != 0;
         mDefaultValueSql = in.readString();
+        mPocketBizType = in.readString();
+        mExtra = in.readByte() != 0;
     }
 
     public String getDatamember() {
@@ -148,6 +150,8 @@ public class HeaderItemField implements IHeaderField{
         dest.writeString(mDatabaseType);
         dest.writeByte((byte) (mMandatory ? 1 : 0));
         dest.writeString(mDefaultValueSql);
+        dest.writeString(mPocketBizType);
+        dest.writeByte((byte) (mExtra ? 1 : 0));
     }
 
     public boolean isExtra() {
