@@ -17,15 +17,15 @@ public class HeaderItemUISection implements IHeaderUISectionField {
 
 
 
-    public static final Parcelable.Creator<HeaderItemField> CREATOR = new Parcelable.Creator<HeaderItemField>() {
+    public static final Parcelable.Creator<HeaderItemUISection> CREATOR = new Parcelable.Creator<HeaderItemUISection>() {
         @Override
-        public HeaderItemField createFromParcel(Parcel in) {
-            return new HeaderItemField(in);
+        public HeaderItemUISection createFromParcel(Parcel in) {
+            return new HeaderItemUISection();
         }
 
         @Override
-        public HeaderItemField[] newArray(int size) {
-            return new HeaderItemField[size];
+        public HeaderItemUISection[] newArray(int size) {
+            return new HeaderItemUISection[size];
         }
     };
 
