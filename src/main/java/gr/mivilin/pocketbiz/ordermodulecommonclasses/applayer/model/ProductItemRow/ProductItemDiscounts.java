@@ -210,10 +210,10 @@ public class ProductItemDiscounts implements Parcelable {
     }
 
     /**
-     * Stores null, not zero, unlike the setter.
+     * Stores zero, like the setter given null.
      */
     public void resetItemDiscountPercent() {
-        itemDiscountPercent = null;
+        itemDiscountPercent = BigDecimal.ZERO;
     }
 
     public BigDecimal getPricelistDiscountPercent() {
@@ -225,7 +225,7 @@ public class ProductItemDiscounts implements Parcelable {
     }
 
     public void resetPricelistDiscountPercent() {
-        pricelistDiscountPercent = null;
+        pricelistDiscountPercent = BigDecimal.ZERO;
     }
 
     public BigDecimal getCustomerDiscountPercent() {
