@@ -123,6 +123,12 @@ public class ProductItemHelper {
             this.mModelFields = savedState.getModelFields();
             mSqlQueryValuesMap = savedState.getSqlQueryValuesMap();
             mAttributesToMap = savedState.getAttributesToMap();
+            mExtraFields = new SimpleArrayMap<>();
+            List<AttributeToMap> attributesToMapList = new ArrayList<AttributeToMap>();
+            for (int i = 0, size = mAttributesToMap.size(); i < size; i++) {
+                attributesToMapList.add(mAttributesToMap.valueAt(i));
+            }
+            setExtraFields(attributesToMapList);
             isInitialized = true;
         }
     }
@@ -404,7 +410,7 @@ public class ProductItemHelper {
         // Only fields whose pocketbiz type is "sql" have preloaded query rows. Any other field
         // returns null.
         if (modelField != null && "sql".equals(modelField.getPocketbizType())) {
-            List<ExtraFieldValues> sqlFieldValues = mSqlQueryValuesMap.get(key);
+            List<ExtraFieldValues> sqlFieldValues = getSqlValues(key);
             return getAlternateValueFromSqlFieldValues(sqlFieldValues, value, fieldToRetrieve);
         }
         return null;
@@ -488,8 +494,10 @@ public class ProductItemHelper {
         AttributeToMap attrToMap = mAttributesToMap.get(datamember.toLowerCase());
         if (isAttributeToMapRequestedForUpdate && attrToMap == null) return;
 
-        if (attrToMap != null)
+        if (attrToMap != null) {
             key = getDatamemberKey(attrToMap.getDatamemberInModel());
+            modelField = mModelFields.get(key);
+        }
 
         if (mAnnotationProcessor.containsMethodsForDatamember(key)) {
             mAnnotationProcessor.invokeSetterForDatamember(productItemRow, value, key);
