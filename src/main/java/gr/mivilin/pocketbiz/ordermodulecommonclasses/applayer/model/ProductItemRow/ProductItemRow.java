@@ -160,6 +160,8 @@ public class ProductItemRow implements Parcelable {
         invMasterId = (Integer) in.readSerializable();
         lineNumber = (Integer) in.readSerializable();
         wrhid = in.readString();
+        stiname = in.readString();
+        sticode = in.readString();
         setid = (Integer) in.readSerializable();
         isSynced = (Integer) in.readSerializable();
         isClone = (Integer) in.readSerializable();
@@ -589,6 +591,8 @@ public class ProductItemRow implements Parcelable {
         // writeString accepts null and readString returns it, so a null wrhid survives the round
         // trip.
         dest.writeString(wrhid);
+        dest.writeString(stiname);
+        dest.writeString(sticode);
         dest.writeSerializable(setid);
         dest.writeSerializable(isSynced);
         dest.writeSerializable(isClone);
