@@ -43,9 +43,9 @@ public class EditTextControllerFactory {
               // A mode other than 0, 1 or 2 leaves the inner switch and reaches return null.
               break;
           default:
-              // Plain text controller that ignores the mode. String.valueOf turns a null value
-              // into "null".
-              return new EditTextController(mCtx, mHeaderItemUIField.getDatamember(), mHeaderItemUIField.getTitle(), null, mHeaderItemUIField.getRequired(), mHeaderItemUIField.getEditable(), mHeaderItemUIField.getMultiline(), String.valueOf(mValue), R.attr.DynamicFormEditText, R.attr.DynamicFormLabelTextView);
+              // Plain text controller that ignores the mode. The value is passed as is, as in
+              // the number branch.
+              return new EditTextController(mCtx, mHeaderItemUIField.getDatamember(), mHeaderItemUIField.getTitle(), null, mHeaderItemUIField.getRequired(), mHeaderItemUIField.getEditable(), mHeaderItemUIField.getMultiline(), mValue, R.attr.DynamicFormEditText, R.attr.DynamicFormLabelTextView);
        }
         return null;
     }
