@@ -158,7 +158,7 @@ public class FormDrawer {
 
                     break;
                 case "text":
-                    newSection.addElement(new EditTextController(context, headerItemUIField.getDatamember(), headerItemUIField.getTitle(), null, headerItemUIField.getRequired(), headerItemUIField.getEditable(), headerItemUIField.getMultiline(), String.valueOf(value), R.attr.DynamicFormEditText, R.attr.DynamicFormLabelTextView));
+                    newSection.addElement(new EditTextController(context, headerItemUIField.getDatamember(), headerItemUIField.getTitle(), null, headerItemUIField.getRequired(), headerItemUIField.getEditable(), headerItemUIField.getMultiline(), value != null ? value : "", R.attr.DynamicFormEditText, R.attr.DynamicFormLabelTextView));
                     break;
                 case "date":
                     if (headerItemUIField.getFormat() != null && !headerItemUIField.getFormat().isEmpty()) {
