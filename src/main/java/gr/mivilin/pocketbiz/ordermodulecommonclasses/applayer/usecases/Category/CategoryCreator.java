@@ -13,6 +13,9 @@ public class CategoryCreator {
     public static ArrayList<Categorizable> sortCategories(ArrayList<Categorizable> allCategories){
         SparseArray<ArrayList<Categorizable>> examplesPerCategoriesDepth = groupCategoriesByLevel(allCategories);
 
+        if(examplesPerCategoriesDepth.size()==0){
+            return new ArrayList<Categorizable>();
+        }
         if(examplesPerCategoriesDepth.size()==1){
             return examplesPerCategoriesDepth.get(0);
         }else{
@@ -32,9 +35,9 @@ public class CategoryCreator {
 
                         Categorizable parentItem = savingList.get(parentPosition);
 
-                        // Plain string prefix, so a child is attached to every parent whose
-                        // outline it starts with.
-                        if (childItem.getOutline().startsWith(parentItem.getOutline())){
+                        // Outline plus dot as prefix, so a child is attached only to the parent
+                        // whose outline, followed by a dot, it starts with.
+                        if (childItem.getOutline().startsWith(parentItem.getOutline() + ".")){
                             parentItem.getChildren().add(childItem);
                         }
                     }
