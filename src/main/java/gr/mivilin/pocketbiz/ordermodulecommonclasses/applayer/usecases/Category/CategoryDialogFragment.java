@@ -285,6 +285,8 @@ public class CategoryDialogFragment extends DialogFragment implements View.OnCli
         private ArrayList<Integer> idsToKeep = new ArrayList<>();
 
         private int pages = 1;
+        // Depth of the page that getItem is building, used to cut outlines for that page.
+        private int itemDepth = 1;
 
         public CategoriesPager(FragmentManager fm, @CategoryType.CategoryTypeEnum int categoryType)
         {
@@ -327,6 +329,7 @@ public class CategoryDialogFragment extends DialogFragment implements View.OnCli
         @Override
         public Fragment getItem(int position)
         {
+            itemDepth = position + 1;
             ArrayList<Categorizable> currentDepthCategories = getCategoriesForCurrentDepth(position);
             ArrayList<Integer> currentDepthIdsToHighlight = new ArrayList<>();
 
@@ -386,8 +389,8 @@ public class CategoryDialogFragment extends DialogFragment implements View.OnCli
         }
 
         /**
-         * Keeps a category only if its outline, cut by getCurrentDepthOutline at the current page
-         * count, equals the cut outline of some category in idsToKeep. Those categories may sit at
+         * Keeps a category only if its outline, cut by getCurrentDepthOutline at the depth of the
+         * page being built, equals the cut outline of some category in idsToKeep. Those categories may sit at
          * any depth. Categories with a null outline are left out of the comparison set.
          */
         private ArrayList<Categorizable> filterOutUnusedCategories(ArrayList<Categorizable> currentDepthCategories)
@@ -405,7 +408,7 @@ public class CategoryDialogFragment extends DialogFragment implements View.OnCli
                     if ( outline == null )
                         continue;
 
-                    String currentDepthOutline = getCurrentDepthOutline(outline, pages);
+                    String currentDepthOutline = getCurrentDepthOutline(outline, itemDepth);
 
                     if ( !currentDepthOutlines.contains(currentDepthOutline) )
                         currentDepthOutlines.add(currentDepthOutline);
@@ -416,7 +419,7 @@ public class CategoryDialogFragment extends DialogFragment implements View.OnCli
 
             for ( Categorizable category : currentDepthCategories )
             {
-                if ( currentDepthOutlines.contains(getCurrentDepthOutline(category.getOutline(), pages)) )
+                if ( currentDepthOutlines.contains(getCurrentDepthOutline(category.getOutline(), itemDepth)) )
                     actualCategoriesToShow.add(category);
             }
 
@@ -439,7 +442,7 @@ public class CategoryDialogFragment extends DialogFragment implements View.OnCli
                     if ( outline == null )
                         continue;
 
-                    String currentDepthOutline = getCurrentDepthOutline(outline, pages);
+                    String currentDepthOutline = getCurrentDepthOutline(outline, itemDepth);
 
                     if ( !currentDepthOutlines.contains(currentDepthOutline) )
                         currentDepthOutlines.add(currentDepthOutline);
@@ -450,7 +453,7 @@ public class CategoryDialogFragment extends DialogFragment implements View.OnCli
 
             for ( Categorizable category : currentDepthCategories )
             {
-                if (currentDepthOutlines.contains(getCurrentDepthOutline(category.getOutline(), pages)))
+                if (currentDepthOutlines.contains(getCurrentDepthOutline(category.getOutline(), itemDepth)))
                 {
                     actualIdsToHighlight.add(category.getId());
                 }
