@@ -33,7 +33,7 @@ public class MediaCategoryDaoOffline extends CategoriesDaoOffline<PDFFile> {
                     "iconmediaid")) {
                 // This column is only added after a non-empty select list, which supplies the text
                 // before the comma. It also needs "ctg" to be resolvable in the FROM part.
-                query.append(" ,ctg.iconmediaid as IconMediaID ");
+                query.append(" ,ctg.iconmediaid as iconmediaid ");
             }
         }
 
