@@ -148,6 +148,7 @@ public class PDFFile implements Categorizable, Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(this.mFileID);
         dest.writeString(this.mDescription);
         dest.writeString(this.mOutline);
         dest.writeInt(this.mIsLocalFile);
@@ -159,6 +160,7 @@ public class PDFFile implements Categorizable, Parcelable {
     }
 
     protected PDFFile(Parcel in) {
+        this.mFileID = (Integer) in.readValue(Integer.class.getClassLoader());
         this.mDescription = in.readString();
         this.mOutline = in.readString();
         this.mIsLocalFile = in.readInt();
