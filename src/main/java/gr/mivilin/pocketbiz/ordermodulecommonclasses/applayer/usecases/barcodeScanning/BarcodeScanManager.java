@@ -64,7 +64,7 @@ public class BarcodeScanManager  {
             {
                 if (mappings.get(i).getScanAttribute().equalsIgnoreCase(values.keySet().toArray()[c].toString()))
                 {
-                    mappings.get(i).setValue(values.get(mappings.get(i).getScanAttribute()).toString());
+                    mappings.get(i).setValue(values.get(values.keySet().toArray()[c].toString()).toString());
                     mappings.get(i).setStiid(Integer.parseInt(values.get("stiid").toString()));
 
                 }
