@@ -342,12 +342,12 @@ public class BasketManager {
         String wrhid = SiebenOrderApplication.getInstance().getAppBundleHolder().getSlm().getWrhid();
 
         // Rows with no detail id were never stored, so they are dropped from the caller's list.
-        // Stored rows get an empty availability, not the looked-up one.
+        // Stored rows get the looked-up availability.
         for (Iterator<ProductItemRow> iterator = productItemRows.iterator(); iterator.hasNext(); ) {
             ProductItemRow productItemRow = iterator.next();
             if (productItemRow.getInvDetailId() != null) {
                 DetailStockAvailability stockAvailability = mStockManager.getStockAvailability(productItemRow, wrhid);
-                productItemRow.setDetailStockAvailability(new DetailStockAvailability());
+                productItemRow.setDetailStockAvailability(stockAvailability);
             } else {
                 iterator.remove();
             }
@@ -533,7 +533,7 @@ public class BasketManager {
         private boolean checkValidationConditions(ProductItemRow productItemRow) {
             ArrayList<String> failedValidations = new ArrayList<String>();
             // A zero quantity A is rejected only when the configuration disallows it.
-            if (!allowZeroQty && productItemRow.getQuantityA().equals(BigDecimal.ZERO)) {
+            if (!allowZeroQty && productItemRow.getQuantityA().compareTo(BigDecimal.ZERO) == 0) {
                 failedValidations.add(failedValidations.size(), AppUtilities.getStringResource(R.string.NotAllowedZeroQtyA) + "\n");
             }
 
