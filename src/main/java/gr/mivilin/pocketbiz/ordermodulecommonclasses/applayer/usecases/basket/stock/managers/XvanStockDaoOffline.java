@@ -130,7 +130,7 @@ public class XvanStockDaoOffline extends StockDao<SparseArray<TblVehicleStockRow
         // The params are ignored. Salesman and warehouse come from the current app bundle, so only
         // that salesman's stock is returned.
         return "select VehicleStockID, LineNumber, stiid, wrhid, slmid, SalesQty, ReturnQty, LoadCode, "+
-                "FreshQty, ReservedQty, LoadQty, ExpiredQty, ifnull(tblVehicleStock.IsUnloaded, 0) from " +
+                "FreshQty, ReservedQty, LoadQty, ExpiredQty, uniid, ifnull(tblVehicleStock.IsUnloaded, 0) from " +
                 "tblVehicleStock WHERE ifnull(tblVehicleStock.IsUnloaded, 0) = 0 " +
                 "AND ifnull(tblVehicleStock.IsDeleted, 0) = 0 " +
                 "AND slmid=" + slmEntity.getSlmID() + " AND wrhid=" + slmEntity.getWrhid();
@@ -150,8 +150,8 @@ public class XvanStockDaoOffline extends StockDao<SparseArray<TblVehicleStockRow
         if(result.getErrorOccured())
             throw new DbResultException(result);
         Cursor data = (Cursor)result.getResult();
-        // With the return-ignore-loading preference on, an empty result gives an empty map.
-        if(ordersPreferences.getAllowReturnIgnoreLoading() && !data.moveToFirst())
+        // An empty result gives an empty map.
+        if(!data.moveToFirst())
             return tblVehicleStockRows;
         data.moveToFirst();
         do {
@@ -170,7 +170,7 @@ public class XvanStockDaoOffline extends StockDao<SparseArray<TblVehicleStockRow
             tblVehicleStockRow.setLoadQty(new BigDecimal(dumpedValues.getAsString("loadqty")));
             tblVehicleStockRow.setExpiredQty(new BigDecimal(dumpedValues.getAsString("expiredqty")));
             tblVehicleStockRow.setReservedQty(new BigDecimal(dumpedValues.getAsString("reservedqty")));
-            // uniid is not among the selected columns; -1 is the fallback when it is absent.
+            // -1 is the fallback when uniid is absent or null.
             tblVehicleStockRow.setUniId(DefaultValueWrapper.getValue(dumpedValues.getAsString("uniid"), "-1"));
             // The query selects isunloaded only as an ifnull expression and keeps only rows where
             // it is 0, so 0 is the value here.
@@ -276,8 +276,8 @@ public class XvanStockDaoOffline extends StockDao<SparseArray<TblVehicleStockRow
         sqlCommandBuilder.append("round(min(S.LoadQty - S.SalesQty + S.FreshQty), " + roundQuantityDecimals+ ") as availableStock ");
         sqlCommandBuilder.append("from tblVehicleStock S ");
         sqlCommandBuilder.append("left outer join tblInvDetail D on S.stiid = D.stiid ");
-        sqlCommandBuilder.append("and S.wrhid = " + wrhid + " ");
         sqlCommandBuilder.append("where S.stiid = " + stiid + " ");
+        sqlCommandBuilder.append("and S.wrhid = " + wrhid + " ");
         sqlCommandBuilder.append("and ifnull(S.isunloaded, 0) = 0 and ifnull(S.isdeleted,0) = 0  and ifnull(D.isdeleted, 0) = 0 ");
         // Grouping by stiid gives at most one row for the requested item.
         sqlCommandBuilder.append("group by S.stiid");
