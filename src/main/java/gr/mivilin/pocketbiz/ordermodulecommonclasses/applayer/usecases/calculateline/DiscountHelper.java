@@ -313,21 +313,22 @@ public class DiscountHelper {
             if (roundLineValues == DiscountGlobals.ROUND_LINE_VALUES_0) {
                 nonAffectedValueCommonDiscount = nonAffectedValueCommonDiscount.setScale(decPlaces, RoundingMode.HALF_UP);
             }
+            BigDecimal netBeforeLayer = net;
             net = net.subtract(nonAffectedValueCommonDiscount);
 
             // Mode 1 rounds the running net after every layer and takes the amount as the drop
-            // from the level base to that rounded net. A zero amount stays zero. Example: base
+            // from the net before this layer to that rounded net. A zero amount stays zero. Example: base
             // 10.05 at 3% gives 9.7485, which becomes 9.75, so the amount is 0.30.
             if (roundLineValues == DiscountGlobals.ROUND_LINE_VALUES_1) {
                 net = net.setScale(decPlaces, RoundingMode.HALF_UP);
                 if (nonAffectedValueCommonDiscount.signum() != 0) {
-                    nonAffectedValueCommonDiscount = currentNet.subtract(net);
+                    nonAffectedValueCommonDiscount = netBeforeLayer.subtract(net);
                 }
                 nonAffectedValueCommonDiscount = nonAffectedValueCommonDiscount.setScale(decPlaces, RoundingMode.HALF_UP);
             } else if (roundLineValues == DiscountGlobals.ROUND_LINE_VALUES_2) {
                 BigDecimal affectedNet = net.setScale(decPlaces, RoundingMode.HALF_UP);
                 if (nonAffectedValueCommonDiscount.signum() != 0) {
-                    nonAffectedValueCommonDiscount = currentNet.subtract(affectedNet);
+                    nonAffectedValueCommonDiscount = netBeforeLayer.setScale(decPlaces, RoundingMode.HALF_UP).subtract(affectedNet);
                 }
                 nonAffectedValueCommonDiscount = nonAffectedValueCommonDiscount.setScale(decPlaces, RoundingMode.HALF_UP);
             }
