@@ -65,8 +65,8 @@ public class FiscalConfigXmlParser {
     }
 
     /**
-     * Only an error reported by XMLParser escapes as ParseException. Later failures are swallowed
-     * in traverseNodes, so getFiscalConfiguration() keeps whatever was set before the failure.
+     * An error reported by XMLParser escapes as ParseException. Later failures propagate from
+     * traverseNodes, and getFiscalConfiguration() keeps whatever was set before the failure.
      */
     public void parse() throws Exception {
         this.traverseNodes(new XMLParser(configXml, NODES_SET));
@@ -85,15 +85,13 @@ public class FiscalConfigXmlParser {
             // an entity.
             ArrayList<FiscalConfiguration> fiscalConfigurations = new FiscalXmlParser().parseNode(ro);
             int fiscalModel = 0;
-            // The lookup is required, so once no entity remains at or after fiscalModel it throws,
-            // and the outer catch ends the traversal.
-            while (getChildElement(ro, FiscalConfiguration.NODE_ENTITY, fiscalModel, true) != null) {
+            // The traversal ends once no entity remains at or after fiscalModel.
+            while (hasChildElement(ro, FiscalConfiguration.NODE_ENTITY, fiscalModel)) {
                 XMLParserObject obj1 = getChildElement(ro, FiscalConfiguration.NODE_ENTITY, fiscalModel, true);
                 int fiscalConfig2 = 0;
                 try {
-                    // This loop likewise ends only when the required query lookup throws. The
-                    // catch then moves on to the next entity.
-                    while (getChildElement(obj1, FiscalConfiguration.NODE_QUERY, fiscalConfig2, true) != null) {
+                    // This loop likewise ends once no query remains at or after fiscalConfig2.
+                    while (hasChildElement(obj1, FiscalConfiguration.NODE_QUERY, fiscalConfig2)) {
                         getChildElement(obj1, FiscalConfiguration.NODE_QUERY, fiscalConfig2, true);
                         // parseNode reads every child of the entity, so each pass rebuilds the
                         // full query list and replaces the previous one.
@@ -107,19 +105,33 @@ public class FiscalConfigXmlParser {
                     }
                 }
                 catch (Exception e) {
-                    // no more queries for this entity, move on to the next one
-                    fiscalModel++;
+                    throw e;
                 }
+                // no more queries for this entity, move on to the next one
+                fiscalModel++;
 
             }
         }
         catch (Exception e){
-
+            throw e;
         }
     }
 
     private XMLParserObject getChildElement(XMLParserObject o, String childName, boolean required) throws ParseException {
         return getChildElement(o, childName, 0, required);
+    }
+
+    private boolean hasChildElement(XMLParserObject o, String childName, int startPosition) {
+        List<XMLParserObject> childs = o.getChilds();
+        if (childs == null) {
+            return false;
+        }
+        for (int i = startPosition; i < childs.size(); i++) {
+            if (childs.get(i).getKey().equals(childName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // Searches the children from startPosition on; a missing required element throws, otherwise an empty object is returned.
@@ -197,8 +209,7 @@ public class FiscalConfigXmlParser {
                 throw new ParseException(XML_NAME_TAG, AppUtilities.getStringResource(R.string.MissingAttributes, FiscalConfiguration.NODE_QUERY));
             }
 
-            // A ParseException from this parser is caught by the inner loop of traverseNodes, so
-            // that entity keeps no queries and parsing continues with the next entity.
+            // A ParseException from this parser propagates out of traverseNodes.
             String type = attrs.get("type");
             t.setType(type);
             if (TextUtils.isEmpty(type)) {
@@ -273,8 +284,7 @@ public class FiscalConfigXmlParser {
 
             String type = attrs.get(FiscalConfiguration.ATTRIBUTE_NAME);
             t.setEntity(type);
-            // A missing or empty name throws here, and traverseNodes swallows it, leaving the
-            // parser's result unchanged.
+            // A missing or empty name throws here, and traverseNodes passes it on to the caller.
             if (TextUtils.isEmpty(type)) {
                 throw new ParseException(XML_NAME_TAG, AppUtilities.getStringResource(R.string.MissingRequiredAttribute, FiscalConfiguration.class + " - " + FiscalConfiguration.ATTRIBUTE_NAME, FiscalConfiguration.NODE_ENTITY));
             }
