@@ -166,6 +166,10 @@ public class PbSenEntityManagerOffline implements IPbSenEntityManager {
 
         } catch (Exception ex) {
             throw ex;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
