@@ -1113,9 +1113,8 @@ public abstract class ConfigurationEntity implements Parcelable{
     protected ConfigurationEntity(final Parcel in) {
         // Reads must match writeToParcel field for field, in the same order and with the same
         // types. A Parcel stores no field names, so one entry that is shifted or dropped misaligns
-        // every later read. theme, daysForDelivery and the four format patterns are neither
-        // written nor read, so an instance rebuilt from a Parcel holds 0 for those ints and null
-        // for the patterns.
+        // every later read. theme, daysForDelivery and the four format patterns come last, after
+        // unloadingxdtid.
         this.alphabetReplace = in.readString();
         this.wrhid = in.readString();
         this.roundLineValues = in.readInt();
@@ -1170,6 +1169,12 @@ public abstract class ConfigurationEntity implements Parcelable{
         this.dynamicFormSaveMode = in.readInt();
         this.alignStock = in.readByte()!=0;
         this.unloadingxdtid = in.readString();
+        this.theme = in.readInt();
+        this.daysForDelivery = in.readInt();
+        this.formatPatternQuantity = in.readString();
+        this.formatPatternPrice = in.readString();
+        this.formatPatternValue = in.readString();
+        this.formatPatternDiscount = in.readString();
     }
 
     /**
@@ -1235,7 +1240,7 @@ public abstract class ConfigurationEntity implements Parcelable{
 
     /**
      * Keep this order identical to the Parcel constructor. A new field has to be written here and
-     * read there at the same position. Adding it after unloadingxdtid in both places leaves every
+     * read there at the same position. Adding it at the end in both places leaves every
      * existing position unchanged.
      */
     @Override
@@ -1290,7 +1295,13 @@ public abstract class ConfigurationEntity implements Parcelable{
         dest.writeInt(this.dynamicFormEdittextDelaySec);
         dest.writeInt(this.dynamicFormSaveMode);
         dest.writeByte(this.alignStock ? (byte) 1 : 0);
-        // This is the last entry, matching the final read in the Parcel constructor.
+        // The entries below match the final reads in the Parcel constructor.
         dest.writeString(this.unloadingxdtid);
+        dest.writeInt(this.theme);
+        dest.writeInt(this.daysForDelivery);
+        dest.writeString(this.formatPatternQuantity);
+        dest.writeString(this.formatPatternPrice);
+        dest.writeString(this.formatPatternValue);
+        dest.writeString(this.formatPatternDiscount);
     }
 }
