@@ -35,7 +35,7 @@ public class CustomerDaoOffline extends RetrieveDao<CustomerEntity> {
         // The INNER JOIN means a customer without a LEE row returns nothing. The LEFT joins keep
         // the customer when there is no CPM row or debit customer, and leave those columns null.
         // The id is escaped into a quoted literal, and a null id becomes the text 'null'.
-        String stringBuilder = "SELECT CUS.cusid, LEE.leename, CUS.pstid, CUS.cpmid, CUS.cusdiscount, CUS.Wrhid, CUS.DiscGroupID, CUS.cpmid, CUS.cusvatstatus, CUS.cuspricebase, " +
+        String stringBuilder = "SELECT CUS.cusid, LEE.leename, CUS.pstid, CUS.cpmid, CUS.cusdiscount, CUS.Wrhid AS " + CusContract.CUSTOMER_WRHID + ", CUS.DiscGroupID, CUS.cpmid, CUS.cusvatstatus, CUS.cuspricebase, " +
                 "CPM.cpmcode, CPM.cpmtitle, CPM.cpmdiscountpcnt, " +
                 "CUS.adridmain, CUS.adriddest, CUS.cusiddebit, CUS.cusblacklist, CUS.leeid, CUS.curid," +
                 "CUS_1.pstid AS debitpstid, CUS_1.cusvatstatus AS debitcusvatstatus, CUS_1.cuspricebase AS debitcuspricebase, CUS_1.cusblacklist AS debitcusblacklist FROM " +
