@@ -71,10 +71,10 @@ public class PstEntity implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.pstid);
         dest.writeString(this.pstdescr);
-        // writeInt unboxes both Integer fields, so they must be non-null here. parsePst sets them
+        // writeValue keeps both Integer fields as they are, null included. parsePst sets them
         // only when a row was found.
-        dest.writeInt(this.ReplVerify);
-        dest.writeInt(this.isdisc);
+        dest.writeValue(this.ReplVerify);
+        dest.writeValue(this.isdisc);
     }
 
     public static final Creator<PstEntity> CREATOR = new Creator<PstEntity>() {
@@ -90,12 +90,12 @@ public class PstEntity implements Parcelable {
     };
 
     /**
-     * The read order must match writeToParcel: two strings, then two ints.
+     * The read order must match writeToParcel: two strings, then two Integer values.
      */
     protected PstEntity(Parcel in) {
         this.pstid = in.readString();
         this.pstdescr = in.readString();
-        this.ReplVerify = in.readInt();
-        this.isdisc = in.readInt();
+        this.ReplVerify = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.isdisc = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 }
