@@ -228,6 +228,7 @@ public class SdtEntity implements Parcelable {
         dest.writeString(this.code);
         dest.writeString(this.dosid);
         dest.writeInt(this.sdtupdqty);
+        dest.writeInt(this.sdtupdvalue);
         dest.writeInt(this.sdtallowprint);
         dest.writeInt(this.sdtallowdelete);
         dest.writeString(this.printoutid);
@@ -253,6 +254,7 @@ public class SdtEntity implements Parcelable {
         this.code = in.readString();
         this.dosid = in.readString();
         this.sdtupdqty = in.readInt();
+        this.sdtupdvalue = in.readInt();
         this.sdtallowprint = in.readInt();
         this.sdtallowdelete = in.readInt();
         this.printoutid = in.readString();
