@@ -122,12 +122,16 @@ public class HeaderDaoOffline extends CrudDao<AbstractHeaderData> {
         }
         // A zero row count returns NullHeaderData rather than throwing, so callers can tell "no
         // row" from a database failure.
-        cursor.moveToFirst();
-        if (cursor.getCount() == 0) {
-            return new NullHeaderData();
-        }
+        try {
+            cursor.moveToFirst();
+            if (cursor.getCount() == 0) {
+                return new NullHeaderData();
+            }
 
-        return headerConverter.getHeaderDataFromCursor(cursor);
+            return headerConverter.getHeaderDataFromCursor(cursor);
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override
