@@ -30,6 +30,7 @@ import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.initbasic
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.regex.Matcher;
 
 import okhttp3.MediaType;
 
@@ -135,7 +136,7 @@ public class CalculateOnlineDiscountsJob extends PBJob {
         // The header is built first, then the details replace the $DETAILS$ placeholder, matched
         // ignoring case. That placeholder must therefore be in the header template.
         String content = buildHeaderRequestContent(config);
-        content = content.replaceAll("(?i)\\$DETAILS\\$", buildDetailsRequestContent(config));
+        content = content.replaceAll("(?i)\\$DETAILS\\$", Matcher.quoteReplacement(buildDetailsRequestContent(config)));
         return content;
     }
 
@@ -161,7 +162,7 @@ public class CalculateOnlineDiscountsJob extends PBJob {
             String columnName = cursor.getColumnName(i);
             String columnValue = cursor.getString(i);
             String regexp = "(?i)\\$".concat(columnName).concat("\\$");
-            headerContent = headerContent.replaceAll(regexp, columnValue);
+            headerContent = headerContent.replaceAll(regexp, Matcher.quoteReplacement(columnValue == null ? "" : columnValue));
         }
         cursor.close();
         return headerContent;
@@ -195,7 +196,7 @@ public class CalculateOnlineDiscountsJob extends PBJob {
                 String columnName = cursor.getColumnName(i);
                 String columnValue = cursor.getString(i);
                 String regexp = "(?i)\\$".concat(columnName).concat("\\$");
-                detailsContent = detailsContent.replaceAll(regexp, columnValue);
+                detailsContent = detailsContent.replaceAll(regexp, Matcher.quoteReplacement(columnValue == null ? "" : columnValue));
             }
             cursor.moveToNext();
             // For JSON, each row gets a trailing comma and the last one is cut after the loop, so
