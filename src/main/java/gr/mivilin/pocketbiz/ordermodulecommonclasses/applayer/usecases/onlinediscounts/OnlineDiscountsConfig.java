@@ -180,6 +180,8 @@ public class OnlineDiscountsConfig implements Parcelable {
         dest.writeString(this.username);
         dest.writeString(this.password);
         dest.writeString(this.webServiceType);
+        dest.writeByte(this.isProxy ? (byte) 1 : (byte) 0);
+        dest.writeString(this.proxyResponseNode);
         ParcelableMapUtilities.writeStringArrayMap(responseMapping, dest);
         writeMediaTypeToParcel(this.mediaType, dest);
     }
@@ -200,6 +202,8 @@ public class OnlineDiscountsConfig implements Parcelable {
         this.username = in.readString();
         this.password = in.readString();
         this.webServiceType = in.readString();
+        this.isProxy = in.readByte() != 0;
+        this.proxyResponseNode = in.readString();
         this.responseMapping = ParcelableMapUtilities.readStringArrayMap(in);
         this.mediaType = getMediaTypeFromParcel(in);
     }
