@@ -393,5 +393,6 @@ public class EditOrderAfterSync extends OrderMode {
      */
     private EditOrderAfterSync(Parcel in) {
         super(in);
+        localDbManager = new OfflineSqlLiteGateway(SiebenOrderApplication.getInstance()).getDbManager();
     }
 }
