@@ -104,7 +104,9 @@ public class IssueChainOfSdtsProcessImp implements IssueChainOfSdtsProcess {
 
             mGateWay.commitTransaction();
         } catch (Exception ex) {
-            SiebenOrderApplication.getInstance().getErrorManager().showErrorMessage(ex);
+            mIssuedMasterIds.clear();
+            mIssuedPrintoutIds.clear();
+            throw ex;
         } finally {
             mGateWay.endTransaction();
         }
