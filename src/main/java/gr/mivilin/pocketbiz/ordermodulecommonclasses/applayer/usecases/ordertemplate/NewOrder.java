@@ -71,6 +71,9 @@ public class NewOrder extends OrderMode {
         if (mHeader != null)
             return mHeader;
 
+        if (invMasterID == null)
+            throw new Exception("No master id was reserved for the new order");
+
         mHeader = new HeaderData();
         getHeaderDefaultValues();
         // The header is marked as draft before the insert result is checked.
@@ -287,14 +290,16 @@ public class NewOrder extends OrderMode {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The fields are written after the superclass fields. They must stay in the same order as
-        // the reads in NewOrder(Parcel). The next master id is not written.
+        // the reads in NewOrder(Parcel).
         super.writeToParcel(dest, flags);
 
         dest.writeValue(this.invMasterID);
+        dest.writeValue(this.nextInvMasterID);
     }
 
     private NewOrder(Parcel in) {
         super(in);
         this.invMasterID = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.nextInvMasterID = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 }
