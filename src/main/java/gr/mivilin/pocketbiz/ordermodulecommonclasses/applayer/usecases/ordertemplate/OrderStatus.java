@@ -30,13 +30,13 @@ public class OrderStatus {
         }
 
         if (IsXVanDocument(action)) {
-            // XVAN documents need no cancel ids, no replID and a null printed flag. Allow-delete
+            // XVAN documents need no cancel ids, no replID and a null or 0 printed flag. Allow-delete
             // values other than 0 or 1 then make them editable, and otherwise only drafts are
             // editable.
             if ((action.getDocIDAkiromeno() == null)&&
                     action.getDocIDAkirotiko() == null &&
                     action.getReplID() == null &&
-                    action.getIsPrinted() == null )
+                    (action.getIsPrinted() == null || action.getIsPrinted() == 0) )
 
 
             {
@@ -99,7 +99,7 @@ public class OrderStatus {
                     (action.getDocIDAkirotiko() == null)&&
                     ((action.getReplID() == null) ||(action.getAsDraft() != 0 && action.getAllowDelete()== 0)) &&
                     ((action.getDocnumber() == 0)||(action.getDocnumber() == -1) ||(action.getAllowPrint() == 0)) &&
-                    (action.getIsPrinted() == 0) &&
+                    (action.getIsPrinted() == null || action.getIsPrinted() == 0) &&
                     ((action.getAsDraft() != 0 )||( action.getAsDraft() ==0 && (action.getAllowDelete() == 1 || action.getAllowDelete() == 2))))
             {return  true;} else {return  false;}
         }
