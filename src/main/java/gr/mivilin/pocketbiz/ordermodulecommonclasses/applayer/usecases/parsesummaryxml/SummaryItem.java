@@ -167,14 +167,20 @@ import java.util.LinkedHashMap;
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // Writes only display text, token, order, group, type and format. The Parcel
-            // constructor must read the same fields in this order, with order before group.
+            // Writes display text, token, order, group, type, format, editable, visible, SQL,
+            // default value SQL and values. The Parcel constructor must read the same fields in
+            // this order, with order before group.
             dest.writeString(mDisplayText);
             dest.writeString(mToken);
             dest.writeInt(mOrder);
             dest.writeInt(mGroup);
             dest.writeString(mPocketBizType);
             dest.writeString(mFormat);
+            dest.writeInt(mEditable ? 1 : 0);
+            dest.writeInt(mVisible ? 1 : 0);
+            dest.writeString(mSQL);
+            dest.writeString(mDefaultValueSQL);
+            dest.writeMap(mValues);
         }
 
         /**
@@ -190,6 +196,12 @@ import java.util.LinkedHashMap;
             // parser applies.
             mPocketBizType = PocketbizDataTypes.getPbDataType(in.readString());
             mFormat = in.readString();
+            mEditable = in.readInt() != 0;
+            mVisible = in.readInt() != 0;
+            mSQL = in.readString();
+            mDefaultValueSQL = in.readString();
+            mValues = new LinkedHashMap<>();
+            in.readMap(mValues, String.class.getClassLoader());
         }
 
         public static final Creator<SummaryItem> CREATOR = new Creator<SummaryItem>() {
