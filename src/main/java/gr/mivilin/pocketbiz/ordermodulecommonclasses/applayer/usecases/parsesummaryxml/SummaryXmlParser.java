@@ -102,16 +102,24 @@ public class SummaryXmlParser {
             if (TextUtils.isEmpty(attrValue)) {
                 throw new ParseException(XML_NAME_TAG, AppUtilities.getStringResource(R.string.MissingRequiredAttribute,String.valueOf(SummaryModel.class) + " - " +SummaryModel.ATTRIBUTE_GROUP,SUMMARY_TAG));
             }
-            // Non-numeric text such as "2a" throws NumberFormatException, not ParseException. The
+            // Non-numeric text such as "2a" throws ParseException. The
             // same holds for order below.
-            summaryItem.setGroup(Integer.parseInt(attrValue));
+            try {
+                summaryItem.setGroup(Integer.parseInt(attrValue));
+            } catch (NumberFormatException e) {
+                throw new ParseException(XML_NAME_TAG, AppUtilities.getStringResource(R.string.MissingRequiredAttribute,String.valueOf(SummaryModel.class) + " - " +SummaryModel.ATTRIBUTE_GROUP,SUMMARY_TAG));
+            }
 
             //order
             attrValue = attrs.get(SummaryModel.ATTRIBUTE_ORDER);
             if (TextUtils.isEmpty(attrValue)) {
                 throw new ParseException(XML_NAME_TAG, AppUtilities.getStringResource(R.string.MissingRequiredAttribute,String.valueOf(SummaryModel.class) + " - " +SummaryModel.ATTRIBUTE_ORDER,SUMMARY_TAG));
             }
-            summaryItem.setOrder(Integer.parseInt(attrValue));
+            try {
+                summaryItem.setOrder(Integer.parseInt(attrValue));
+            } catch (NumberFormatException e) {
+                throw new ParseException(XML_NAME_TAG, AppUtilities.getStringResource(R.string.MissingRequiredAttribute,String.valueOf(SummaryModel.class) + " - " +SummaryModel.ATTRIBUTE_ORDER,SUMMARY_TAG));
+            }
 
             //pocketbiztype
 
