@@ -2,6 +2,7 @@ package gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.producti
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -147,7 +148,11 @@ public class MediaViewerPagerAdapter extends PagerAdapter {
                     intent.setDataAndType(uri, "application/pdf").addFlags(Intent
                             .FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent
                             .FLAG_GRANT_WRITE_URI_PERMISSION);
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app can view this file type.
+                    }
                 }
             }, "openExternalApp");
 
