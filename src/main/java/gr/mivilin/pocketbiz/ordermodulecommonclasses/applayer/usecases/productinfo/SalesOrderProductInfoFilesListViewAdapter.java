@@ -62,10 +62,14 @@ public class SalesOrderProductInfoFilesListViewAdapter extends BaseAdapter {
 
         if (productMediaFiles.get(position).getDescription() != null) {
             holder.title.setText(productMediaFiles.get(position).getDescription());
+        } else {
+            holder.title.setText("");
         }
 
         if (productMediaFiles.get(position).getDateModified() != null) {
             holder.subtitle.setText(productMediaFiles.get(position).getDateModified());
+        } else {
+            holder.subtitle.setText("");
         }
 
         // Files not yet downloaded get the placeholder first. The file-type branch below can still
@@ -95,6 +99,8 @@ public class SalesOrderProductInfoFilesListViewAdapter extends BaseAdapter {
                 holder.thumbnail.setImageResource(R.drawable.pdf_icon);
 
             }
+        } else {
+            holder.thumbnail.setImageResource(R.drawable.no_thumb_available);
         }
 
         return rowView;
