@@ -27,7 +27,7 @@ public class ProductTransformer implements ICellValueTransformer {
 
     @Override
     public String transform(String datamember, String rawValue) {
-        Boolean showZero = showZeros.get(rawValue);
+        Boolean showZero = showZeros.get(datamember);
         // Members with no style entry hide zeros.
         if (showZero == null) {
             showZero = false;
