@@ -108,8 +108,8 @@ public class SetsConfig implements Parcelable {
         dest.writeParcelable(this.setSelectionQuery, flags);
         dest.writeParcelable(this.setDetailsQuery, flags);
         dest.writeParcelable(this.gridStyle, flags);
-        dest.writeTypedList(this.mMappingList);
-        dest.writeTypedList(this.mProductModelFields);
+        dest.writeList(this.mMappingList);
+        dest.writeList(this.mProductModelFields);
     }
 
     @Override
