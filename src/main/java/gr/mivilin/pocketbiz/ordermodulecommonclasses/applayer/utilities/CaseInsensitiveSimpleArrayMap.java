@@ -13,4 +13,8 @@ public class CaseInsensitiveSimpleArrayMap<T> extends SimpleArrayMap<String, T> 
         // key throws.
         return super.put(key.toLowerCase(), value);
     }
+
+    public T get(String key) {
+        return super.get(key == null ? null : key.toLowerCase());
+    }
 }
