@@ -51,10 +51,12 @@ public class SetDetailsListViewAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// When the title is null, the top text is left as it is.
+		// When the title is null, the top text is cleared.
 		String titleText = getTitleText(setItems.get(position));
 		if (titleText != null) {
 			holder.topText.setText(titleText);
+		} else {
+			holder.topText.setText("");
 		}
 
 		holder.subText.setText(getSubtitleText(setItems.get(position)));
