@@ -243,10 +243,14 @@ public abstract class OrderWithDiscountsActivity extends OrderScanningActivity i
                 updatePopupUI(currentproducts.get(currentallpositionstoadd.get(0)), currentallpositionstoadd.get(0));
             } else if (currentorigin == Globals.UpdateUIOrigin.Detail) {
 
-                // The Detail branch selects the last position, so it expects at least one. An
-                // empty list throws here and is reported by onPostExecute.
+                // The Detail branch selects the last position. An empty list refreshes without a
+                // selection.
                 calculateSums(currentproducts, false, false, currentallpositionstoadd);
-                updateDetailUI(currentallpositionstoadd.get((currentallpositionstoadd.size()-1)));
+                if (currentallpositionstoadd.size() == 0) {
+                    updateDetailUI(-1);
+                } else {
+                    updateDetailUI(currentallpositionstoadd.get((currentallpositionstoadd.size()-1)));
+                }
             } else if (currentorigin == Globals.UpdateUIOrigin.Edit) {
                 updateEditUI(listItem);
             }
@@ -387,9 +391,9 @@ public abstract class OrderWithDiscountsActivity extends OrderScanningActivity i
 
         @Override
         protected void onPreExecute() {
-            // Here the progress goes into the dialog only when it is visible. onPostExecute checks
-            // isAdded instead to decide which progress to hide.
-            if (isDialogFragmentVisible()) {
+            // Here the progress goes into the dialog when it is attached, the same check that
+            // onPostExecute uses to decide which progress to hide.
+            if (enterProductDialogFragment != null && enterProductDialogFragment.isAdded()) {
                 enterProductDialogFragment.setProgressBarEnabledAndViewsDisabled(true);
                 enterProductDialogFragment.updateTextView(getString(R.string.CalculatingSpecialDiscounts));
             } else {
