@@ -174,6 +174,8 @@ public class EnterProductDialogFragment extends DialogFragment implements TextVi
 	 */
 	public void clearViews(){
 		mainInfoTextView.setText("");
+		if ( mCatalogueObjectRow != null )
+			mCatalogueObjectRow.deleteObserverForQuatities( this );
 		mCatalogueObjectRow = null;
 		
 		// Only EditText children are cleared. With mCatalogueObjectRow null, the watchers stop
