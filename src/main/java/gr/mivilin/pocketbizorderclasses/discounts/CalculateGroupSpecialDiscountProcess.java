@@ -167,7 +167,7 @@ public class CalculateGroupSpecialDiscountProcess extends AsyncTask<Integer, Voi
                         int query_o_index = 0;
                         for (int o=0; o<queries.size(); o++){
                             if (queries.get(o).getItemPositionToMakeChange() == counter ||
-                                    queries.get(o).getItemPositionToMakeChange() == -1 ) {
+                                    (queries.get(o).getItemPositionToMakeChange() == -1 && o == counter)) {
                                 query_o_index = o;
                                 break;
                             }
@@ -327,7 +327,8 @@ public class CalculateGroupSpecialDiscountProcess extends AsyncTask<Integer, Voi
 
         for (int counter=0; counter<allproductsInDetails.size(); counter++){
 
-            if (allpositionstoadd.contains(counter)){
+            if (allpositionstoadd.contains(counter)
+                    || (counter<allpositionstoadd.size() && allpositionstoadd.get(counter)==-1)){
 
                 for (int i=0; i<allDiscountGroupRows.size(); i++){
                     DiscountGroupData discgrpdata = allDiscountGroupRows.valueAt(i);
@@ -929,6 +930,16 @@ public class CalculateGroupSpecialDiscountProcess extends AsyncTask<Integer, Voi
 
                         if (!JO.isNull("Disc2Way") && !JO.getString("Disc2Way").equalsIgnoreCase("null"))
                             itemRow.setDisc2Way(JO.getInt("Disc2Way"));
+
+                        if (!JO.isNull("DiscValue1") && !JO.getString("DiscValue1").equalsIgnoreCase("null")) {
+                            itemRow.setDiscValue1((float)JO.getDouble("DiscValue1"));
+                            itemRow.setApplieddiscountvalue1(true);
+                        }
+
+                        if (!JO.isNull("DiscValue2") && !JO.getString("DiscValue2").equalsIgnoreCase("null")) {
+                            itemRow.setDiscValue2((float)JO.getDouble("DiscValue2"));
+                            itemRow.setApplieddiscountvalue2(true);
+                        }
 
                         if (!JO.isNull("JoinTable1") && !JO.isNull("JoinField1")
                                 && !JO.getString("JoinTable1").equalsIgnoreCase("") && !JO.getString("JoinField1").equalsIgnoreCase("")) {
