@@ -319,12 +319,15 @@ public class MediaProcess extends AsyncTask<Integer, Void, File> {
 				if (f.exists()) { f.delete(); }
 				
 				e.printStackTrace();
-				
+				errorOccured = true;
+				errorMessage = e.getMessage();
 				return null;
 			} catch (Exception e) { 
 				if (f.exists()) { f.delete(); }
 				
 				e.printStackTrace();
+				errorOccured = true;
+				errorMessage = e.getMessage();
 				return null;
 			}	
 	}
