@@ -231,7 +231,7 @@ public abstract class CatalogueGridHandler implements OnClickListener, KeyboardR
 		}
 		else if (key == SpecialKey.UP || key == SpecialKey.SWIPE_UP) {
 			try {
-				gridRows.get(currentRow - 1).getSelectedColumns()[currentColumn] = null;
+				gridRows.get(currentRow).getSelectedColumns()[currentColumn] = null;
 
 				textLayout = (TextView) cataFragment.getCatalogueTableAdapter().getView(currentRow - 2, currentColumn - 1, null, cataFragment.getCatalogueTable());
 				cataFragment.getCatalogueTableAdapter().setGridRows(gridRows);
