@@ -92,6 +92,12 @@ public class ConfigurationSettingHandler {
             return result;
         }
 
+        if (!sdt) {
+            configurationResult.setResult(configurationObject);
+            result = configurationResult;
+            return result;
+        }
+
         configurationResult = JSONUtilities.checkValidJsonResponse(context,callbacks.getConfigurationOverrideFromSDT(context, curid));
         if(configurationResult.getErrorOccured()){
             // Override failures are wrapped in the ErrorOverridingConfiguration text, so they read
