@@ -334,6 +334,9 @@ public class SDT implements Serializable {
 			// that value.
 			sdt.setUseDocReason(item.optBoolean(SDT_USEDOCREASON));
 		}
+		if (!item.isNull(SDT.SDT_DOCNUMBER) && !item.getString(SDT.SDT_DOCNUMBER).equalsIgnoreCase("null")) {
+			sdt.setLastDocNumber(item.getInt(SDT.SDT_DOCNUMBER));
+		}
 
 		// These three keys also skip blank text, so "" or "  " leaves the field null instead of
 		// reaching getInt.
