@@ -24,9 +24,9 @@ public class HIDBarcodeReader
 	
 	public String getBarcode() 
 	{
-		// Returns the collected text without its final character; it throws if nothing was
+		// Returns the collected text without its final character; it is empty if nothing was
 		// collected.
-		return this.barcode.substring(0, this.barcode.length()-1);
+		return this.barcode.length() > 0 ? this.barcode.substring(0, this.barcode.length()-1) : this.barcode;
 	}
 
 	public void setBarcode(String barcode) 
