@@ -66,16 +66,21 @@ public class CustomTextDeleteTextView extends AutoCompleteTextView{
 	};
 
 	private OnClearListener onClearListener = defaultClearListener;
-	private int myThreshold;
+	private int myThreshold = -1;
 
 	/**
-	 * Negative thresholds are clamped to 0. The value is stored only in myThreshold, and
-	 * super.setThreshold is not called here.
+	 * Negative thresholds are clamped to 0. The value is stored in myThreshold and passed on to
+	 * super.setThreshold; a threshold of 0 is honoured through enoughToFilter.
 	 */
 	@Override
 	public void setThreshold(int threshold) {
 		myThreshold = threshold < 0 ? 0 : threshold;
+		super.setThreshold(myThreshold);
+	}
 
+	@Override
+	public boolean enoughToFilter() {
+		return myThreshold == 0 || super.enoughToFilter();
 	}
 
 	private void init() {
