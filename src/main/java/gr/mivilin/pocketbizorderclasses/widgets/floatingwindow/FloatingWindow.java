@@ -224,7 +224,8 @@ public class FloatingWindow<T extends FloatingWindowObject> {
 						this.routingNumbers.size() - 1).getChild(j);
 				String[] countOutlineSplit = child.getObject().getOutline()
 						.split("\\.");
-				if (countOutlineSplit[i].equalsIgnoreCase(outlineSplit[i])) {
+				if (countOutlineSplit.length > i
+						&& countOutlineSplit[i].equalsIgnoreCase(outlineSplit[i])) {
 					Collections.sort(child.getChilds(), this.OrderBy);
 					this.routingNumbers.add(child);
 					break;
@@ -277,6 +278,7 @@ public class FloatingWindow<T extends FloatingWindowObject> {
 				return;
 			}
 		}
+		this.routingNumbers.subList(1, this.routingNumbers.size()).clear();
 	}
 
 	/**
@@ -516,6 +518,7 @@ public class FloatingWindow<T extends FloatingWindowObject> {
 		list.setOnItemClickListener(itemClickListener);
 
 		// Must follow adapter creation, because navigating calls adapter.setRoot.
+		routingNumbers.subList(1, routingNumbers.size()).clear();
 		this.NavigateToSelectedValue(selectedOutline);
 
 		// With no position set, showFromPos is reached and nothing is shown, because it acts only
