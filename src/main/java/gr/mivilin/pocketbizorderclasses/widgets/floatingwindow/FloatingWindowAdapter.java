@@ -155,10 +155,12 @@ class FloatingWindowAdapter<T extends FloatingWindowObject> extends BaseAdapter 
 
 		private ImageView imageToLoad;
 		private int position;
+		private T item;
 
 		private GetIconMediaDetailsFromId(ImageView imageToLoad, int position) {
 			this.imageToLoad = imageToLoad;
 			this.position = position;
+			this.item = root.getChild(position).getObject();
 		}
 
 		@Override
@@ -212,7 +214,7 @@ class FloatingWindowAdapter<T extends FloatingWindowObject> extends BaseAdapter 
 				ob = data.getJSONObject(0);
 
 				GetIconFileFromIconMediaId fileTask = new GetIconFileFromIconMediaId(
-						context, ob.getInt("islocalfile"),
+						context, ob.getInt("isLocalFile"),
 						ob.getString("Uri"),
 						ob.getString("fileName"),
 						((BaseApp) context.getApplicationContext()).getDatabaseProperties());
@@ -248,8 +250,9 @@ class FloatingWindowAdapter<T extends FloatingWindowObject> extends BaseAdapter 
 					return;
 				}
 				
-				// root and position are read when the file arrives, not when the row was bound.
-				root.getChild(position).getObject()
+				// The object was captured when the row was bound, so a later root change does not
+				// redirect the path.
+				item
 						.setIconMediaFilePath(result.getAbsolutePath());
 				imageLoader.DisplayImage(
 						result.getAbsolutePath(), imageToLoad);
