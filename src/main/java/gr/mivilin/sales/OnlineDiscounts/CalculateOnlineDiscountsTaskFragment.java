@@ -15,6 +15,7 @@ import gr.mivilin.sales.applicationlayer.ConfigObjectSales;
 import gr.mivilin.sales.applicationlayer.SalesOrderApp;
 
 import java.util.HashMap;
+import java.util.regex.Matcher;
 
 /**
  * Headless fragment that builds an online-discount request for one invoice from configured
@@ -102,7 +103,7 @@ public class CalculateOnlineDiscountsTaskFragment extends TaskFragment {
             // The case-insensitive $DETAILS$ token in the header template receives all detail
             // lines.
             String replaceToken = "(?i)\\$DETAILS\\$";
-            headerRequestContent = headerRequestContent.replaceAll(replaceToken, detailRequestContent);
+            headerRequestContent = headerRequestContent.replaceAll(replaceToken, Matcher.quoteReplacement(detailRequestContent));
             return headerRequestContent;
         }
 
@@ -120,7 +121,7 @@ public class CalculateOnlineDiscountsTaskFragment extends TaskFragment {
                 String columnName = headerCur.getColumnName(index);
                 String columnValue = headerCur.getString(index);
                 String columnToken = "(?i)\\$" + columnName + "\\$";
-                headerRequestContent = headerRequestContent.replaceAll(columnToken, columnValue);
+                headerRequestContent = headerRequestContent.replaceAll(columnToken, Matcher.quoteReplacement(columnValue == null ? "" : columnValue));
             }
             headerCur.close();
             return headerRequestContent;
@@ -142,7 +143,7 @@ public class CalculateOnlineDiscountsTaskFragment extends TaskFragment {
                     String columnName = detailsCur.getColumnName(index);
                     String columnValue = detailsCur.getString(index);
                     String columnToken = "(?i)\\$" + columnName + "\\$";
-                    detailContent = detailContent.replaceAll(columnToken, columnValue);
+                    detailContent = detailContent.replaceAll(columnToken, Matcher.quoteReplacement(columnValue == null ? "" : columnValue));
                 }
                 detailsCur.moveToNext();
                 // Only a media type equal to exactly this JSON type gets separators. Three rows
