@@ -17,7 +17,7 @@ public class RestRequest
         RestAdapter postRestAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.FULL)
 
-                .setEndpoint("http://discounts.example:10009/api/discount?")
+                .setEndpoint(url)
                 .setConverter(new RestResponseParser()).build();
 
         request = request.replaceAll(" ","");
@@ -28,7 +28,7 @@ public class RestRequest
         if (StringUtils.isNotBlank(username) && StringUtils.isNotBlank(password))
             auth = Credentials.basic(username, password);
 
-        String response = restService.request(auth,request);
+        String response = restService.request(auth,"discount?" + request);
         int i=0;
         if (response!=null && response.equals("asdasd"))
             i++;
@@ -37,7 +37,7 @@ public class RestRequest
 
     public interface RestService
     {
-        @GET("/discount?{request}")
-        String request(@Header("Authorization") String auth_string, @Path("request") String request);
+        @GET("/{request}")
+        String request(@Header("Authorization") String auth_string, @Path(value = "request", encode = false) String request);
     }
 }
