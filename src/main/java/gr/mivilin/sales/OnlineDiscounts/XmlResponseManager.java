@@ -35,6 +35,8 @@ public class XmlResponseManager
                 {
                     while (parser.next() != XmlPullParser.END_TAG)
                     {
+                        if (parser.getEventType() != XmlPullParser.START_TAG)
+                            continue;
                         OnlineDiscount item = readLineValues(parser, detailItemTag, lineSequenceMapping);
                         result.put(item.getLine(),item);
                     }
