@@ -422,7 +422,7 @@ public class PDFViewerHandleURI extends CustomFragmentActivity implements PDFVie
                 }
             });
         } else {
-            et.setInputType(InputType.TYPE_CLASS_NUMBER);
+            et.setInputType(floatType == GridKeyboard.KeyboardMode.FLOAT ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL : InputType.TYPE_CLASS_NUMBER);
         }
         container.addView(et);
     }
