@@ -72,7 +72,7 @@ public class StickyListHeadersCursorAdapterWithParallaxHeader extends StickyList
     protected void bindHeaderView(View view, Context context, Cursor cursor) {
 		// The header column holds HTML, shown as styled text.
 		String html = cursor.getString(cursor.getColumnIndex(mHeaderColumnName));
-		Spanned sp = Html.fromHtml(html);     	
+		Spanned sp = Html.fromHtml(html != null ? html : "");     	
         HeaderViewHolder holder = (HeaderViewHolder) view.getTag();
 
         holder.text.setText(sp);
@@ -110,13 +110,13 @@ public class StickyListHeadersCursorAdapterWithParallaxHeader extends StickyList
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
 		String html = cursor.getString(cursor.getColumnIndex(mFrom[0]));
-		Spanned sp = Html.fromHtml(html);
+		Spanned sp = Html.fromHtml(html != null ? html : "");
         
         ViewHolder holder = (ViewHolder) view.getTag();
         holder.topText.setText(sp);
             
 	    String html1 = cursor.getString(cursor.getColumnIndex(mFrom[1]));
-	    Spanned sp1 = Html.fromHtml(html1);
+	    Spanned sp1 = Html.fromHtml(html1 != null ? html1 : "");
 	    
         holder.subText.setText(sp1);
 		
