@@ -43,9 +43,9 @@ public class CatalogueGridViewAdapter extends CatalogueGridAdapter {
 	@Override
 	public void createGridHandler(View v, ViewGroup parent,int i, int x) {
 		// Builds a one-based cell position from row i and column x. For example, row 2, column 3
-		// with 5 columns gives 2*5+3+1 = 14. This reads row 1, so at least two rows are needed.
+		// with 5 columns gives 2*5+3+1 = 14. The column count is read from row 0.
 		// Column attributes are also looked up one-based, at x+1.
-		v.setOnClickListener(new SalesOrderCatalogueGridHandler(mActivity, v, (i * gridRows.get(1).getColumnCount() + x) + 1, gridRows, 
+		v.setOnClickListener(new SalesOrderCatalogueGridHandler(mActivity, v, (i * gridRows.get(0).getColumnCount() + x) + 1, gridRows, 
         		(GridColumnAttributes) gridXml.getColumnAttributes().get(x+1), (GridXMLParsing) gridXml, thisFragment, keyboard,x+1,i));
 		
 		
