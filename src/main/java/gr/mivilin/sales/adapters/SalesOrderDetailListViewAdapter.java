@@ -114,7 +114,7 @@ public class SalesOrderDetailListViewAdapter extends BaseAdapter implements Deta
         // layout 2, boxB.
         UtilitiesCommon.setTextMaybeHtml(holder.title, replaceParameters(xml.getRows().get(0).getColumnsText().get(0), handler.getItems().get(position), quantityInString));
         UtilitiesCommon.setTextMaybeHtml(holder.boxA, replaceParameters(xml.getRows().get(0).getColumnsText().get(1), handler.getItems().get(position), quantityInString));
-        if (xml.getRows().get(1) == null)
+        if (xml.getRows().size() < 2 || xml.getRows().get(1) == null)
             return convertView;
         UtilitiesCommon.setTextMaybeHtml(holder.subtitle, replaceParameters(xml.getRows().get(1).getColumnsText().get(0), handler.getItems().get(position), quantityInString));
         if (layout_type == 2)
