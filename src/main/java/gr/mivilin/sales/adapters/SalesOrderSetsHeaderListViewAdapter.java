@@ -72,8 +72,8 @@ public class SalesOrderSetsHeaderListViewAdapter extends BaseAdapter
 		else
 		holder = (ViewHolder) convertView.getTag();
 		
-		if (!(setsList.get(position).getDescr().equalsIgnoreCase("")))
-			holder.setDescription.setText(setsList.get(position).getDescr());	
+		String descr = setsList.get(position).getDescr();
+		holder.setDescription.setText(descr != null ? descr : "");
 
 		return convertView;
 	}
@@ -165,11 +165,10 @@ public class SalesOrderSetsHeaderListViewAdapter extends BaseAdapter
 	    protected void publishResults(CharSequence constraint,
 	            FilterResults results) {
 	        
-	    	// When nothing matches, setsList keeps its previous contents and the list is only
-	    	// invalidated.
+	    	// When nothing matches, setsList becomes empty and the list is invalidated.
+	    	setsList = (ArrayList<SetObject>) results.values;
 	    	if (results.count > 0)
 	    	{
-	    		setsList = (ArrayList<SetObject>) results.values;	    	
 	    		notifyDataSetChanged();
 	    	}
 	    	else
