@@ -761,6 +761,9 @@ public class CalculateDetailValues {
 		
 		
 		for (int i = 0; i < AllDiscounts.size(); i++) {
+			if (AllDiscounts.get(i).getDiscountunitvalue() != null) {
+				continue;
+			}
 			float discvalue = AllDiscounts.get(i).getDiscountpercent() / 100
 					* GrossValue;
 			discvalue = RoundingFunctions.RoundValue(discvalue);
@@ -854,6 +857,17 @@ public class CalculateDetailValues {
 			ArrayList<DiscountCalcObject> AllDiscounts,
 			SalesOrderProductItem line) {
 		for (int i = 0; i < AllDiscounts.size(); i++) {
+			if (AllDiscounts.get(i).getDiscountunitvalue() != null) {
+				float gross = RoundingFunctions.RoundValue(line.getPrice()
+						* line.getQuantity());
+				AllDiscounts.get(i).setDiscountpercent(
+						SetLevelDiscountPercentFromValue(AllDiscounts.get(i)
+								.getDiscountunitvalue(), line.getQuantity(), gross));
+				AllDiscounts.get(i).setDiscountvalue(
+						AllDiscounts.get(i).getDiscountunitvalue()
+								* line.getQuantity());
+				continue;
+			}
 			AllDiscounts.get(i).setDiscountpercent(
 					SetLevelDiscountPercent(AllDiscounts.get(i)
 							.getDiscountType(), line));
