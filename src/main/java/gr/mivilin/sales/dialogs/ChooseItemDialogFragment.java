@@ -22,7 +22,8 @@ public class ChooseItemDialogFragment extends DialogFragment
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		listener = (onItemDialogFragmentClickListener) getActivity();
-		items = savedInstanceState.getStringArray("StringArray");
+		Bundle args = getArguments();
+		items = args != null ? args.getStringArray("StringArray") : null;
 		if (items == null)
 		{
 			items = new String[1];
