@@ -62,7 +62,7 @@ public class SalesOrderCatalogueGridHandler extends CatalogueGridHandler impleme
 
 			// The blocked-product check runs only when the parsed grid has an STI block, and never
 			// for the cusstock column.
-			if (getGridXMLParsing().hasSTIBlock() && !attrs.getDataMember().equalsIgnoreCase("cusstock")) {
+			if (getGridXMLParsing().hasSTIBlock() && !state.attrs.getDataMember().equalsIgnoreCase("cusstock")) {
                 if(state.position/columns>gridRows.size()-1){
                     return  false;
                 }
@@ -162,7 +162,7 @@ public class SalesOrderCatalogueGridHandler extends CatalogueGridHandler impleme
     	int ttor = to > 0 ? 1 : (to == 0 ? 0 : (-1));
     	float from = catalogueRow.getRatioFrom();
     	int rfrom = from > 0 ? 1 : (from == 0 ? 0 : (-1));
-    	if (attrs.getDataMember().equalsIgnoreCase("qtyA")) {
+    	if (state.attrs.getDataMember().equalsIgnoreCase("qtyA")) {
     		float qtyNew = calculateQuantity(Float
     				.valueOf(newText), actualValue, 1);
             catalogueRow.setQtyA(qtyNew);
@@ -172,13 +172,13 @@ public class SalesOrderCatalogueGridHandler extends CatalogueGridHandler impleme
             if (catalogueRow.hasQuantityB()) {
                 updateOtherQuantityValue("qtyB", actualValue, qtyB, state);
             }
-        } else if (attrs.getDataMember().equalsIgnoreCase("qtyB")) {
+        } else if (state.attrs.getDataMember().equalsIgnoreCase("qtyB")) {
     		float qtyNew = calculateQuantity(Float
     				.valueOf(newText), actualValue, 1);
             catalogueRow.setQtyB(qtyNew);
             float qtyA = catalogueRow.getQtyA();
             updateOtherQuantityValue("qtyA", actualValue, qtyA, state);
-        } else if (attrs.getDataMember().equalsIgnoreCase("cusstock")) {
+        } else if (state.attrs.getDataMember().equalsIgnoreCase("cusstock")) {
             catalogueRow.setCusStock(Float.valueOf(newText));
         }
     	getCatalogueFragment().enableActionsTab();
@@ -242,11 +242,11 @@ public class SalesOrderCatalogueGridHandler extends CatalogueGridHandler impleme
 				state.attrs.getDataMember().equalsIgnoreCase("cusstock")) {
 				String qtyCMP = changedText;
 				if (state.attrs.getDataMember().equalsIgnoreCase("qtyA")){
-					qtyCMP = calculatePackagingQuantity(changedText, true);
+					qtyCMP = calculatePackagingQuantity(changedText, true, (CatalogueObjectRow) state.rowObject);
 				}
 
 				if (state.attrs.getDataMember().equalsIgnoreCase("qtyB")) {
-					qtyCMP = calculatePackagingQuantity(changedText, false);
+					qtyCMP = calculatePackagingQuantity(changedText, false, (CatalogueObjectRow) state.rowObject);
 				}
 				updateInsertedQuantityForAlertWithQty(qtyCMP, state);
 			} else {
@@ -284,8 +284,11 @@ public class SalesOrderCatalogueGridHandler extends CatalogueGridHandler impleme
 	 * as typed. The qtyB conversion also uses the row's ratio from and to.
 	 */
 	private String calculatePackagingQuantity(String changedText, boolean qtyA) {
+		return calculatePackagingQuantity(changedText, qtyA, (CatalogueObjectRow) gridRows.get(currentRow).getObject());
+	}
+
+	private String calculatePackagingQuantity(String changedText, boolean qtyA, CatalogueObjectRow object) {
 		int packagingRoundQty = 0;
-		CatalogueObjectRow object = (CatalogueObjectRow) gridRows.get(currentRow).getObject();
 		packagingRoundQty = ((SalesOrderApp)context.getApplication()).getConfigurationObject().getPackagingRoundQty();
 		if (object.getPackagingQty() > 1){
 			if (qtyA){
