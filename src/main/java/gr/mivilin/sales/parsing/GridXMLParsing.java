@@ -54,7 +54,7 @@ public class GridXMLParsing extends GeneralGridXMLParsing {
 		if (name == null) {
 			name = "";
 		} else if (name.charAt(0) == '.') {
-			name = context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
+			name = context.getString(context.getResources().getIdentifier(name.substring(1), "string", context.getPackageName()));
 		}
 
 		if (visible == true) {
@@ -211,7 +211,7 @@ public class GridXMLParsing extends GeneralGridXMLParsing {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				return;
+				throw e;
 			}
 			
 			
@@ -543,7 +543,7 @@ public class GridXMLParsing extends GeneralGridXMLParsing {
 
 					if (tempColumn.isEditable()) {
 						// One flag array is created before the row loop and shared by every row.
-						booleanEditableArray[j] = true;
+						booleanEditableArray[tempColumn.getPosition() - 1] = true;
 					}
 
 					if (tempColumn.isEditable() && !(tempColumn.getDataMember().equalsIgnoreCase("cusstock") || tempColumn.getDataMember().equalsIgnoreCase("qtyA") || tempColumn.getDataMember().equalsIgnoreCase("qtyB"))) {
