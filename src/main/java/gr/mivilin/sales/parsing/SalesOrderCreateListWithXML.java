@@ -84,8 +84,9 @@ public class SalesOrderCreateListWithXML extends CreateListWithXML {
 							listItems.get(i).setStoreValue(
 									jsonData.getString(listItems.get(i)
 											.getDatamember()));
-							listItems.get(i).setDisplayValue(
-									jsonObj.getString("displayvalue"));
+							listItems.get(i).setDisplayValue(jsonObj != null
+									? jsonObj.getString("displayvalue")
+									: jsonData.getString(listItems.get(i).getDatamember()));
 						}
 					} else if ("DATE".equalsIgnoreCase(listItems.get(i)
 							.getFieldType())) {
@@ -290,7 +291,7 @@ public class SalesOrderCreateListWithXML extends CreateListWithXML {
 
 	/**
 	 * Runs the item's query as a subquery that must return storevalue and displayvalue. $CUSID$ is
-	 * replaced with the current customer id, and the first match is returned.
+	 * replaced with the current customer id, and the first match is returned, or null if none.
 	 */
 	private JSONObject getValuesFromSQLFieldType(final String sql,
 			final String oldValue) throws Exception {
@@ -307,6 +308,11 @@ public class SalesOrderCreateListWithXML extends CreateListWithXML {
 						+ oldValue.replace("'", "''") + "'", parameters, dbProps);
 		JSONArray jsonResArray = InteractingWithDatabaseManager.executeQueryWithoutProgressDialog(
 				context, selectStatement, dbProps);
-		return parseJSONArrayResults(jsonResArray).getJSONObject(0);
+		final JSONArray data = parseJSONArrayResults(jsonResArray);
+		try {
+			return data.getJSONObject(0);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }
