@@ -408,11 +408,8 @@ public class SalesOrderPopUpWindowQuickAction extends CustomPopUpWindow {
 		// stock 10, rows totalling 12 and this row at 5 give 10 - 12 + 5 = 3, so all rows then sum
 		// to 10. With nothing gathered, the row gets the whole stock.
 		if (gatherQty > 0) {
-			if (gatherQty + 1 > currentItem.getProductStock()) {
-				finalAddedQty = currentItem.getProductStock() - gatherQty
-						+ currentItem.getQuantity();
-
-			}
+			finalAddedQty = currentItem.getProductStock() - gatherQty
+					+ currentItem.getQuantity();
 		} else
 			finalAddedQty = currentItem.getProductStock();
 		if (qtyAorB) {
@@ -422,7 +419,7 @@ public class SalesOrderPopUpWindowQuickAction extends CustomPopUpWindow {
 					currentItem.getStiratioto()));
 		} else {
 			currentItem.setQuantityB(CalculateQtys.CalculateOtherQty(true,
-					currentItem.getProductStock(),
+					finalAddedQty,
 					currentItem.getStiratiofrom(), currentItem.getStiratioto()));
 
 			currentItem.setQuantity(CalculateQtys.CalculateOtherQty(false,
@@ -456,7 +453,11 @@ public class SalesOrderPopUpWindowQuickAction extends CustomPopUpWindow {
 					gatherQty += orderHandler.getItems().get(j).getQuantity();
 
 			if (gatherQty > 0) {
-				if (gatherQty + 1 > currentItem.getProductStock())
+				if (gatherQty + (qtyAorB ? currentItem.getIncrementQuantity()
+						: CalculateQtys.CalculateOtherQty(false,
+								currentItem.getIncrementQuantity(),
+								currentItem.getStiratiofrom(),
+								currentItem.getStiratioto())) > currentItem.getProductStock())
 					informUserAboutStockExceedance(currentItem, checkStock,
 							true);
 				else
