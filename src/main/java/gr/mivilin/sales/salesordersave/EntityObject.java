@@ -570,7 +570,7 @@ public class EntityObject {
 	  }
 	  
 	  /**
-	   * senfields is shared with InsertInSENOff. A null dosid produces the filter "dosid=null".
+	   * senfields is shared with InsertInSENOff. A null dosid produces the filter "dosid is null".
 	   */
 	  private Command UpdateSENOff(int number, Integer dosid) throws Exception {
 		 	 
@@ -580,7 +580,7 @@ public class EntityObject {
 		           setSenFieldValueOff("lastupdate", df.formatCurrentDateTimeToDefaultTimeZone());
 		           setSenFieldValueOff("REPLID", null);
 		           
-		 		   CommandObject comm = new CommandObject(Globals.CommandType.UpdateCommand, "SEN", true, senfields, "dosid=" + ((dosid==null)?"null":Integer.toString(dosid)));
+		 		   CommandObject comm = new CommandObject(Globals.CommandType.UpdateCommand, "SEN", true, senfields, (dosid==null)?"dosid is null":"dosid=" + Integer.toString(dosid));
 		 		   return comm.getOffCommand();    	    	    	
 		        
 		 	   }catch (Exception e) {
