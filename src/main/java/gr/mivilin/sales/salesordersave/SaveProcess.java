@@ -595,7 +595,7 @@ public class SaveProcess extends AsyncTask<Object, Void, JSONArray>{
 		command.append("IF NOT EXISTS (SELECT 1 FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_TYPE='BASE TABLE' AND TABLE_NAME='localSEN') ");
 		command.append("RAISERROR ('Table localSEN does not exist',18,1); ");
 		command.append("SET @number=0 ");
-		command.append("SELECT @number=number FROM localSEN WITH (XLOCK,READPAST) WHERE dosid=");
+		command.append("SELECT @number=number FROM localSEN WITH (XLOCK,HOLDLOCK) WHERE dosid=");
 		command.append(((SalesOrderApp)context.getApplication()).getSDT().getDosid()==null?"null": Integer.toString(((SalesOrderApp)context.getApplication()).getSDT().getDosid()));
 		command.append(" ");
 		command.append("SET @number=@number+1 ");
