@@ -218,7 +218,7 @@ public class ScriptingFunctions extends ScriptableObject implements Scriptable
                     throw new Exception("query() method must use 1 input parameters. Please read the documentation");
                 }
                 
-                return queryDatabase((String)args[0]);
+                return queryDatabase((args[0] instanceof ConsString) ? args[0].toString() : (String)args[0]);
             }
             else if (generalFunctions.actionID == DATABASE_COMMAND)
             {
@@ -227,7 +227,7 @@ public class ScriptingFunctions extends ScriptableObject implements Scriptable
                     throw new Exception("command() method must use 1 input parameters. Please read the documentation");
                 }
                 
-                return commandDatabase((String)args[0]);
+                return commandDatabase((args[0] instanceof ConsString) ? args[0].toString() : (String)args[0]);
             }
             else if (generalFunctions.actionID == SETTINGS)
             {
@@ -323,9 +323,9 @@ public class ScriptingFunctions extends ScriptableObject implements Scriptable
                     		            "Please read the documentation");
                 }
                 
-                // The index is truncated toward zero by intValue, e.g. 2.9 becomes 2. Here it must
-                // arrive as a Double.
-                return setListViewDetailByIndex((String)args[0], ((Double)args[1]).intValue(), (String)args[2], (String)args[3]);
+                // The index is truncated toward zero by intValue, e.g. 2.9 becomes 2. It may
+                // arrive as a Double or an Integer.
+                return setListViewDetailByIndex((String)args[0], ((Number)args[1]).intValue(), (String)args[2], (String)args[3]);
             }
             else if (generalFunctions.actionID == SET_LISTVIEW_DESCRIPTION_BY_NAME)
             {
@@ -502,6 +502,8 @@ public class ScriptingFunctions extends ScriptableObject implements Scriptable
 	Cursor dbQueryResult = scalarResult.getResult();
 	if(dbQueryResult.getCount() == 0)
 	{
+	    dbQueryResult.close();
+	    dbManager.closeDB();
 	    return null;
 	}
 	else
@@ -534,6 +536,8 @@ public class ScriptingFunctions extends ScriptableObject implements Scriptable
 	    // show an error message
 	    handler.showErrorDialog(scalarResult.getErrorMessage());
 	}
+	
+	dbManager.closeDB();
 	
 	return null;
     }
