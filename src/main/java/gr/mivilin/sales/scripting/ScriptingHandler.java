@@ -182,6 +182,7 @@ public class ScriptingHandler implements Debugger{
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			showingDialog = true;
 			showErrorDialog(e.getMessage());
 			return null;
 		} finally {
@@ -370,7 +371,7 @@ public class ScriptingHandler implements Debugger{
 	  if(eventName==null)
 		  return;
 		
-      executeMethod(eventName,arguments);
+      jsResult = executeMethod(eventName,arguments);
       
       try {
       	if(this.jsResult!=null)
