@@ -37,7 +37,7 @@ public class InvoicesListArgs implements Parcelable {
     }
 
     /**
-     * Reads fields in the exact order writeToParcel writes them: one int, six flag bytes, then
+     * Reads fields in the exact order writeToParcel writes them: one int, eight flag bytes, then
      * three strings. A change on one side must be made on the other.
      */
     public InvoicesListArgs(Parcel in) {
@@ -49,6 +49,8 @@ public class InvoicesListArgs implements Parcelable {
         this.mShowCopyAction = in.readByte() != 0;
         this.mShowPrintAction = in.readByte() != 0;
         this.mShowViewAction = in.readByte() != 0;
+        this.mShowReportAction = in.readByte() != 0;
+        this.mLoadCus = in.readByte() != 0;
         this.mConfigXml = in.readString();
         this.mImportantFields = in.readString();
         this.mCaller = in.readString();
@@ -168,6 +170,8 @@ public class InvoicesListArgs implements Parcelable {
         dest.writeByte(this.mShowCopyAction ? (byte) 1 : (byte) 0);
         dest.writeByte(this.mShowPrintAction ? (byte) 1 : (byte) 0);
         dest.writeByte(this.mShowViewAction ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.mShowReportAction ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.mLoadCus ? (byte) 1 : (byte) 0);
         dest.writeString(this.mConfigXml);
         dest.writeString(this.mImportantFields);
         dest.writeString(this.mCaller);
