@@ -94,9 +94,16 @@ public class CollectionDepositFragmentDialog extends BaseDialogFragment {
             Animation shakeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
             mDepositAmount.startAnimation(shakeAnimation);
         } else {
-            // Text that is not a plain decimal, such as "-" or "1,5", throws NumberFormatException
-            // here.
-            BigDecimal amount = new BigDecimal(amountString);
+            // Text that is not a plain decimal, such as "-" or "1,5", is rejected the same way.
+            BigDecimal amount;
+            try {
+                amount = new BigDecimal(amountString);
+            } catch (NumberFormatException e) {
+                mDepositAmount.requestFocus();
+                Animation shakeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
+                mDepositAmount.startAnimation(shakeAnimation);
+                return;
+            }
             String notes = mDepositNotes.getText().toString();
             mCallback.execute(amount, notes);
             dismiss();
