@@ -233,8 +233,9 @@ public class InvoicesListGridPresenter extends GridPresenterImp<GridView, Invoic
      * Reads fields in the same order writeToParcel writes them; both must change together.
      */
     protected InvoicesListGridPresenter(Parcel in) {
+        super(in);
 
-        this.mQuery=in.readArrayList(InvoicesListDocumentModelQuery.class.getClassLoader());
+        this.mQuery=in.createTypedArrayList(InvoicesListDocumentModelQuery.CREATOR);
 
         this.mSelectedDocuments=in.readSparseArray(InvoiceListDocument.class.getClassLoader());
 
