@@ -6,6 +6,7 @@ import com.birbit.android.jobqueue.JobManager;
 import com.hannesdorfmann.mosby.mvp.MvpBasePresenter;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
 
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.managers.appbundlemanager.AppBundleHolder;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.managers.statemanager.AppInitializationStateManager;
@@ -41,7 +42,11 @@ public class DiscountPresenter extends MvpBasePresenter<DiscountView> {
         super.attachView(view);
         // Sticky registration delivers the latest sticky event of each handled type as soon as the
         // view attaches.
-        mEventBus.registerSticky(this);
+        try {
+            mEventBus.registerSticky(this);
+        } catch (EventBusException e) {
+            // No event handler methods are declared, so there is nothing to register.
+        }
     }
 
     @Override
