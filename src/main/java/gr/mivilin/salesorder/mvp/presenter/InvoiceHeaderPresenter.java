@@ -74,9 +74,12 @@ public class InvoiceHeaderPresenter extends MvpBasePresenter<InvoiceHeaderView> 
     public void onEventMainThread(HeaderDataChangeEvent headerDataChangeEvent) {
         if(isViewAttached()) {
             // In state 97 the view is not touched; the state only moves to 98. In any other state
-            // the data is bound to the view.
+            // non-null data is bound to the view.
             if (AppInitializationStateManager.getInstance().getCurrentState() != 97) {
                 AbstractHeaderData headerData = headerDataChangeEvent.getHeaderData();
+                if (headerData == null) {
+                    return;
+                }
                 //important : addObservers, must be call(which happend automatically) for presenter observer, before notifyObservers
                 if(headerData.countObservers()==0){
                     headerData.addObserver(getView());
