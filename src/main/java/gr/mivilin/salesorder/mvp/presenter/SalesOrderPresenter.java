@@ -146,7 +146,7 @@ public class SalesOrderPresenter extends MvpBasePresenter<SalesOrderView> {
      * Saves the current order. In module type 1 the stock is settled first. Products deleted
      * earlier give their stock back, the basket's stock is recorded, and the basket detail rows
      * are flagged. When printing is allowed, saving goes through SaveProcess and a print prompt
-     * follows. Otherwise the order is saved directly and the screen exits.
+     * follows once the save succeeds. Otherwise the order is saved directly and the screen exits.
      */
     public void SaveOrder()
     {
@@ -199,11 +199,14 @@ public class SalesOrderPresenter extends MvpBasePresenter<SalesOrderView> {
             if (SiebenOrderApplication.getInstance().getAppBundleHolder().getSdt().getSdtallowprint() == 1)
             {
 
+                int queuedBefore = masterids.size();
                 SaveProcess();
 
                 // Sender code 5 sends the user's answer to the print branch of the
                 // DialogResultEvent handler, which uses the ids that SaveProcess collected.
-                getView().ShowMessage(R.string.XVanInvoicesPrintingDialogMessage, R.string.XVanInvoicesPrintingTitle, R.string.XVanPrintDialogPositive, R.string.XVanPrintDialogPostpone, 5);
+                if (masterids.size() > queuedBefore) {
+                    getView().ShowMessage(R.string.XVanInvoicesPrintingDialogMessage, R.string.XVanInvoicesPrintingTitle, R.string.XVanPrintDialogPositive, R.string.XVanPrintDialogPostpone, 5);
+                }
             }
             else
             {
@@ -774,11 +777,13 @@ public class SalesOrderPresenter extends MvpBasePresenter<SalesOrderView> {
             dl.beginTransaction();
             DbResult result = mOrder.saveOrder();
             if(!result.getErrorOccured()) {
-                masterids.add(String.valueOf(mOrder.getInvMasterID()));
-                printoutids.add(SiebenOrderApplication.getInstance().getAppBundleHolder().getSdt().getPrintoutid());
+                String masterId = String.valueOf(mOrder.getInvMasterID());
+                String printoutId = SiebenOrderApplication.getInstance().getAppBundleHolder().getSdt().getPrintoutid();
                 mOrder.issueNextDocuments();
 
                 dl.commitTransaction();
+                masterids.add(masterId);
+                printoutids.add(printoutId);
                 masterids.addAll(mOrder.getIssuedMasterIds());
                 printoutids.addAll(mOrder.getIssuedPrintoutIds());
             } else {
