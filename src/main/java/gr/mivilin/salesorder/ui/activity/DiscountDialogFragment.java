@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import de.greenrobot.event.EventBus;
@@ -223,6 +224,7 @@ public class DiscountDialogFragment extends DialogFragment implements DiscountVi
      * Stores both discounts (blank counts as 0) and the chosen payment method in the header, then
      * has the basket recalculate. A value that is not a number keeps the dialog open.
      */
+    @OnClick(R.id.btnCalculate)
     public void OnCalculate() {
         BigDecimal customerDiscount = parsePercent(txtCUSDiscountPcnt);
         BigDecimal paymentDiscount = parsePercent(txtCPMDiscountPcnt);
@@ -247,6 +249,7 @@ public class DiscountDialogFragment extends DialogFragment implements DiscountVi
         dismiss();
     }
 
+    @OnClick(R.id.btnCancel)
     public void OnCancel() {
         dismiss();
     }
