@@ -47,6 +47,11 @@ public class JavascriptWarningDialogConfiguration extends CustomDialogFragmentCo
   }
 
   public JavascriptWarningDialogConfiguration(Parcel in) {
+    this.message = in.readString();
+  }
+
+  @Override public void writeToParcel(Parcel dest, int flags) {
+    dest.writeString(message);
   }
 
   /**
