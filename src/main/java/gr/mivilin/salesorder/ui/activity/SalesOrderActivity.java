@@ -149,6 +149,7 @@ public class SalesOrderActivity extends OrderMvpActivity<SalesOrderView, SalesOr
 	private OverlayMessage Watermark;	//the pseudo-message that should be printed
 	protected ScriptingPoint mScriptingPoint;
     BluetoothSPP bt;
+    private boolean mBluetoothEnableDeclined;
     private HIDBarcodeReader keyboardEmulatorBCReader;
 
     private BroadcastReceiver ScanningReceiver = new BroadcastReceiver()
@@ -606,6 +607,7 @@ public class SalesOrderActivity extends OrderMvpActivity<SalesOrderView, SalesOr
 		// bt is replaced. Start then registers the receiver again.
 		stopBluetoothSpp();
 		initBluetoothSppScanner();
+		mBluetoothEnableDeclined = false;
 		startBluetoothSpp();
 	}
 
@@ -650,6 +652,7 @@ public class SalesOrderActivity extends OrderMvpActivity<SalesOrderView, SalesOr
                 bt.setupService();
                 bt.startService(getBluetoothSppDeviceName());
             } else {
+                mBluetoothEnableDeclined = true;
                 ShowToastMessage("Bluetooth was not enabled.");
             }
         }
@@ -1273,6 +1276,7 @@ public class SalesOrderActivity extends OrderMvpActivity<SalesOrderView, SalesOr
 		// When Bluetooth is off, the service is started later from onActivityResult, under request
 		// code 385.
 		if(!bt.isBluetoothEnabled()) {
+			if (mBluetoothEnableDeclined) return;
 			Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			startActivityForResult(intent, 385);
 		} else {
