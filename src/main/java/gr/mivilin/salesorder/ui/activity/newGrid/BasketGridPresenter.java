@@ -236,7 +236,12 @@ public class BasketGridPresenter extends ProductInputGridPresenter
     @SuppressWarnings("unused")
     public void onEventMainThread(FocusCellEvent event)
     {
-        Integer rowIndex = SiebenOrderApplication.getInstance().getAppBundleHolder().getBasketRowIndices().get(event.getStiid());
+        SimpleArrayMap<Integer, Integer> indices = SiebenOrderApplication.getInstance().getAppBundleHolder().getBasketRowIndices();
+        Integer rowIndex = indices == null ? null : indices.get(event.getStiid());
+        if (rowIndex == null)
+        {
+            return;
+        }
         getView().highlightRow(rowIndex);
         getView().moveToCell(null, rowIndex);
     }
