@@ -47,12 +47,12 @@ public class ProductGridAdapter extends GridBaseCursorAdapter {
 
     /**
      * The cursor comes back from the save-state manager of the base class, with the deltas it
-     * recorded; the products are built over its wrapped cursor.
+     * recorded; the products are built over it, so those deltas stay in the products.
      */
     protected ProductGridAdapter(Parcel in) {
         super(in);
         if (mCursor != null) {
-            mProductCursor = new RowToModelCursor<>(mCursor.getWrappedCursor(), new RowToProductConverter());
+            mProductCursor = new RowToModelCursor<>(mCursor, new RowToProductConverter());
         }
     }
 
