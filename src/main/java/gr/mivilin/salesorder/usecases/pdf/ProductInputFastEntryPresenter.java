@@ -94,6 +94,7 @@ public abstract class ProductInputFastEntryPresenter extends FastEntryPresenter 
 
         String memberGroup;
         String memberValue;
+        boolean anyQtyAChanged = false;
 
         try {
             for (FastEntryInputView inputView : inputViews) {
@@ -110,10 +111,11 @@ public abstract class ProductInputFastEntryPresenter extends FastEntryPresenter 
                 mProductItemHelper.updateStoreValue(memberGroup, mProductItemRow, memberValue);
 
                 boolean qtyAChanged = BasketManager.isQuantityAField(memberGroup);
+                anyQtyAChanged = anyQtyAChanged || qtyAChanged;
 
-                // Set for every stored field, so the last non-empty field decides the flag: a
-                // quantity-A field followed by another field leaves it false.
-                basketManager.setQtyAChanged(qtyAChanged);
+                // Set for every stored field, so the flag stays true once any stored non-empty
+                // field was a quantity-A field.
+                basketManager.setQtyAChanged(anyQtyAChanged);
             }
 
             // The product is added even when every input was empty.
