@@ -19,6 +19,7 @@ import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.sets.SetS
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.utilities.StringUtilities;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 
 /**
@@ -128,10 +129,12 @@ public class RetrieveSetsJob extends PBJob {
             if (item.getSetId() != null && item.getSetId().intValue() != 0 && !setQuantitiesInBasket.containsKey(item.getSetId())) {
 
                 BigDecimal quantityInSet = getSetDetailQuantity(item.getSetId(), item.getStiid());
-                // Dividing by the zero returned for a missing detail throws ArithmeticException.
-                // So does a non-terminating quotient such as 1/3, since no MathContext is given.
-                // intValue truncates, e.g. 7/2 = 3.5 becomes 3.
-                Integer quantity = item.getQuantityA().divide(quantityInSet).intValue();
+                // The zero returned for a missing detail counts as no sets of it in the basket.
+                // The quotient is rounded down to whole sets, so 1/3 gives 0.
+                // This truncates, e.g. 7/2 = 3.5 becomes 3.
+                Integer quantity = quantityInSet.signum() == 0
+                        ? 0
+                        : item.getQuantityA().divide(quantityInSet, 0, RoundingMode.DOWN).intValue();
                 setQuantitiesInBasket.put(item.getSetId(), quantity);
             }
         }
