@@ -39,6 +39,8 @@ public class SetDetailsGridPresenter extends GridPresenterImp<GridView, ProductG
 
     private EventBus eventBus = SiebenOrderApplication.getInstance().getEventBus();
     private transient JobManager jobManager = SiebenOrderApplication.getInstance().getJobManager();
+    private transient Cursor pendingCursor;
+    private transient boolean viewAttached;
 
     private GridStyle gridStyle = SiebenOrderApplication.getInstance().getAppBundleHolder().getSetsConfig().getGridStyle();
 
@@ -51,8 +53,9 @@ public class SetDetailsGridPresenter extends GridPresenterImp<GridView, ProductG
 
     public SetDetailsGridPresenter(String setId) {
         this.setId = setId;
-        // The load starts before any view is attached. The result is handled only while attachView
-        // has registered this presenter.
+        // The load starts before any view is attached. The presenter is registered first, so a
+        // result that arrives before attachView is kept until a view is attached.
+        eventBus.register(this);
         loadData();
     }
 
@@ -63,11 +66,15 @@ public class SetDetailsGridPresenter extends GridPresenterImp<GridView, ProductG
     }
 
     /**
-     * Runs on the main thread. It is only reached while registered, so getView() has an attached
-     * view. The grid row count is the cursor's row count.
+     * Runs on the main thread. While no view is attached the cursor is kept and shown on the next
+     * attachView. The grid row count is the cursor's row count.
      */
     public void onEventMainThread(SetForEditRetrievedEvent setForEditRetrievedEvent) {
         Cursor setForEdit = setForEditRetrievedEvent.getCursor();
+        if (!viewAttached) {
+            pendingCursor = setForEdit;
+            return;
+        }
         setAdapter(new ProductGridAdapter(setForEdit, setForEdit.getCount()));
         getView().refreshData();
     }
@@ -75,6 +82,9 @@ public class SetDetailsGridPresenter extends GridPresenterImp<GridView, ProductG
     @Override
     public void onRestoreAfterKill() {
         // After a process kill nothing has loaded the set, so the query runs again here.
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
+        }
         loadData();
     }
 
@@ -82,15 +92,31 @@ public class SetDetailsGridPresenter extends GridPresenterImp<GridView, ProductG
     public void attachView(GridView view) {
         super.attachView(view);
         view.design(gridStyle);
-        // Plain register, not sticky. An event posted while no view is attached does not reach
-        // this presenter.
-        eventBus.register(this);
+        viewAttached = true;
+        // Plain register, not sticky. The presenter may already be registered from construction,
+        // and a result received meanwhile is shown here.
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
+        }
+        if (pendingCursor != null) {
+            Cursor setForEdit = pendingCursor;
+            pendingCursor = null;
+            setAdapter(new ProductGridAdapter(setForEdit, setForEdit.getCount()));
+            view.refreshData();
+        }
     }
 
     @Override
     public void detachView(boolean retainInstance) {
         super.detachView(retainInstance);
+        viewAttached = false;
         eventBus.unregister(this);
+        if (!retainInstance) {
+            if (pendingCursor != null) {
+                pendingCursor.close();
+                pendingCursor = null;
+            }
+        }
     }
 
     @Override
