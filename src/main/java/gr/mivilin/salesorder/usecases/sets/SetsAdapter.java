@@ -173,7 +173,11 @@ public class SetsAdapter extends RecyclerView.Adapter<SetsAdapter.ViewHolder> {
                 String quantityString = s.toString();
                 // parseInt throws NumberFormatException on text outside int range, for example
                 // "2147483648".
-                quantity = Integer.parseInt(quantityString);
+                try {
+                    quantity = Integer.parseInt(quantityString);
+                } catch (NumberFormatException e) {
+                    return;
+                }
             }
 
             SelectableSet selectedSet = presenter.getSets().get(position);
