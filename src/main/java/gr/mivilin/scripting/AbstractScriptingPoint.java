@@ -44,7 +44,11 @@ public abstract class AbstractScriptingPoint implements IScriptingPoint {
         public void showError(String errorMessage) {
             // Uses whichever activity the lifecycle callbacks hold at the moment the error is
             // shown.
-            AlertDialog.Builder builder = new AlertDialog.Builder(getCurrentActivity());
+            Activity activity = getCurrentActivity();
+            if (activity == null) {
+                return;
+            }
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
