@@ -139,10 +139,10 @@ public class ScriptingPoint extends AbstractScriptingPoint implements
             mScriptingExecutor.invoke(event, parameters);
         } catch (Exception ex) {
             String errorMessage;
-            if (ex instanceof EvaluatorException) {
-                errorMessage = ex.getMessage();
-            } else
+            if (ex instanceof EcmaError) {
                 errorMessage = ((EcmaError) ex).details();
+            } else
+                errorMessage = ex.getMessage();
             getErrorCallBack().showError(errorMessage);
         }
     }
