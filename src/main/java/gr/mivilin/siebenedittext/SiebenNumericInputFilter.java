@@ -93,8 +93,12 @@ public class SiebenNumericInputFilter implements InputFilter {
                     else
                         return String.valueOf(previousValue);
                 } else if (Float.parseFloat(input) < min) {
-                    // Below min, the typed characters are replaced by the text of min.
-                    return String.valueOf(min);
+                    // Below min, an insertion into non-empty text is dropped. Into an empty field
+                    // the typed characters are replaced by the text of min.
+                    if (!dest.toString().equalsIgnoreCase(""))
+                        return dest.subSequence(dstart, dend);
+                    else
+                        return String.valueOf(min);
                 }
             }
         } catch (NumberFormatException nfe) {
