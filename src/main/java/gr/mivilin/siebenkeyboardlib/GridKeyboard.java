@@ -545,9 +545,10 @@ public class GridKeyboard extends LinearLayout implements View.OnTouchListener {
 		if (getVisibility() != View.VISIBLE) {
 			this.setVisibility(View.VISIBLE);
 
-			// close removes the touch listener, so opening attaches it again; nothing happens if
-			// the keyboard is already visible.
-			editText.setOnTouchListener(GridKeyboard.this);
+			// close removes the touch listener, so opening attaches it again in the numeric modes;
+			// nothing happens if the keyboard is already visible.
+			if (keyboardMode == KeyboardMode.FLOAT || keyboardMode == KeyboardMode.INTEGER)
+				editText.setOnTouchListener(GridKeyboard.this);
 			editText.setVisibility(View.VISIBLE);
 			// The device keyboard is only asked for in TEXT mode; numeric modes use the key grid.
 			if (keyboardMode == KeyboardMode.TEXT)
@@ -633,6 +634,7 @@ public class GridKeyboard extends LinearLayout implements View.OnTouchListener {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (this.getChildCount() == 0) return;
 		// Width is split evenly among the children: a measured width of 1080 with two children
 		// gives each 540.
 		int width = MeasureSpec.makeMeasureSpec(this.getMeasuredWidth() / this.getChildCount(), MeasureSpec.EXACTLY);
