@@ -63,8 +63,8 @@ public final class ColumnReorderDetector implements ItemDragDetector.OnItemDragL
     }
 
     /**
-     * Both indices are column indices, not adapter positions. They are set only when a drag starts
-     * over an item.
+     * Both indices are column indices, not adapter positions. They are set when a drag starts over
+     * an item; a drag that starts over no item sets the start index to NO_POSITION.
      */
     private final ListenerList<OnColumnReorderListener> listeners = new ListenerList<>();
     private int startColumnIndex;
@@ -77,7 +77,7 @@ public final class ColumnReorderDetector implements ItemDragDetector.OnItemDragL
 
     /**
      * Records the starting column and tells listeners. If the touch is not over an item, nothing
-     * is reported and both indices keep their values from the previous drag.
+     * is reported for the whole drag.
      */
     @Override
     public void onItemStartDrag(final ItemDragDetector itemDragDetector, final float x,
@@ -92,12 +92,17 @@ public final class ColumnReorderDetector implements ItemDragDetector.OnItemDragL
                     listener.onColumnReorderStarted(startColumnIndex, dragView);
                 }
             });
+        } else {
+            startColumnIndex = RecyclerView.NO_POSITION;
         }
     }
 
     @Override
     public void onItemDrag(final ItemDragDetector itemDragDetector, final float x, final float y,
             final GridRecyclerView dragView) {
+        if (startColumnIndex == RecyclerView.NO_POSITION) {
+            return;
+        }
         final int itemPosition = itemDragDetector.getItemPosition(dragView, x, y);
         if (itemPosition != RecyclerView.NO_POSITION) {
             final View itemView =
@@ -132,6 +137,9 @@ public final class ColumnReorderDetector implements ItemDragDetector.OnItemDragL
     @Override
     public void onItemReleaseDrag(final ItemDragDetector itemDragDetector, final float x,
             final float y, final GridRecyclerView dragView) {
+        if (startColumnIndex == RecyclerView.NO_POSITION) {
+            return;
+        }
         final int itemPosition = itemDragDetector.getItemPosition(dragView, x, y);
         if (itemPosition != RecyclerView.NO_POSITION) {
             final View itemView =
