@@ -38,6 +38,8 @@ public final class RowReorderDetector implements ItemDragDetector.OnItemDragList
 					listener.onRowReorderStarted(startRowIndex, gridRecyclerView);
 				}
 			});
+		} else {
+			startRowIndex = RecyclerView.NO_POSITION;
 		}
 	}
 	
@@ -45,6 +47,9 @@ public final class RowReorderDetector implements ItemDragDetector.OnItemDragList
 	public void onItemDrag(ItemDragDetector detector,
 						   float x, float y,
 						   final GridRecyclerView gridRecyclerView) {
+		if (startRowIndex == RecyclerView.NO_POSITION) {
+			return;
+		}
 		int draggedItemPosition = detector.getItemPosition(gridRecyclerView, x, y);
 		if (draggedItemPosition != RecyclerView.NO_POSITION) {
 			final RecyclerView.ViewHolder draggedItemViewHolder = gridRecyclerView.findViewHolderForAdapterPosition(draggedItemPosition);
@@ -76,6 +81,9 @@ public final class RowReorderDetector implements ItemDragDetector.OnItemDragList
 	public void onItemReleaseDrag(final ItemDragDetector detector,
 								  float x, float y,
 								  final GridRecyclerView gridRecyclerView) {
+		if (startRowIndex == RecyclerView.NO_POSITION) {
+			return;
+		}
 		final int releasedItemPosition = detector.getItemPosition(gridRecyclerView, x, y);
 		// Releasing over no item cancels the reorder rather than ending it, and reports the start
 		// row.
