@@ -56,8 +56,8 @@ public final class RowReorderDetector implements ItemDragDetector.OnItemDragList
     private final ListenerList<OnRowReorderListener> listeners = new ListenerList<>();
 
     /**
-     * Set only when a drag starts on an item. It is reported unchanged with every later event of
-     * that reorder.
+     * Set when a drag starts, to NO_POSITION if it starts on no item. It is reported unchanged with
+     * every later event of that reorder.
      */
     private int startRowIndex;
 
@@ -74,9 +74,10 @@ public final class RowReorderDetector implements ItemDragDetector.OnItemDragList
         // First calculate the row that was touched.
         int itemPosition = detector.getItemPosition(gridRecyclerView, x, y);
 
-        // No start event is sent, and startRowIndex keeps its value from the previous reorder.
+        // No start event is sent, and none of the later events of this drag are reported.
         if(itemPosition == RecyclerView.NO_POSITION) {
             // Nothing under cursor.
+            startRowIndex = RecyclerView.NO_POSITION;
             return;
         }
 
@@ -95,6 +96,9 @@ public final class RowReorderDetector implements ItemDragDetector.OnItemDragList
 
     @Override
     public void onItemDrag(ItemDragDetector detector, float x, float y, final GridRecyclerView gridRecyclerView) {
+        if(startRowIndex == RecyclerView.NO_POSITION) {
+            return;
+        }
         // First calculate the row that was touched.
         int itemPosition = detector.getItemPosition(gridRecyclerView, x, y);
 
@@ -134,6 +138,9 @@ public final class RowReorderDetector implements ItemDragDetector.OnItemDragList
 
     @Override
     public void onItemReleaseDrag(ItemDragDetector detector, float x, float y, final GridRecyclerView gridRecyclerView) {
+        if(startRowIndex == RecyclerView.NO_POSITION) {
+            return;
+        }
         // First calculate the row that was touched.
         final int itemPosition = detector.getItemPosition(gridRecyclerView, x, y);
 
