@@ -217,6 +217,9 @@ public class VisualRowReorderer implements ItemDragDetector.OnItemDragListener, 
     }
 
     private void shiftRowOverlay(float dy) {
+        if (overlay == null) {
+            return;
+        }
         overlay.setTranslationY(overlay.getTranslationY() + dy);
     }
 
