@@ -52,6 +52,19 @@ public class OrderScriptsTest extends OrderScreenTestBase {
         }
     }
 
+    @Test
+    public void aScriptThatStopsTheSaveWithItsOwnMessageShowsThatMessage() {
+        loadRows("userrows/save.sql");
+        host.execSql("UPDATE tblCodeUnits SET CUInactive = 0, CUCode = 'function ActivityOnBeforeSave(headerData) {\n"
+                + "    throw \"No deliveries on public holidays\";\n}' WHERE CodeUnitID = 2");
+        SalesOrderActivity activity = openOrder("").get();
+        addLine(activity, "B001", "6", 1);
+
+        openTab(activity, SalesOrderActivity.BASKET_TAB);
+        UserActions.pickMenu(activity, R.id.btnSaveOrder);
+        runUntil("the script's message shows", () -> report().contains("dialog: No deliveries on public holidays"));
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return true;
