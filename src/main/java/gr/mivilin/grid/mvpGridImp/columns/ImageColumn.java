@@ -82,6 +82,7 @@ public class ImageColumn extends BaseColumnSpec {
 
 		} else {
 			//Clear currently shown image
+			Picasso.get().cancelRequest(imageViewHolder.mImageView);
 			imageViewHolder.mImageView.setImageResource(android.R.color.transparent);
 		}
 	}
