@@ -3,6 +3,7 @@ package gr.mivilin.salesorder.ui.activity.newGrid;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +22,7 @@ import gr.mivilin.salesorder.ui.activity.SalesOrderActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J3: the catalogue tab of a new order lists the customer's products with their van stock, price
@@ -84,6 +86,8 @@ public class CatalogueTest extends AppTestBase {
 
         // 24 bottles typed in, Done: a basket line; the summary shows the order's sums
         GridCells.type(grid, 0, QUANTITY, "24");
+        runUntilIdle();
+        assertTrue("the keyboard is up", shadowOf(activity.getSystemService(InputMethodManager.class)).isSoftInputVisible());
         GridCells.done(grid, 0, QUANTITY);
         runUntil("the line is in the basket", () -> {
             try (Cursor c = query("SELECT count(*) FROM tblInvDetail WHERE invmasterid = 5000")) {
