@@ -449,10 +449,11 @@ public class SalesOrderProductInfoFilesGridFragment extends CustomFragmentWithou
 
 			} else {
 
-				// A null file or the errorOccured flag stops the walk; populateList is not
-				// reached.
+				// A null file or the errorOccured flag stops the walk; the list is shown with the
+				// remaining files left as they are.
 				MediaFilesFragmentProgressBar.setVisibility(View.GONE);
 				SalesOrderProductInfoFilesGridFragment.this.showInformativeMessage(errorMessage);
+				populateList(files);
 			}
 
 		}
