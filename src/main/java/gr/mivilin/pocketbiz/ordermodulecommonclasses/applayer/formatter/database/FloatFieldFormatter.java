@@ -74,11 +74,10 @@ public class FloatFieldFormatter extends DbFieldFormatter {
 
     public String formatValue(Float value) {
         BigDecimal locValue;
-        if (value == null) {
+        if (value == null || value.isNaN() || value.isInfinite()) {
             locValue = new BigDecimal("0.0");
         } else {
-            // The float's exact binary value is rounded, so 0.1f with 2 decimals prints "0.10";
-            // NaN or infinity throws and falls back to zero.
+            // The float's exact binary value is rounded, so 0.1f with 2 decimals prints "0.10".
             locValue = new BigDecimal(value);
         }
 
