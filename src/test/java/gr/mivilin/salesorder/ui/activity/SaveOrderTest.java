@@ -32,6 +32,10 @@ public class SaveOrderTest extends OrderScreenTestBase {
         UserActions.pickMenu(activity, R.id.btnSaveOrder);
         answer("Save the order?", DialogInterface.BUTTON_POSITIVE);
         answer("Print the documents now?", DialogInterface.BUTTON_POSITIVE);
+        try (Cursor c = query("SELECT uniid FROM tblVehicleStock WHERE stiid = 1001")) {
+            c.moveToFirst();
+            assertEquals("the van stock row kept its unit", 1, c.getInt(0));
+        }
 
         Intent print = shadowOf(activity).getNextStartedActivity();
         assertNotNull("nothing was printed\n" + report(), print);
