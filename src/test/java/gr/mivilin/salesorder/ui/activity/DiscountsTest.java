@@ -64,6 +64,33 @@ public class DiscountsTest extends AppTestBase {
     }
 
     /**
+     * Item and customer discounts on the same level, with the line values rounded after each
+     * discount (RoundLineValues 1): each discount's amount is its own share of the level's base.
+     */
+    @Test
+    public void discountsOnOneLevelEachKeepTheirOwnAmount() {
+        loadRows("userrows/order.sql");
+        host.execSql("INSERT INTO Configuration (configcode, configvalue, extraconfigvalue, slmid, slmtype) VALUES ('RoundLineValues', '1', NULL, NULL, NULL);"
+                + " INSERT INTO Configuration (configcode, configvalue, extraconfigvalue, slmid, slmtype) VALUES ('CUSTOMER_DISCOUNT_LEVEL', '1', NULL, NULL, NULL);");
+        SalesOrderActivity activity = openOrder("5020").get();
+        View dialog = openDiscountDialog(activity);
+        ((EditText) dialog.findViewById(R.id.EditTextCUSDiscountPcnt)).setText("10");
+        dialog.findViewById(R.id.btnCalculate).performClick();
+        runUntil("the lines have the customer's 10%", () -> {
+            try (Cursor c = query("SELECT count(*) FROM tblInvDetail WHERE invmasterid = 5020 AND ssdtraderdiscpcnt = 10")) {
+                return c.moveToFirst() && c.getInt(0) == 2;
+            }
+        });
+        runUntilIdle();
+
+        // chips: 2.40 less the item's 10% (0.24) and the customer's 10% (0.24), both of 2.40
+        try (Cursor c = query("SELECT ssditemdisc, ssdtraderdisc FROM tblInvDetail WHERE invmasterid = 5020 AND stiid = 1003")) {
+            assertTrue(c.moveToFirst());
+            assertEquals("0.24 0.24", row(c));
+        }
+    }
+
+    /**
      * The draft's customer pays by cheque, at 3% on this order (the cheque's own is 4%): the dialog
      * opens on the header's 3, picking cash shows cash's own 2%, and Calculate puts cash and its 2%
      * in the header and on the lines.
