@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.baseclasses.OrderActivity;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.EditOrderBeforeSync;
 import gr.mivilin.pocketbiz.sales.R;
 import gr.mivilin.salesorder.testing.AppTestBase;
 import standins.discountserver.DiscountServerStandIn;
@@ -51,6 +52,8 @@ public class OnlineDiscountsTest extends AppTestBase {
     @Test
     public void onlineDiscountsAreAppliedToTheBasketLines() {
         SalesOrderActivity activity = openDraft5010();
+        // the draft, not printed yet (isprinted 0), opens for editing, not only for viewing
+        assertTrue(activity.getPresenter().getOrder() instanceof EditOrderBeforeSync);
 
         // the basket tab, then the online-discounts button
         ViewGroup tabStrip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
