@@ -91,6 +91,33 @@ public class OnlineDiscountsTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void aCustomerWithoutACodeStillGetsTheOnlineDiscounts() {
+        // the customer has no code; chips get 8% from 2 packs for any customer
+        server.addDiscount(null, "S001", "2", "8");
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(host.getDatabaseFile().getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        try {
+            db.execSQL("UPDATE CUS SET cuscode = NULL WHERE cusid = ?", new Object[]{CUSTOMER_ID});
+        } finally {
+            db.close();
+        }
+        SalesOrderActivity activity = openDraft5010();
+
+        ViewGroup tabStrip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        tabStrip.getChildAt(SalesOrderActivity.BASKET_TAB).performClick();
+        runUntil("the basket shows", () -> activity.findViewById(R.id.btnOnlineDiscounts) != null
+                && activity.findViewById(R.id.btnOnlineDiscounts).isShown());
+        assertTrue(activity.findViewById(R.id.btnOnlineDiscounts).performClick());
+
+        runUntil("line 2 has the online discount", () -> {
+            try (Cursor c = query("SELECT lockeddiscount FROM tblInvDetail WHERE invdetailid = 60011")) {
+                return c.moveToFirst() && !c.isNull(0) && c.getInt(0) == 1;
+            }
+        });
+        assertEquals("{\"customer\":\"\",\"lines\":[{\"lineno\":1,\"code\":\"B001\",\"qty\":6},"
+                + "{\"lineno\":2,\"code\":\"S001\",\"qty\":2}]}", server.getRequests().get(0));
+    }
+
     /** Opens the draft invoice 5010 of devices.sql as the main app does, for editing. */
     private SalesOrderActivity openDraft5010() {
         Intent intent = OrderActivity.newIntent(RuntimeEnvironment.getApplication(), SalesOrderActivity.class,
