@@ -222,7 +222,12 @@ public class TaskFragment extends Fragment {
          * application context must be a BaseApp.
          */
         protected Cursor executeQuery(String query) {
-            DbResult result = InteractingWithDatabaseManager.prepareCursorQueryWithLocalDB(mAppContext, query, ((BaseApp) mAppContext).getDatabaseProperties());
+            Context appContext = mAppContext;
+            if (appContext == null) {
+                setHasError(true);
+                return null;
+            }
+            DbResult result = InteractingWithDatabaseManager.prepareCursorQueryWithLocalDB(appContext, query, ((BaseApp) appContext).getDatabaseProperties());
             setHasError(result.getErrorOccured());
             setErrorMsg(result.getErrorMessage());
             if (!hasError()) {
