@@ -534,7 +534,7 @@ public class DatabaseFunctions extends GeneralDatabaseFunctions{
 		
 		StringBuilder sql = new StringBuilder();
 		
-		sql.append("SELECT number FROM SEN WHERE dosid = " + (dosId==null?"null":dosId));
+		sql.append("SELECT number FROM SEN WHERE dosid" + (dosId==null?" is null":" = " + dosId));
 		
 		return InteractingWithDatabaseManager.executeQueryOffline(context, sql.toString(), new SalesOrderDatabaseProperties(context));
 	}
@@ -663,7 +663,7 @@ public class DatabaseFunctions extends GeneralDatabaseFunctions{
 		colsValuesArray[2][0] = "ReplID"; // Column #3 
 		colsValuesArray[2][1] = newReplID; // New value
 		
-		UpdateCommand commands = new UpdateCommand("SEN", colsValuesArray, "dosid=" + (forDosId==null?"null":forDosId));
+		UpdateCommand commands = new UpdateCommand("SEN", colsValuesArray, (forDosId==null)?"dosid is null":"dosid=" + forDosId);
 		return InteractingWithDatabaseManager.executeGeneralSingleUpdateCommandOffline(context, commands, new SalesOrderDatabaseProperties(context));
 
 	}
