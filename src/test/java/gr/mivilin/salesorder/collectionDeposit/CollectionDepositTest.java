@@ -26,7 +26,8 @@ import static org.junit.Assert.assertTrue;
  * J11: the main app opens the collection deposit (CollectionDepositActivity) on the documents its
  * COLLECTIONDEPOSITSQL gives; the user excludes and includes documents, and deposits them with an
  * amount and notes: a header with the amount to deposit and a detail per document, the excluded
- * one flagged. An empty amount shakes the field and keeps the dialog open.
+ * one flagged. An empty amount, or one that is not a plain decimal, shakes the field and keeps the
+ * dialog open.
  */
 public class CollectionDepositTest extends AppTestBase {
 
@@ -67,6 +68,14 @@ public class CollectionDepositTest extends AppTestBase {
         EditText amount = dialog.getDialog().findViewById(R.id.etDepositAmount);
         assertEquals("10.17", amount.getText().toString());
         amount.setText("");
+        dialog.getDialog().findViewById(R.id.btnOk).performClick();
+        assertNotNull(amount.getAnimation());
+        runUntilIdle();
+        assertTrue(dialog.getDialog().isShowing());
+
+        // A decimal comma is not a plain decimal: the field shakes and the dialog stays
+        amount.setText("10,17");
+        amount.clearAnimation();
         dialog.getDialog().findViewById(R.id.btnOk).performClick();
         assertNotNull(amount.getAnimation());
         runUntilIdle();
