@@ -74,6 +74,19 @@ public class ShowMessageDialogConfiguration extends CustomDialogFragmentConfigur
     }
 
     protected ShowMessageDialogConfiguration(Parcel in) {
+        mMessage = in.readString();
+        mTitle = in.readString();
+        mPositiveText = in.readString();
+        mNegativeText = in.readString();
+        mSender = in.readInt();
+    }
 
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(mMessage);
+        dest.writeString(mTitle);
+        dest.writeString(mPositiveText);
+        dest.writeString(mNegativeText);
+        dest.writeInt(mSender);
     }
 }
