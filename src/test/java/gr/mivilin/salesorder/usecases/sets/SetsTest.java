@@ -81,4 +81,23 @@ public class SetsTest extends AppTestBase {
             assertEquals(1, c.getInt(2));
         }
     }
+
+    @Test
+    public void listsTheSetsOfADraftWhoseSetLineWasLowered() {
+        loadRows("userrows/screens.sql");
+        // A draft with one water pack whose line the salesman lowered from 6 bottles to 4
+        host.execSql("INSERT INTO tblInvMaster (invmasterid, slmid, slmtaskid, visitid, sdtid, dosid, docnumber, dockatahorisidate,"
+                + " doccreatedondate, docekdosidate, cusid, curid, cpmid, wrhid, asdraft, issynced, isdeleted, blockorder, totallines)"
+                + " VALUES (5030, 1, 21, 11, 10, 20, 0, '2024-03-05', '2024-03-05', '2024-03-05', 100, 1, 2, 3, 1, 0, 0, 0, 1);"
+                + "INSERT INTO tblInvDetail (invdetailid, invmasterid, linenumber, stiid, pstid, wrhid, vatid, stdqtya, stiratiofrom,"
+                + " stiratioto, ssdunitprice, setid, updqtya, hasaffectedstock, issynced)"
+                + " VALUES (60030, 5030, 1, 1002, 1, 3, 2, 4, 1, 24, 0.40, 2, 0, 0, 0);");
+        SalesOrderActivity order = openOrder("5030").get();
+        runUntilIdle();
+        pickMenu(order, R.id.btnSets);
+        SetSelectionActivity selection = Robolectric.buildActivity(SetSelectionActivity.class,
+                shadowOf(order).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView sets = selection.findViewById(R.id.recyclerView);
+        runUntil("the sets are listed", () -> sets.getAdapter() != null && sets.getAdapter().getItemCount() == 2);
+    }
 }
