@@ -595,8 +595,8 @@ public class SaveProcess extends AsyncTask<Object, Void, JSONArray>{
 		command.append("IF NOT EXISTS (SELECT 1 FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_TYPE='BASE TABLE' AND TABLE_NAME='localSEN') ");
 		command.append("RAISERROR ('Table localSEN does not exist',18,1); ");
 		command.append("SET @number=0 ");
-		command.append("SELECT @number=number FROM localSEN WITH (XLOCK,HOLDLOCK) WHERE dosid=");
-		command.append(((SalesOrderApp)context.getApplication()).getSDT().getDosid()==null?"null": Integer.toString(((SalesOrderApp)context.getApplication()).getSDT().getDosid()));
+		command.append("SELECT @number=number FROM localSEN WITH (XLOCK,HOLDLOCK) WHERE dosid");
+		command.append(((SalesOrderApp)context.getApplication()).getSDT().getDosid()==null?" is null":"=" + Integer.toString(((SalesOrderApp)context.getApplication()).getSDT().getDosid()));
 		command.append(" ");
 		command.append("SET @number=@number+1 ");
 		command.append(CreateInsertInvMasterString());
@@ -617,8 +617,8 @@ public class SaveProcess extends AsyncTask<Object, Void, JSONArray>{
 		command.append("UPDATE localSEN SET number=@number, lastupdate='");
 		command.append(df.formatCurrentDateTimeToDefaultTimeZone());
 		command.append("'");
-		command.append(" WHERE dosid=");
-		command.append(((SalesOrderApp)context.getApplication()).getSDT().getDosid()==null?"null": Integer.toString(((SalesOrderApp)context.getApplication()).getSDT().getDosid()));
+		command.append(" WHERE dosid");
+		command.append(((SalesOrderApp)context.getApplication()).getSDT().getDosid()==null?" is null":"=" + Integer.toString(((SalesOrderApp)context.getApplication()).getSDT().getDosid()));
 		command.append("; ");
 		command.append("if @number<1 ");
 		command.append("RAISERROR ('Error in document numbering',18,1); ");
