@@ -21,7 +21,7 @@ public final class GridRecyclerView extends RecyclerView implements HasGridBehav
     private IProbablyRowRefresher rowRefresher = new ProbablyRowRangeRefresher();
     private ShinobiGridView shinobiGridView;
 
-    private final ProbablyItemSelectionManager itemSelectionManager;
+    private final ItemSelectionManager itemSelectionManager;
     private final ProbablyItemVisibilityManager itemVisibilityManager;
     private final ProbablyItemHighlightManager itemHighlightManager;
 
@@ -30,8 +30,8 @@ public final class GridRecyclerView extends RecyclerView implements HasGridBehav
         this.shinobiGridView = shinobiGridView;
         // The listeners read gridAdapter only when a change fires. State must therefore not change
         // before setAdapter has run, because gridAdapter is null until then.
-        itemSelectionManager = new ProbablyItemSelectionManager(
-                new ProbablyItemSelectionManager.ItemSelectionChangedListener() {
+        itemSelectionManager = new ItemSelectionManager(
+                new ItemSelectionManager.ItemSelectionChangedListener() {
                     @Override
                     public void itemSelectionChanged(int position, boolean isSelected) {
                         gridAdapter.notifyItemChanged(position);

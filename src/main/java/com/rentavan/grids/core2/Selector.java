@@ -7,9 +7,9 @@ package com.rentavan.grids.core2;
  */
 public class Selector {
 
-    private final ProbablyItemSelectionManager manager;
+    private final ItemSelectionManager manager;
 
-    Selector(final ProbablyItemSelectionManager manager) {
+    Selector(final ItemSelectionManager manager) {
         this.manager = manager;
     }
 

@@ -9,7 +9,7 @@ import java.util.TreeSet;
  * selection deselects the rest); with no mode set only the requested item changes. Every actual
  * change is reported to the listener.
  */
-final class ProbablyItemSelectionManager {
+final class ItemSelectionManager {
 
     interface ItemSelectionChangedListener {
         void itemSelectionChanged(int position, boolean isSelected);
@@ -21,7 +21,7 @@ final class ProbablyItemSelectionManager {
     private final Selector selector = new Selector(this);
     private SelectionMode selectionMode;
 
-    ProbablyItemSelectionManager(ItemSelectionChangedListener listener, HasGridBehavior grid) {
+    ItemSelectionManager(ItemSelectionChangedListener listener, HasGridBehavior grid) {
         this.listener = listener;
         this.grid = grid;
     }
