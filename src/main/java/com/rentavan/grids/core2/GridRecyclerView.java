@@ -23,7 +23,7 @@ public final class GridRecyclerView extends RecyclerView implements HasGridBehav
 
     private final ItemSelectionManager itemSelectionManager;
     private final ProbablyItemVisibilityManager itemVisibilityManager;
-    private final ProbablyItemHighlightManager itemHighlightManager;
+    private final ItemHighlightManager itemHighlightManager;
 
     GridRecyclerView(Context context, ShinobiGridView shinobiGridView) {
         super(context);
@@ -46,8 +46,8 @@ public final class GridRecyclerView extends RecyclerView implements HasGridBehav
                     }
                 });
 
-        itemHighlightManager = new ProbablyItemHighlightManager(
-                new ProbablyItemHighlightManager.ItemHighlightChangedListener() {
+        itemHighlightManager = new ItemHighlightManager(
+                new ItemHighlightManager.ItemHighlightChangedListener() {
                     @Override
                     public void itemHighlightChanged(int position, boolean isHighlighted) {
                         gridAdapter.notifyItemChanged(position);

@@ -5,9 +5,9 @@ package com.rentavan.grids.core2;
  */
 public class Highlighter {
 
-    private final ProbablyItemHighlightManager mHighlightManager;
+    private final ItemHighlightManager mHighlightManager;
 
-    Highlighter(ProbablyItemHighlightManager highlightManager) {
+    Highlighter(ItemHighlightManager highlightManager) {
         mHighlightManager = highlightManager;
     }
 

@@ -7,7 +7,7 @@ import java.util.TreeSet;
  * Holds the highlighted positions of one {@link GridRecyclerView}. Highlighting is independent of
  * selection. Every actual change is reported to the listener.
  */
-final class ProbablyItemHighlightManager {
+final class ItemHighlightManager {
 
     interface ItemHighlightChangedListener {
         void itemHighlightChanged(int position, boolean isHighlighted);
@@ -17,7 +17,7 @@ final class ProbablyItemHighlightManager {
     private final HasGridBehavior grid;
     private final TreeSet<Integer> highlightedPositions = new TreeSet<Integer>();
 
-    ProbablyItemHighlightManager(ItemHighlightChangedListener listener, HasGridBehavior grid) {
+    ItemHighlightManager(ItemHighlightChangedListener listener, HasGridBehavior grid) {
         this.listener = listener;
         this.grid = grid;
     }
