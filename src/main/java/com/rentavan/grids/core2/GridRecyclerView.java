@@ -22,7 +22,7 @@ public final class GridRecyclerView extends RecyclerView implements HasGridBehav
     private ShinobiGridView shinobiGridView;
 
     private final ItemSelectionManager itemSelectionManager;
-    private final ProbablyItemVisibilityManager itemVisibilityManager;
+    private final ItemVisibilityManager itemVisibilityManager;
     private final ItemHighlightManager itemHighlightManager;
 
     GridRecyclerView(Context context, ShinobiGridView shinobiGridView) {
@@ -38,8 +38,8 @@ public final class GridRecyclerView extends RecyclerView implements HasGridBehav
                     }
                 }, this);
 
-        itemVisibilityManager = new ProbablyItemVisibilityManager(
-                new ProbablyItemVisibilityManager.ItemVisibilityChangedListener() {
+        itemVisibilityManager = new ItemVisibilityManager(
+                new ItemVisibilityManager.ItemVisibilityChangedListener() {
                     @Override
                     public void itemVisibilityChanged(final int position, boolean isVisible) {
                         gridAdapter.notifyItemChanged(position);

@@ -7,7 +7,7 @@ import java.util.TreeSet;
  * Holds the hidden positions of one {@link GridRecyclerView}; every other position is visible.
  * Every actual change is reported to the listener.
  */
-final class ProbablyItemVisibilityManager {
+final class ItemVisibilityManager {
 
     interface ItemVisibilityChangedListener {
         void itemVisibilityChanged(int position, boolean isVisible);
@@ -16,7 +16,7 @@ final class ProbablyItemVisibilityManager {
     private final ItemVisibilityChangedListener listener;
     private final TreeSet<Integer> hiddenPositions = new TreeSet<Integer>();
 
-    ProbablyItemVisibilityManager(ItemVisibilityChangedListener listener) {
+    ItemVisibilityManager(ItemVisibilityChangedListener listener) {
         this.listener = listener;
     }
 
