@@ -158,7 +158,7 @@ public class ShinobiGridView extends ViewGroup {
     }
 
     private void setUpGridRecyclerView(GridRecyclerView gridRecyclerView1) {
-        gridRecyclerView1.setAdapter(GridAdapter.create(itemViewHolderManager, new ProbablyDataViewHolderDelegate(), columns));
+        gridRecyclerView1.setAdapter(GridAdapter.create(itemViewHolderManager, new DataViewHolderDelegate(), columns));
         gridRecyclerView1.setLayoutManager(new ShinobiGridLayoutManager(true, columns));
         gridRecyclerView1.setId(2);
         gridRecyclerView1.addItemDecoration(dataItemDecoration);
