@@ -143,7 +143,7 @@ public class ShinobiGridView extends ViewGroup {
     }
 
     private void setUpHeaderRecyclerView(GridRecyclerView rv) {
-        rv.setAdapter(GridAdapter.create(itemViewHolderManager, new ProbablyHeaderViewHolderDelegate(), columns));
+        rv.setAdapter(GridAdapter.create(itemViewHolderManager, new HeaderViewHolderDelegate(), columns));
         rv.setLayoutManager(new ShinobiGridLayoutManager(false, columns));
         // Each child has a distinct id so its saved hierarchy state is stored under its own key.
         rv.setId(1);
