@@ -18,7 +18,7 @@ public final class GridRecyclerView extends RecyclerView implements HasGridBehav
         ShinobiGridViewAccessProvider {
     private GridAdapter gridAdapter;
     private ShinobiGridLayoutManager gridLayoutManager;
-    private IProbablyRowRefresher rowRefresher = new ProbablyRowRangeRefresher();
+    private IRowRefresher rowRefresher = new RowRangeRefresher();
     private ShinobiGridView shinobiGridView;
 
     private final ItemSelectionManager itemSelectionManager;

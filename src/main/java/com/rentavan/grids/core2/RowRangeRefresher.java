@@ -4,7 +4,7 @@ package com.rentavan.grids.core2;
  * Rows are stored one after the other, so a range of rows is one range of positions: rows 2 to 4
  * of a 5-column grid are positions 10 to 24. The range is cut at the last item.
  */
-final class ProbablyRowRangeRefresher implements IProbablyRowRefresher {
+final class RowRangeRefresher implements IRowRefresher {
 
     @Override
     public void refreshRows(GridRecyclerView gridRecyclerView, int startRowIndex, int rowCount, int columnCount) {

@@ -3,7 +3,7 @@ package com.rentavan.grids.core2;
 /**
  * Refreshes the items of a range of rows of a {@link GridRecyclerView}.
  */
-interface IProbablyRowRefresher {
+interface IRowRefresher {
 
     void refreshRows(GridRecyclerView gridRecyclerView, int startRowIndex, int rowCount, int columnCount);
 }
