@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Adapter delegate of the data grid: the flat position is turned into the row index that the
  * column's spec works with. With 4 columns, position 9 is row 2 of column 1.
  */
-final class DataViewHolderDelegate implements GridAdapter.IProbablyViewHolderDelegate {
+final class DataViewHolderDelegate implements GridAdapter.IViewHolderDelegate {
 
     private GridAdapter.GridAdapterDelegate gridAdapterDelegate;
 

@@ -33,7 +33,7 @@ final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     };
 
     private final ItemViewHolderManager itemViewHolderManager;
-    private final IProbablyViewHolderDelegate iProbablyViewHolderDelegate;
+    private final IViewHolderDelegate viewHolderDelegate;
     private final List<Column> columns;
     /**
      * Zero rows until setAdapterSpec is called.
@@ -41,7 +41,7 @@ final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private AdapterSpec adapterSpec = HIDDEN_HEADER_ADAPTER_SPEC;
 
     static GridAdapter create(ItemViewHolderManager itemViewHolderManager,
-                              IProbablyViewHolderDelegate viewHolderDelegate,
+                              IViewHolderDelegate viewHolderDelegate,
                               List<Column> columns) {
         final GridAdapter gridAdapter = new GridAdapter(
                 itemViewHolderManager, viewHolderDelegate, columns);
@@ -52,17 +52,17 @@ final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private GridAdapter(ItemViewHolderManager itemViewHolderManager,
-                        IProbablyViewHolderDelegate iProbablyViewHolderDelegate,
+                        IViewHolderDelegate viewHolderDelegate,
                         List<Column> columns) {
         this.itemViewHolderManager = itemViewHolderManager;
-        this.iProbablyViewHolderDelegate = iProbablyViewHolderDelegate;
+        this.viewHolderDelegate = viewHolderDelegate;
         this.columns = columns;
     }
 
     @Override
     public final int getItemViewType(int position) {
         final Column column = getColumnForPosition(position);
-        return iProbablyViewHolderDelegate.getItemViewType(column, position);
+        return viewHolderDelegate.getItemViewType(column, position);
     }
 
     /**
@@ -93,7 +93,7 @@ final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         Column column = getColumnForPosition(position);
-        iProbablyViewHolderDelegate.bindItemToViewHolder(column, viewHolder, position);
+        viewHolderDelegate.bindItemToViewHolder(column, viewHolder, position);
     }
 
     /**
@@ -130,7 +130,7 @@ final class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    interface IProbablyViewHolderDelegate {
+    interface IViewHolderDelegate {
 
         int getItemViewType(Column column, int position);
 

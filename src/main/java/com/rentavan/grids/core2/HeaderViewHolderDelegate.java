@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Adapter delegate of the header row: every position is the header item of its column.
  */
-final class HeaderViewHolderDelegate implements GridAdapter.IProbablyViewHolderDelegate {
+final class HeaderViewHolderDelegate implements GridAdapter.IViewHolderDelegate {
 
     @Override
     public int getItemViewType(Column column, int position) {
