@@ -9,7 +9,7 @@ import java.util.List;
  */
 class ColumnWidthOperationsAndMore {
     private final List<Column> columns;
-    private final ShinobiGridLayoutManager.ProbablyGeneralGridConfigData configData;
+    private final ShinobiGridLayoutManager.GridConfigData configData;
     private final WidthApplier widthApplier;
     private int someKindOfWidthTotal;
     private int someKindOfNonNullWidthTotal;
@@ -77,7 +77,7 @@ class ColumnWidthOperationsAndMore {
         return configData.possiblyDefaultWidth == null ? remainderWidthApplier : defaultWidthApplier;
     }
 
-    ColumnWidthOperationsAndMore(List<Column> columns, ShinobiGridLayoutManager.ProbablyGeneralGridConfigData configData) {
+    ColumnWidthOperationsAndMore(List<Column> columns, ShinobiGridLayoutManager.GridConfigData configData) {
         this.columns = columns;
         this.configData = configData;
         widthApplier = chooseWidthApplier();
@@ -119,11 +119,11 @@ class ColumnWidthOperationsAndMore {
         return total;
     }
 
-    private int totalWidthWithoutInput(ShinobiGridLayoutManager.ProbablyGeneralGridConfigData configData, List<Column> columns) {
+    private int totalWidthWithoutInput(ShinobiGridLayoutManager.GridConfigData configData, List<Column> columns) {
         return configData.width - calculateTotalColumnWidth(columns);
     }
 
-    private int totalNonNullWidthWithoutInput(ShinobiGridLayoutManager.ProbablyGeneralGridConfigData configData, List<Column> columns) {
+    private int totalNonNullWidthWithoutInput(ShinobiGridLayoutManager.GridConfigData configData, List<Column> columns) {
         // The count of width-less columns is taken from configData.columnCount, not from
         // columns.size().
         return configData.columnCount - countColumnsWithWidth(columns);

@@ -8,7 +8,7 @@ final class ColumnWidthOperationsAndMoreDelegate {
      * Takes its arguments in the reverse order of the constructor it calls.
      */
     ColumnWidthOperationsAndMore create(
-            ShinobiGridLayoutManager.ProbablyGeneralGridConfigData configData, List<Column> columns) {
+            ShinobiGridLayoutManager.GridConfigData configData, List<Column> columns) {
         return new ColumnWidthOperationsAndMore(columns, configData);
     }
 }

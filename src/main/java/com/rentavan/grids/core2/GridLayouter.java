@@ -67,7 +67,7 @@ final class GridLayouter {
     }
 
     void layoutGrid(RecyclerView.Recycler recycler, RecyclerView.State state,
-                    ShinobiGridLayoutManager.ProbablyGeneralGridConfigData data,
+                    ShinobiGridLayoutManager.GridConfigData data,
                     int columnCount, IntPairNotSureWhy why) {
         why.set(0, 0);
         this.itemCount = state.getItemCount();
@@ -236,7 +236,7 @@ final class GridLayouter {
         return width;
     }
 
-    private void computeColumnWidths(ShinobiGridLayoutManager.ProbablyGeneralGridConfigData data) {
+    private void computeColumnWidths(ShinobiGridLayoutManager.GridConfigData data) {
         if (columnWidths.length != columnCount) {
             columnWidths = new int[columnCount];
         }

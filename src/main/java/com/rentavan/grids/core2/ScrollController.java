@@ -34,7 +34,7 @@ final class ScrollController {
      * Vertical scroll made during layout.
      */
     int notSure1(int dy, RecyclerView.Recycler recycler, RecyclerView.State state,
-                 ShinobiGridLayoutManager.ProbablyGeneralGridConfigData data, int columnCount) {
+                 ShinobiGridLayoutManager.GridConfigData data, int columnCount) {
         return scroll(0, dy, recycler, state, data, columnCount, false);
     }
 
@@ -42,7 +42,7 @@ final class ScrollController {
      * Vertical scroll asked for by the user.
      */
     int notSure1(int dy, RecyclerView.Recycler recycler, RecyclerView.State state,
-                 ShinobiGridLayoutManager.ProbablyGeneralGridConfigData data, int columnCount,
+                 ShinobiGridLayoutManager.GridConfigData data, int columnCount,
                  AnchorPosition anchorPosition) {
         final int scrolled = scroll(0, dy, recycler, state, data, columnCount, true);
         updateAnchor(anchorPosition, columnCount);
@@ -53,7 +53,7 @@ final class ScrollController {
      * Horizontal scroll made during layout.
      */
     int scrollHorizontally(int dx, RecyclerView.Recycler recycler, RecyclerView.State state,
-                           ShinobiGridLayoutManager.ProbablyGeneralGridConfigData data, int columnCount) {
+                           ShinobiGridLayoutManager.GridConfigData data, int columnCount) {
         return scroll(dx, 0, recycler, state, data, columnCount, false);
     }
 
@@ -61,7 +61,7 @@ final class ScrollController {
      * Horizontal scroll asked for by the user.
      */
     int scrollHorizontally(int dx, RecyclerView.Recycler recycler, RecyclerView.State state,
-                           ShinobiGridLayoutManager.ProbablyGeneralGridConfigData data, int columnCount,
+                           ShinobiGridLayoutManager.GridConfigData data, int columnCount,
                            AnchorPosition anchorPosition) {
         final int scrolled = scroll(dx, 0, recycler, state, data, columnCount, true);
         updateAnchor(anchorPosition, columnCount);
@@ -72,7 +72,7 @@ final class ScrollController {
      * @return the distance scrolled along the axis that was asked for.
      */
     private int scroll(int dx, int dy, RecyclerView.Recycler recycler, RecyclerView.State state,
-                       ShinobiGridLayoutManager.ProbablyGeneralGridConfigData data, int columnCount,
+                       ShinobiGridLayoutManager.GridConfigData data, int columnCount,
                        boolean recycleScrap) {
         if ((dx == 0 && dy == 0) || data == null || columnCount < 1
                 || layoutManager.getChildCount() == 0 || state.getItemCount() == 0) {

@@ -18,7 +18,7 @@ extends RecyclerView.LayoutManager {
    private final ScrollController scrollController;
    private final List<Column> columns;
    private final GridLayouter.IntPairNotSureWhy intPairNotSureWhy;
-   private ProbablyGeneralGridConfigData probablyGeneralGridConfigData;
+   private GridConfigData gridConfigData;
    private ColumnWidthOperationsAndMore columnWidthOperationsAndMore;
    private boolean canScrollVertically;
    private Integer defaultRowHeight;
@@ -153,35 +153,35 @@ extends RecyclerView.LayoutManager {
          this.ensureColumnWidthOperations();
          // The reset clears everything except position. Position is always rewritten in
          // updateLayoutConfig, by either resetLayoutConfig or resolveAnchorPosition.
-         this.probablyGeneralGridConfigData.reset();
+         this.gridConfigData.reset();
          this.updateLayoutConfig(this.anchorPosition, state);
          // Attached views must be scrapped before layoutGrid so it can reuse them instead of
          // stacking duplicates.
          this.detachAndScrapAttachedViews(recycler);
-         this.layoutGrid(recycler, state, this.probablyGeneralGridConfigData, this.columns.size(), this.intPairNotSureWhy);
-         int verticalExtent = this.probablyGeneralGridConfigData.gridTopPadding + this.probablyGeneralGridConfigData.topEdge;
-         int horizontalExtent = this.probablyGeneralGridConfigData.rightEdge + this.probablyGeneralGridConfigData.leftEdge;
+         this.layoutGrid(recycler, state, this.gridConfigData, this.columns.size(), this.intPairNotSureWhy);
+         int verticalExtent = this.gridConfigData.gridTopPadding + this.gridConfigData.topEdge;
+         int horizontalExtent = this.gridConfigData.rightEdge + this.gridConfigData.leftEdge;
          // Scroll back to close any gap left between the laid out content and the padding
          int gap;
-         if(this.probablyGeneralGridConfigData.direction == 1) {
+         if(this.gridConfigData.direction == 1) {
             gap = this.getHeight() - this.getPaddingBottom() - verticalExtent;
             if(gap > 0) {
-               this.scrollController.notSure1(-gap, recycler, state, this.probablyGeneralGridConfigData, this.columns.size());
+               this.scrollController.notSure1(-gap, recycler, state, this.gridConfigData, this.columns.size());
             }
 
             gap = this.getWidth() - this.getPaddingRight() - horizontalExtent;
             if(gap > 0) {
-               this.scrollController.scrollHorizontally(-gap, recycler, state, this.probablyGeneralGridConfigData, this.columns.size());
+               this.scrollController.scrollHorizontally(-gap, recycler, state, this.gridConfigData, this.columns.size());
             }
          } else {
             gap = verticalExtent - this.getPaddingTop();
             if(gap > 0) {
-               this.scrollController.notSure1(gap, recycler, state, this.probablyGeneralGridConfigData, this.columns.size());
+               this.scrollController.notSure1(gap, recycler, state, this.gridConfigData, this.columns.size());
             }
 
             gap = horizontalExtent - this.getPaddingLeft();
             if(gap > 0) {
-               this.scrollController.scrollHorizontally(gap, recycler, state, this.probablyGeneralGridConfigData, this.columns.size());
+               this.scrollController.scrollHorizontally(gap, recycler, state, this.gridConfigData, this.columns.size());
             }
          }
       } else {
@@ -192,20 +192,20 @@ extends RecyclerView.LayoutManager {
    private void updateLayoutConfig(AnchorPosition anchor, RecyclerView.State state) {
       // This is the content area inside the padding. The row and column checks below compare
       // against it.
-      this.probablyGeneralGridConfigData.height = this.getHeight() - this.getPaddingTop() - this.getPaddingBottom();
-      this.probablyGeneralGridConfigData.width = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
-      this.probablyGeneralGridConfigData.probablyAnotherGridHeightVariable = this.resolveRowHeight(state, this.probablyGeneralGridConfigData.height);
-      if(this.probablyGeneralGridConfigData.probablyAnotherGridHeightVariable == null) {
+      this.gridConfigData.height = this.getHeight() - this.getPaddingTop() - this.getPaddingBottom();
+      this.gridConfigData.width = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
+      this.gridConfigData.probablyAnotherGridHeightVariable = this.resolveRowHeight(state, this.gridConfigData.height);
+      if(this.gridConfigData.probablyAnotherGridHeightVariable == null) {
          // The row count is only set when no fixed row height applies. Otherwise it stays 0 from
          // the reset.
-         this.probablyGeneralGridConfigData.rowCount = Utils.calculateTotalRows(state.getItemCount(), this.columns.size());
+         this.gridConfigData.rowCount = Utils.calculateTotalRows(state.getItemCount(), this.columns.size());
       }
 
-      this.probablyGeneralGridConfigData.possiblyDefaultWidth = this.resolveColumnWidth(this.probablyGeneralGridConfigData.width);
-      if(this.probablyGeneralGridConfigData.possiblyDefaultWidth == null) {
+      this.gridConfigData.possiblyDefaultWidth = this.resolveColumnWidth(this.gridConfigData.width);
+      if(this.gridConfigData.possiblyDefaultWidth == null) {
          // The column count is only set when no uniform width applies. Otherwise it stays 0 from
          // the reset.
-         this.probablyGeneralGridConfigData.columnCount = this.columns.size();
+         this.gridConfigData.columnCount = this.columns.size();
       }
 
       // A position of -1, saved when there were no children, fails this check and falls back to
@@ -224,13 +224,13 @@ extends RecyclerView.LayoutManager {
 
       // The start edge depends on direction: the top and left padding when filling forward, the
       // bottom and right padding edges when filling backward.
-      this.probablyGeneralGridConfigData.gridTopPadding = this.probablyGeneralGridConfigData.direction == 1?this.getPaddingTop():this.getHeight() - this.getPaddingBottom();
-      this.probablyGeneralGridConfigData.rightEdge = this.probablyGeneralGridConfigData.direction == 1?this.getPaddingLeft():this.getWidth() - this.getPaddingRight();
+      this.gridConfigData.gridTopPadding = this.gridConfigData.direction == 1?this.getPaddingTop():this.getHeight() - this.getPaddingBottom();
+      this.gridConfigData.rightEdge = this.gridConfigData.direction == 1?this.getPaddingLeft():this.getWidth() - this.getPaddingRight();
    }
 
    // Pins the layout start to the first/last row or column when that axis fits entirely on screen
    private void resolveAnchorPosition(AnchorPosition anchor, RecyclerView.State state) {
-      this.probablyGeneralGridConfigData.direction = anchor.someSortOfFlag?1:-1;
+      this.gridConfigData.direction = anchor.someSortOfFlag?1:-1;
       // The flat adapter position is split into a row and a column using the column count.
       int anchorRow = Utils.div(anchor.position, this.columns.size());
       int anchorColumn = Utils.mod(anchor.position, this.columns.size());
@@ -239,28 +239,28 @@ extends RecyclerView.LayoutManager {
       if(this.areAllRowsVisible(state)) {
          // When all rows fit, the anchor's row is replaced by the first row (flag set) or the last
          // row (flag clear), and only its column and left offset are kept.
-         this.probablyGeneralGridConfigData.position = anchor.someSortOfFlag?Utils.getPosition(0, anchorColumn, this.columns.size()):Utils.getPosition(lastRow, anchorColumn, this.columns.size());
-         this.probablyGeneralGridConfigData.topEdge = 0;
-         this.probablyGeneralGridConfigData.leftEdge = anchor.leftEdge;
+         this.gridConfigData.position = anchor.someSortOfFlag?Utils.getPosition(0, anchorColumn, this.columns.size()):Utils.getPosition(lastRow, anchorColumn, this.columns.size());
+         this.gridConfigData.topEdge = 0;
+         this.gridConfigData.leftEdge = anchor.leftEdge;
       } else if(this.areAllColumnsVisible()) {
          // When all columns fit, the anchor's column is replaced by the first or last column, and
          // only its row and top offset are kept.
-         this.probablyGeneralGridConfigData.position = anchor.someSortOfFlag?Utils.getPosition(anchorRow, 0, this.columns.size()):Utils.getPosition(anchorRow, this.columns.size() - 1, this.columns.size());
-         this.probablyGeneralGridConfigData.topEdge = anchor.topEdge;
-         this.probablyGeneralGridConfigData.leftEdge = 0;
+         this.gridConfigData.position = anchor.someSortOfFlag?Utils.getPosition(anchorRow, 0, this.columns.size()):Utils.getPosition(anchorRow, this.columns.size() - 1, this.columns.size());
+         this.gridConfigData.topEdge = anchor.topEdge;
+         this.gridConfigData.leftEdge = 0;
       } else {
-         this.probablyGeneralGridConfigData.position = anchor.position;
-         this.probablyGeneralGridConfigData.topEdge = anchor.topEdge;
-         this.probablyGeneralGridConfigData.leftEdge = anchor.leftEdge;
+         this.gridConfigData.position = anchor.position;
+         this.gridConfigData.topEdge = anchor.topEdge;
+         this.gridConfigData.leftEdge = anchor.leftEdge;
       }
 
    }
 
    private boolean areAllColumnsVisible() {
-      int totalWidth = this.probablyGeneralGridConfigData.possiblyDefaultWidth == null?this.columnWidthOperationsAndMore.calculateTotalColumnWidth(this.columns):this.columnWidthOperationsAndMore.calculateTotalWidthWithDefault(this.probablyGeneralGridConfigData.possiblyDefaultWidth.intValue(), this.columns);
+      int totalWidth = this.gridConfigData.possiblyDefaultWidth == null?this.columnWidthOperationsAndMore.calculateTotalColumnWidth(this.columns):this.columnWidthOperationsAndMore.calculateTotalWidthWithDefault(this.gridConfigData.possiblyDefaultWidth.intValue(), this.columns);
       // The columns fit when the content width is at least their total width, using the uniform
       // width when one applies.
-      if(this.probablyGeneralGridConfigData.width < totalWidth) {
+      if(this.gridConfigData.width < totalWidth) {
          return false;
       } else {
          return true;
@@ -269,26 +269,26 @@ extends RecyclerView.LayoutManager {
 
    private boolean areAllRowsVisible(RecyclerView.State state) {
       // A null row height counts as every row fitting.
-      return this.probablyGeneralGridConfigData.probablyAnotherGridHeightVariable == null?true:this.probablyGeneralGridConfigData.height >= Utils.calculateTotalRows(state.getItemCount(), this.columns.size()) * this.probablyGeneralGridConfigData.probablyAnotherGridHeightVariable.intValue();
+      return this.gridConfigData.probablyAnotherGridHeightVariable == null?true:this.gridConfigData.height >= Utils.calculateTotalRows(state.getItemCount(), this.columns.size()) * this.gridConfigData.probablyAnotherGridHeightVariable.intValue();
    }
 
    private void resetLayoutConfig() {
-      this.probablyGeneralGridConfigData.direction = 1;
-      this.probablyGeneralGridConfigData.position = 0;
-      this.probablyGeneralGridConfigData.topEdge = 0;
-      this.probablyGeneralGridConfigData.leftEdge = 0;
+      this.gridConfigData.direction = 1;
+      this.gridConfigData.position = 0;
+      this.gridConfigData.topEdge = 0;
+      this.gridConfigData.leftEdge = 0;
    }
 
    private void ensureConfigData() {
-      if(this.probablyGeneralGridConfigData == null) {
-         this.probablyGeneralGridConfigData = new ShinobiGridLayoutManager.ProbablyGeneralGridConfigData();
+      if(this.gridConfigData == null) {
+         this.gridConfigData = new ShinobiGridLayoutManager.GridConfigData();
       }
 
    }
 
    private void ensureColumnWidthOperations() {
       if(this.columnWidthOperationsAndMore == null) {
-         this.columnWidthOperationsAndMore = this.columnWidthOperationsAndMoreDelegate.create(this.probablyGeneralGridConfigData, this.columns);
+         this.columnWidthOperationsAndMore = this.columnWidthOperationsAndMoreDelegate.create(this.gridConfigData, this.columns);
       }
 
    }
@@ -331,7 +331,7 @@ extends RecyclerView.LayoutManager {
       }
    }
 
-   void layoutGrid(RecyclerView.Recycler recycler, RecyclerView.State state, ShinobiGridLayoutManager.ProbablyGeneralGridConfigData data, int columnCount, GridLayouter.IntPairNotSureWhy why) {
+   void layoutGrid(RecyclerView.Recycler recycler, RecyclerView.State state, ShinobiGridLayoutManager.GridConfigData data, int columnCount, GridLayouter.IntPairNotSureWhy why) {
       this.gridLayouter.layoutGrid(recycler, state, data, columnCount, why);
    }
 
@@ -343,11 +343,11 @@ extends RecyclerView.LayoutManager {
    }
 
    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-      return this.scrollController.notSure1(dy, recycler, state, this.probablyGeneralGridConfigData, this.columns.size(), this.anchorPosition);
+      return this.scrollController.notSure1(dy, recycler, state, this.gridConfigData, this.columns.size(), this.anchorPosition);
    }
 
    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-      return this.scrollController.scrollHorizontally(dx, recycler, state, this.probablyGeneralGridConfigData, this.columns.size(), this.anchorPosition);
+      return this.scrollController.scrollHorizontally(dx, recycler, state, this.gridConfigData, this.columns.size(), this.anchorPosition);
    }
 
    void removeRecycleBotTop(RecyclerView.Recycler recycler) {
@@ -468,7 +468,7 @@ extends RecyclerView.LayoutManager {
       }
    }
 
-   static class ProbablyGeneralGridConfigData {
+   static class GridConfigData {
       int direction;
       int position;
       int topEdge;
