@@ -76,7 +76,7 @@ final class GridLayouter {
         }
         this.recycler = recycler;
         this.columnCount = columnCount;
-        this.fixedRowHeight = data.probablyAnotherGridHeightVariable;
+        this.fixedRowHeight = data.fixedRowHeight;
         rowHeights.clear();
         measuredViews.clear();
         computeColumnWidths(data);

@@ -194,8 +194,8 @@ extends RecyclerView.LayoutManager {
       // against it.
       this.gridConfigData.height = this.getHeight() - this.getPaddingTop() - this.getPaddingBottom();
       this.gridConfigData.width = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
-      this.gridConfigData.probablyAnotherGridHeightVariable = this.resolveRowHeight(state, this.gridConfigData.height);
-      if(this.gridConfigData.probablyAnotherGridHeightVariable == null) {
+      this.gridConfigData.fixedRowHeight = this.resolveRowHeight(state, this.gridConfigData.height);
+      if(this.gridConfigData.fixedRowHeight == null) {
          // The row count is only set when no fixed row height applies. Otherwise it stays 0 from
          // the reset.
          this.gridConfigData.rowCount = Utils.calculateTotalRows(state.getItemCount(), this.columns.size());
@@ -269,7 +269,7 @@ extends RecyclerView.LayoutManager {
 
    private boolean areAllRowsVisible(RecyclerView.State state) {
       // A null row height counts as every row fitting.
-      return this.gridConfigData.probablyAnotherGridHeightVariable == null?true:this.gridConfigData.height >= Utils.calculateTotalRows(state.getItemCount(), this.columns.size()) * this.gridConfigData.probablyAnotherGridHeightVariable.intValue();
+      return this.gridConfigData.fixedRowHeight == null?true:this.gridConfigData.height >= Utils.calculateTotalRows(state.getItemCount(), this.columns.size()) * this.gridConfigData.fixedRowHeight.intValue();
    }
 
    private void resetLayoutConfig() {
@@ -477,7 +477,7 @@ extends RecyclerView.LayoutManager {
       int columnCount;
       int width;
       int height;
-      Integer probablyAnotherGridHeightVariable;
+      Integer fixedRowHeight;
       Integer possiblyDefaultWidth;
       int gridTopPadding;
       int rightEdge;
@@ -485,7 +485,7 @@ extends RecyclerView.LayoutManager {
 
       void reset() {
          this.topEdge = this.direction = this.rowCount = this.height = 0;
-         this.probablyAnotherGridHeightVariable = null;
+         this.fixedRowHeight = null;
          this.leftEdge = this.width = 0;
          this.possiblyDefaultWidth = null;
          this.columnCount = this.gridTopPadding = this.rightEdge = 0;
