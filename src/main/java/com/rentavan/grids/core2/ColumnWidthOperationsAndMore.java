@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Fills in the width of every column. A column whose spec returns a width keeps it. The others get
- * possiblyDefaultWidth when it is set; otherwise they share equally the width left by the fixed
+ * defaultWidth when it is set; otherwise they share equally the width left by the fixed
  * columns.
  */
 class ColumnWidthOperationsAndMore {
@@ -17,7 +17,7 @@ class ColumnWidthOperationsAndMore {
     private static final WidthApplier defaultWidthApplier = new WidthApplier() {
 
         private int getColumnWidth(int index, ColumnWidthOperationsAndMore data) {
-            return data.getColumnWidth(index) == null ? data.configData.possiblyDefaultWidth : data.getColumnWidth(index);
+            return data.getColumnWidth(index) == null ? data.configData.defaultWidth : data.getColumnWidth(index);
 
         }
 
@@ -72,9 +72,9 @@ class ColumnWidthOperationsAndMore {
     };
 
     private WidthApplier chooseWidthApplier() {
-        // A null possiblyDefaultWidth selects the remainder split. Any set value, even 0, selects
+        // A null defaultWidth selects the remainder split. Any set value, even 0, selects
         // the fixed default.
-        return configData.possiblyDefaultWidth == null ? remainderWidthApplier : defaultWidthApplier;
+        return configData.defaultWidth == null ? remainderWidthApplier : defaultWidthApplier;
     }
 
     ColumnWidthOperationsAndMore(List<Column> columns, ShinobiGridLayoutManager.GridConfigData configData) {

@@ -201,8 +201,8 @@ extends RecyclerView.LayoutManager {
          this.gridConfigData.rowCount = Utils.calculateTotalRows(state.getItemCount(), this.columns.size());
       }
 
-      this.gridConfigData.possiblyDefaultWidth = this.resolveColumnWidth(this.gridConfigData.width);
-      if(this.gridConfigData.possiblyDefaultWidth == null) {
+      this.gridConfigData.defaultWidth = this.resolveColumnWidth(this.gridConfigData.width);
+      if(this.gridConfigData.defaultWidth == null) {
          // The column count is only set when no uniform width applies. Otherwise it stays 0 from
          // the reset.
          this.gridConfigData.columnCount = this.columns.size();
@@ -257,7 +257,7 @@ extends RecyclerView.LayoutManager {
    }
 
    private boolean areAllColumnsVisible() {
-      int totalWidth = this.gridConfigData.possiblyDefaultWidth == null?this.columnWidthOperationsAndMore.calculateTotalColumnWidth(this.columns):this.columnWidthOperationsAndMore.calculateTotalWidthWithDefault(this.gridConfigData.possiblyDefaultWidth.intValue(), this.columns);
+      int totalWidth = this.gridConfigData.defaultWidth == null?this.columnWidthOperationsAndMore.calculateTotalColumnWidth(this.columns):this.columnWidthOperationsAndMore.calculateTotalWidthWithDefault(this.gridConfigData.defaultWidth.intValue(), this.columns);
       // The columns fit when the content width is at least their total width, using the uniform
       // width when one applies.
       if(this.gridConfigData.width < totalWidth) {
@@ -478,7 +478,7 @@ extends RecyclerView.LayoutManager {
       int width;
       int height;
       Integer fixedRowHeight;
-      Integer possiblyDefaultWidth;
+      Integer defaultWidth;
       int gridTopPadding;
       int rightEdge;
       private ProbablyAPositionHandler positionHandler = new ProbablyAPositionHandler();
@@ -487,7 +487,7 @@ extends RecyclerView.LayoutManager {
          this.topEdge = this.direction = this.rowCount = this.height = 0;
          this.fixedRowHeight = null;
          this.leftEdge = this.width = 0;
-         this.possiblyDefaultWidth = null;
+         this.defaultWidth = null;
          this.columnCount = this.gridTopPadding = this.rightEdge = 0;
       }
 
