@@ -180,7 +180,7 @@ final class GridLayouter {
         int bottom = top;
         for (int r = row; r < rowCount && top < contentTop + viewportHeight; r++) {
             final int height = rowHeight(r);
-            final ProbablyAPositionHandler rowSpan = data.configurePositionHandler(r, top, height);
+            final LayoutSpan rowSpan = data.configurePositionHandler(r, top, height);
             int left = contentLeft + x;
             for (int c = firstColumn; c <= lastColumn; c++) {
                 final int position = Utils.getPosition(r, c, columnCount);

@@ -481,7 +481,7 @@ extends RecyclerView.LayoutManager {
       Integer defaultWidth;
       int gridTopPadding;
       int rightEdge;
-      private ProbablyAPositionHandler positionHandler = new ProbablyAPositionHandler();
+      private LayoutSpan positionHandler = new LayoutSpan();
 
       void reset() {
          this.topEdge = this.direction = this.rowCount = this.height = 0;
@@ -491,7 +491,7 @@ extends RecyclerView.LayoutManager {
          this.columnCount = this.gridTopPadding = this.rightEdge = 0;
       }
 
-      ProbablyAPositionHandler configurePositionHandler(int first, int second, int third) {
+      LayoutSpan configurePositionHandler(int first, int second, int third) {
          // The same handler instance is reinitialised on every call, so a handler returned earlier
          // changes too.
          this.positionHandler.initialize(this.direction, first, second, third);

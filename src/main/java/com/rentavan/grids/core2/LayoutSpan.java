@@ -6,7 +6,7 @@ package com.rentavan.grids.core2;
  * ends at the coordinate. For example, index 3, coordinate 200 and size 50 give 200..250 forward
  * and 150..200 backward.
  */
-final class ProbablyAPositionHandler {
+final class LayoutSpan {
 
     private int direction = 1;
     private int start;
