@@ -7,8 +7,8 @@ final class ColumnWidthOperationsAndMoreDelegate {
     /**
      * Takes its arguments in the reverse order of the constructor it calls.
      */
-    ColumnWidthOperationsAndMore create(
+    ColumnWidthCalculator create(
             ShinobiGridLayoutManager.GridConfigData configData, List<Column> columns) {
-        return new ColumnWidthOperationsAndMore(columns, configData);
+        return new ColumnWidthCalculator(columns, configData);
     }
 }

@@ -19,7 +19,7 @@ extends RecyclerView.LayoutManager {
    private final List<Column> columns;
    private final GridLayouter.IntPairNotSureWhy intPairNotSureWhy;
    private GridConfigData gridConfigData;
-   private ColumnWidthOperationsAndMore columnWidthOperationsAndMore;
+   private ColumnWidthCalculator columnWidthCalculator;
    private boolean canScrollVertically;
    private Integer defaultRowHeight;
    private int minRowHeight;
@@ -257,7 +257,7 @@ extends RecyclerView.LayoutManager {
    }
 
    private boolean areAllColumnsVisible() {
-      int totalWidth = this.gridConfigData.defaultWidth == null?this.columnWidthOperationsAndMore.calculateTotalColumnWidth(this.columns):this.columnWidthOperationsAndMore.calculateTotalWidthWithDefault(this.gridConfigData.defaultWidth.intValue(), this.columns);
+      int totalWidth = this.gridConfigData.defaultWidth == null?this.columnWidthCalculator.calculateTotalColumnWidth(this.columns):this.columnWidthCalculator.calculateTotalWidthWithDefault(this.gridConfigData.defaultWidth.intValue(), this.columns);
       // The columns fit when the content width is at least their total width, using the uniform
       // width when one applies.
       if(this.gridConfigData.width < totalWidth) {
@@ -287,8 +287,8 @@ extends RecyclerView.LayoutManager {
    }
 
    private void ensureColumnWidthOperations() {
-      if(this.columnWidthOperationsAndMore == null) {
-         this.columnWidthOperationsAndMore = this.columnWidthOperationsAndMoreDelegate.create(this.gridConfigData, this.columns);
+      if(this.columnWidthCalculator == null) {
+         this.columnWidthCalculator = this.columnWidthOperationsAndMoreDelegate.create(this.gridConfigData, this.columns);
       }
 
    }
@@ -319,7 +319,7 @@ extends RecyclerView.LayoutManager {
       } else {
          if(this.minColWidth > 0) {
             int columnCount = this.columns.size();
-            int fittingColumns = this.columnWidthOperationsAndMore.calculateWidthPerColumn(width, this.minColWidth, this.columns);
+            int fittingColumns = this.columnWidthCalculator.calculateWidthPerColumn(width, this.minColWidth, this.columns);
             // The minimum width is only used when the fitting count does not exceed the real
             // column count. Otherwise null means no uniform width.
             if(fittingColumns <= columnCount) {

@@ -7,7 +7,7 @@ import java.util.List;
  * defaultWidth when it is set; otherwise they share equally the width left by the fixed
  * columns.
  */
-class ColumnWidthOperationsAndMore {
+class ColumnWidthCalculator {
     private final List<Column> columns;
     private final ShinobiGridLayoutManager.GridConfigData configData;
     private final WidthApplier widthApplier;
@@ -16,13 +16,13 @@ class ColumnWidthOperationsAndMore {
 
     private static final WidthApplier defaultWidthApplier = new WidthApplier() {
 
-        private int getColumnWidth(int index, ColumnWidthOperationsAndMore data) {
+        private int getColumnWidth(int index, ColumnWidthCalculator data) {
             return data.getColumnWidth(index) == null ? data.configData.defaultWidth : data.getColumnWidth(index);
 
         }
 
         @Override
-        public void applyColumnsWidthsToInput(int[] input, ColumnWidthOperationsAndMore data) {
+        public void applyColumnsWidthsToInput(int[] input, ColumnWidthCalculator data) {
             // Each index looks up a column, so input must not be longer than the column list.
             for (int i = 0; i < input.length; ++i) {
                 input[i] = getColumnWidth(i, data);
@@ -42,7 +42,7 @@ class ColumnWidthOperationsAndMore {
         }
 
         @Override
-        public void applyColumnsWidthsToInput(int[] input, ColumnWidthOperationsAndMore data) {
+        public void applyColumnsWidthsToInput(int[] input, ColumnWidthCalculator data) {
             // first is the width still to share and second is the number of width-less columns
             // still to fill. Example: 100 left over 3 columns gives 33, then 67/2 = 33, then 34/1
             // = 34, totalling exactly 100.
@@ -77,7 +77,7 @@ class ColumnWidthOperationsAndMore {
         return configData.defaultWidth == null ? remainderWidthApplier : defaultWidthApplier;
     }
 
-    ColumnWidthOperationsAndMore(List<Column> columns, ShinobiGridLayoutManager.GridConfigData configData) {
+    ColumnWidthCalculator(List<Column> columns, ShinobiGridLayoutManager.GridConfigData configData) {
         this.columns = columns;
         this.configData = configData;
         widthApplier = chooseWidthApplier();
@@ -156,7 +156,7 @@ class ColumnWidthOperationsAndMore {
          * @param input The array which receives the width of each column.
          * @param data  Data which is vital for the calculations, passed in to this command.
          */
-        void applyColumnsWidthsToInput(int[] input, ColumnWidthOperationsAndMore data);
+        void applyColumnsWidthsToInput(int[] input, ColumnWidthCalculator data);
 
     }
 }
