@@ -41,7 +41,7 @@ final class GridLayouter {
     }
 
     private final ShinobiGridLayoutManager layoutManager;
-    private final ColumnWidthOperationsAndMoreDelegate columnWidthDelegate;
+    private final ColumnWidthCalculatorFactory columnWidthDelegate;
     private final List<Column> columns;
 
     private int[] columnWidths = new int[0];
@@ -59,7 +59,7 @@ final class GridLayouter {
     private int lastColumn;
 
     GridLayouter(ShinobiGridLayoutManager layoutManager,
-                 ColumnWidthOperationsAndMoreDelegate columnWidthDelegate,
+                 ColumnWidthCalculatorFactory columnWidthDelegate,
                  List<Column> columns) {
         this.layoutManager = layoutManager;
         this.columnWidthDelegate = columnWidthDelegate;

@@ -14,7 +14,7 @@ extends RecyclerView.LayoutManager {
    private final GridLayouter gridLayouter;
    private final RemoveAndRecycleViewsUtil removeAndRecycleViewsUtil;
    private final AnchorPosition anchorPosition;
-   private final ColumnWidthOperationsAndMoreDelegate columnWidthOperationsAndMoreDelegate;
+   private final ColumnWidthCalculatorFactory columnWidthCalculatorFactory;
    private final ScrollController scrollController;
    private final List<Column> columns;
    private final GridLayouter.IntPairNotSureWhy intPairNotSureWhy;
@@ -33,11 +33,11 @@ extends RecyclerView.LayoutManager {
     */
    ShinobiGridLayoutManager(boolean canScrollVertically, List<Column> columns) {
       this.anchorPosition = new AnchorPosition();
-      this.columnWidthOperationsAndMoreDelegate = new ColumnWidthOperationsAndMoreDelegate();
+      this.columnWidthCalculatorFactory = new ColumnWidthCalculatorFactory();
       this.scrollController = new ScrollController(this);
       this.intPairNotSureWhy = new GridLayouter.IntPairNotSureWhy();
       this.decorationInsets = new Rect();
-      this.gridLayouter = new GridLayouter(this, this.columnWidthOperationsAndMoreDelegate, columns);
+      this.gridLayouter = new GridLayouter(this, this.columnWidthCalculatorFactory, columns);
       this.removeAndRecycleViewsUtil = new RemoveAndRecycleViewsUtil(this);
       this.canScrollVertically = canScrollVertically;
       this.columns = columns;
@@ -288,7 +288,7 @@ extends RecyclerView.LayoutManager {
 
    private void ensureColumnWidthOperations() {
       if(this.columnWidthCalculator == null) {
-         this.columnWidthCalculator = this.columnWidthOperationsAndMoreDelegate.create(this.gridConfigData, this.columns);
+         this.columnWidthCalculator = this.columnWidthCalculatorFactory.create(this.gridConfigData, this.columns);
       }
 
    }

@@ -2,7 +2,7 @@ package com.rentavan.grids.core2;
 
 import java.util.List;
 
-final class ColumnWidthOperationsAndMoreDelegate {
+final class ColumnWidthCalculatorFactory {
 
     /**
      * Takes its arguments in the reverse order of the constructor it calls.
