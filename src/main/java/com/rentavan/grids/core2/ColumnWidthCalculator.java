@@ -11,8 +11,8 @@ class ColumnWidthCalculator {
     private final List<Column> columns;
     private final ShinobiGridLayoutManager.GridConfigData configData;
     private final WidthApplier widthApplier;
-    private int someKindOfWidthTotal;
-    private int someKindOfNonNullWidthTotal;
+    private int remainingWidth;
+    private int widthlessColumnCount;
 
     private static final WidthApplier defaultWidthApplier = new WidthApplier() {
 
@@ -46,7 +46,7 @@ class ColumnWidthCalculator {
             // first is the width still to share and second is the number of width-less columns
             // still to fill. Example: 100 left over 3 columns gives 33, then 67/2 = 33, then 34/1
             // = 34, totalling exactly 100.
-            Pair remainingTotal = new Pair(data.someKindOfWidthTotal, data.someKindOfNonNullWidthTotal);
+            Pair remainingTotal = new Pair(data.remainingWidth, data.widthlessColumnCount);
             // Writes one entry per column, so input needs at least columns.size() slots.
             for (int i = 0; i < data.columns.size(); ++i) {
                 if (data.getColumnWidth(i) == null) {
@@ -82,8 +82,8 @@ class ColumnWidthCalculator {
         this.configData = configData;
         widthApplier = chooseWidthApplier();
         // Both totals are computed once here, while each apply call reads the spec widths afresh.
-        someKindOfWidthTotal = totalWidthWithoutInput(configData, columns);
-        someKindOfNonNullWidthTotal = totalNonNullWidthWithoutInput(configData, columns);
+        remainingWidth = totalWidthWithoutInput(configData, columns);
+        widthlessColumnCount = totalNonNullWidthWithoutInput(configData, columns);
     }
 
     /**
