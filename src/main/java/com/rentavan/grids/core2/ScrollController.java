@@ -133,7 +133,7 @@ final class ScrollController {
     /**
      * scrollToPosition: the next layout pass starts with the given cell at the top-left.
      */
-    void probablySmoothScrollToPosition(int position, int itemCount, int columnCount, AnchorPosition anchorPosition) {
+    void scrollToPosition(int position, int itemCount, int columnCount, AnchorPosition anchorPosition) {
         if (position < 0 || position >= itemCount || columnCount < 1) {
             Logger.logWarning("The position passed to scrollToPosition() doesn't exist. This has been ignored.");
             return;
@@ -149,7 +149,7 @@ final class ScrollController {
      * smoothScrollToPosition: a cell on screen is scrolled to the top-left smoothly; any other
      * cell is jumped to.
      */
-    void probablySmoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position, int columnCount) {
+    void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position, int columnCount) {
         if (position < 0 || position >= state.getItemCount() || columnCount < 1) {
             Logger.logWarning("The position passed to smoothScrollToPosition() doesn't exist. This has been ignored.");
             return;
@@ -167,7 +167,7 @@ final class ScrollController {
      * Takes over the given start (from the other grid of the same ShinobiGridView) for the next
      * layout pass.
      */
-    void probablySmoothScrollToPosition(AnchorPosition anchorPosition, AnchorPosition target) {
+    void scrollToAnchor(AnchorPosition anchorPosition, AnchorPosition target) {
         if (target == null || !target.isValid()) {
             return;
         }

@@ -367,11 +367,11 @@ extends RecyclerView.LayoutManager {
    }
 
    public void scrollToPosition(int position) {
-      this.scrollController.probablySmoothScrollToPosition(position, this.getItemCount(), this.columns.size(), this.anchorPosition);
+      this.scrollController.scrollToPosition(position, this.getItemCount(), this.columns.size(), this.anchorPosition);
    }
 
    void smoothScrollToAnchor(AnchorPosition target) {
-      this.scrollController.probablySmoothScrollToPosition(this.anchorPosition, target);
+      this.scrollController.scrollToAnchor(this.anchorPosition, target);
    }
 
    void dispatchEvent(GridEvent event) {
@@ -379,7 +379,7 @@ extends RecyclerView.LayoutManager {
    }
 
    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
-      this.scrollController.probablySmoothScrollToPosition(recyclerView, state, position, this.columns.size());
+      this.scrollController.smoothScrollToPosition(recyclerView, state, position, this.columns.size());
    }
 
    void measure(View view, int widthSpec, int heightSpec) {
