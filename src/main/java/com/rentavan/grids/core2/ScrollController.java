@@ -33,7 +33,7 @@ final class ScrollController {
     /**
      * Vertical scroll made during layout.
      */
-    int notSure1(int dy, RecyclerView.Recycler recycler, RecyclerView.State state,
+    int scrollVertically(int dy, RecyclerView.Recycler recycler, RecyclerView.State state,
                  ShinobiGridLayoutManager.GridConfigData data, int columnCount) {
         return scroll(0, dy, recycler, state, data, columnCount, false);
     }
@@ -41,7 +41,7 @@ final class ScrollController {
     /**
      * Vertical scroll asked for by the user.
      */
-    int notSure1(int dy, RecyclerView.Recycler recycler, RecyclerView.State state,
+    int scrollVertically(int dy, RecyclerView.Recycler recycler, RecyclerView.State state,
                  ShinobiGridLayoutManager.GridConfigData data, int columnCount,
                  AnchorPosition anchorPosition) {
         final int scrolled = scroll(0, dy, recycler, state, data, columnCount, true);

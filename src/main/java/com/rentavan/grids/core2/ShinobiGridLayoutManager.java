@@ -166,7 +166,7 @@ extends RecyclerView.LayoutManager {
          if(this.gridConfigData.direction == 1) {
             gap = this.getHeight() - this.getPaddingBottom() - verticalExtent;
             if(gap > 0) {
-               this.scrollController.notSure1(-gap, recycler, state, this.gridConfigData, this.columns.size());
+               this.scrollController.scrollVertically(-gap, recycler, state, this.gridConfigData, this.columns.size());
             }
 
             gap = this.getWidth() - this.getPaddingRight() - horizontalExtent;
@@ -176,7 +176,7 @@ extends RecyclerView.LayoutManager {
          } else {
             gap = verticalExtent - this.getPaddingTop();
             if(gap > 0) {
-               this.scrollController.notSure1(gap, recycler, state, this.gridConfigData, this.columns.size());
+               this.scrollController.scrollVertically(gap, recycler, state, this.gridConfigData, this.columns.size());
             }
 
             gap = horizontalExtent - this.getPaddingLeft();
@@ -343,7 +343,7 @@ extends RecyclerView.LayoutManager {
    }
 
    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-      return this.scrollController.notSure1(dy, recycler, state, this.gridConfigData, this.columns.size(), this.anchorPosition);
+      return this.scrollController.scrollVertically(dy, recycler, state, this.gridConfigData, this.columns.size(), this.anchorPosition);
    }
 
    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
