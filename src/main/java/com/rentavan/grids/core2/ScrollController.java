@@ -175,7 +175,7 @@ final class ScrollController {
         layoutManager.requestLayout();
     }
 
-    void notSure4(GridEvent gridEvent) {
+    void setGridEvent(GridEvent gridEvent) {
         this.gridEvent = gridEvent;
     }
 

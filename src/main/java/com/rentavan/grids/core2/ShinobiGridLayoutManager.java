@@ -375,7 +375,7 @@ extends RecyclerView.LayoutManager {
    }
 
    void dispatchEvent(GridEvent event) {
-      this.scrollController.notSure4(event);
+      this.scrollController.setGridEvent(event);
    }
 
    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
