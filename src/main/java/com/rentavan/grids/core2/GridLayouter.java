@@ -21,7 +21,7 @@ import java.util.List;
  * <p>
  * When it returns, the config data holds the forward anchor actually used (position, direction 1,
  * start edges at the padding) and, in topEdge and leftEdge, where the laid out content ends
- * relative to those start edges. The {@link IntPairNotSureWhy} receives how far the content had to
+ * relative to those start edges. The {@link LayoutCorrection} receives how far the content had to
  * be moved from where the anchor put it: first vertically, second horizontally (positive moves
  * down / right). A scroll that asked for d pixels therefore moved by d minus that correction.
  */
@@ -30,7 +30,7 @@ final class GridLayouter {
     /**
      * Receives the vertical (first) and horizontal (second) correction of a layout pass.
      */
-    static final class IntPairNotSureWhy {
+    static final class LayoutCorrection {
         int first;
         int second;
 
@@ -68,8 +68,8 @@ final class GridLayouter {
 
     void layoutGrid(RecyclerView.Recycler recycler, RecyclerView.State state,
                     ShinobiGridLayoutManager.GridConfigData data,
-                    int columnCount, IntPairNotSureWhy why) {
-        why.set(0, 0);
+                    int columnCount, LayoutCorrection correction) {
+        correction.set(0, 0);
         this.itemCount = state.getItemCount();
         if (columnCount < 1 || itemCount == 0 || columns.size() != columnCount) {
             return;
@@ -217,7 +217,7 @@ final class GridLayouter {
         data.rightEdge = contentLeft;
         data.topEdge = bottom - contentTop;
         data.leftEdge = x + widthBetween(firstColumn, lastColumn + 1);
-        why.set(correctionY, correctionX);
+        correction.set(correctionY, correctionX);
         this.recycler = null;
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
 final class ScrollController {
 
     private final ShinobiGridLayoutManager layoutManager;
-    private final GridLayouter.IntPairNotSureWhy correction = new GridLayouter.IntPairNotSureWhy();
+    private final GridLayouter.LayoutCorrection correction = new GridLayouter.LayoutCorrection();
     private final List<RecyclerView.ViewHolder> leftOverScrap = new ArrayList<RecyclerView.ViewHolder>();
     private GridEvent gridEvent;
 

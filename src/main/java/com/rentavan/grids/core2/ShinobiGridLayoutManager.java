@@ -17,7 +17,7 @@ extends RecyclerView.LayoutManager {
    private final ColumnWidthCalculatorFactory columnWidthCalculatorFactory;
    private final ScrollController scrollController;
    private final List<Column> columns;
-   private final GridLayouter.IntPairNotSureWhy intPairNotSureWhy;
+   private final GridLayouter.LayoutCorrection layoutCorrection;
    private GridConfigData gridConfigData;
    private ColumnWidthCalculator columnWidthCalculator;
    private boolean canScrollVertically;
@@ -35,7 +35,7 @@ extends RecyclerView.LayoutManager {
       this.anchorPosition = new AnchorPosition();
       this.columnWidthCalculatorFactory = new ColumnWidthCalculatorFactory();
       this.scrollController = new ScrollController(this);
-      this.intPairNotSureWhy = new GridLayouter.IntPairNotSureWhy();
+      this.layoutCorrection = new GridLayouter.LayoutCorrection();
       this.decorationInsets = new Rect();
       this.gridLayouter = new GridLayouter(this, this.columnWidthCalculatorFactory, columns);
       this.removeAndRecycleViewsUtil = new RemoveAndRecycleViewsUtil(this);
@@ -158,7 +158,7 @@ extends RecyclerView.LayoutManager {
          // Attached views must be scrapped before layoutGrid so it can reuse them instead of
          // stacking duplicates.
          this.detachAndScrapAttachedViews(recycler);
-         this.layoutGrid(recycler, state, this.gridConfigData, this.columns.size(), this.intPairNotSureWhy);
+         this.layoutGrid(recycler, state, this.gridConfigData, this.columns.size(), this.layoutCorrection);
          int verticalExtent = this.gridConfigData.gridTopPadding + this.gridConfigData.topEdge;
          int horizontalExtent = this.gridConfigData.rightEdge + this.gridConfigData.leftEdge;
          // Scroll back to close any gap left between the laid out content and the padding
@@ -331,8 +331,8 @@ extends RecyclerView.LayoutManager {
       }
    }
 
-   void layoutGrid(RecyclerView.Recycler recycler, RecyclerView.State state, ShinobiGridLayoutManager.GridConfigData data, int columnCount, GridLayouter.IntPairNotSureWhy why) {
-      this.gridLayouter.layoutGrid(recycler, state, data, columnCount, why);
+   void layoutGrid(RecyclerView.Recycler recycler, RecyclerView.State state, ShinobiGridLayoutManager.GridConfigData data, int columnCount, GridLayouter.LayoutCorrection correction) {
+      this.gridLayouter.layoutGrid(recycler, state, data, columnCount, correction);
    }
 
    /**
