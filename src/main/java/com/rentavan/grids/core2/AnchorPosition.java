@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * first laid out cell, and the offsets of its row's top edge and its column's left edge from the
  * start of the content area (zero or negative while scrolled into the cell).
  * <p>
- * someSortOfFlag is the fill direction: true fills forward (down and right) from the anchor,
+ * forward is the fill direction: true fills forward (down and right) from the anchor,
  * false fills backward from the bottom-right edges.
  */
 final class AnchorPosition {
@@ -15,7 +15,7 @@ final class AnchorPosition {
     int position = RecyclerView.NO_POSITION;
     int topEdge;
     int leftEdge;
-    boolean someSortOfFlag = true;
+    boolean forward = true;
 
     /**
      * An anchor is valid once it points at a position. A fresh anchor, or one restored from a
@@ -29,10 +29,10 @@ final class AnchorPosition {
         this.position = position;
         this.topEdge = topEdge;
         this.leftEdge = leftEdge;
-        this.someSortOfFlag = forward;
+        this.forward = forward;
     }
 
     void copyFrom(AnchorPosition other) {
-        set(other.position, other.topEdge, other.leftEdge, other.someSortOfFlag);
+        set(other.position, other.topEdge, other.leftEdge, other.forward);
     }
 }

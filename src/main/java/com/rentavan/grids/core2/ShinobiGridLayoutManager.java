@@ -66,7 +66,7 @@ extends RecyclerView.LayoutManager {
          state.position = this.anchorPosition.position;
          state.topEdge = this.anchorPosition.topEdge;
          state.leftEdge = this.anchorPosition.leftEdge;
-         state.someSortOfFlag = this.anchorPosition.someSortOfFlag?1:0;
+         state.forward = this.anchorPosition.forward?1:0;
       } else {
          // No pending anchor: save the first attached child instead
          View firstChild = this.getChildAt(0);
@@ -75,12 +75,12 @@ extends RecyclerView.LayoutManager {
             state.topEdge = this.getDecoratedTop(firstChild);
             state.leftEdge = this.getDecoratedLeft(firstChild);
             // A flag of 1 restores to direction 1 (forward fill) in resolveAnchorPosition.
-            state.someSortOfFlag = 1;
+            state.forward = 1;
          } else {
             state.position = -1;
             state.topEdge = 0;
             state.leftEdge = 0;
-            state.someSortOfFlag = 1;
+            state.forward = 1;
          }
 
       }
@@ -103,7 +103,7 @@ extends RecyclerView.LayoutManager {
       this.anchorPosition.leftEdge = state.leftEdge;
       // Only exactly 1 restores the flag as true. Any other saved int means the backward
       // direction.
-      this.anchorPosition.someSortOfFlag = state.someSortOfFlag == 1;
+      this.anchorPosition.forward = state.forward == 1;
    }
 
    Integer getDefaultRowHeight() {
@@ -230,7 +230,7 @@ extends RecyclerView.LayoutManager {
 
    // Pins the layout start to the first/last row or column when that axis fits entirely on screen
    private void resolveAnchorPosition(AnchorPosition anchor, RecyclerView.State state) {
-      this.gridConfigData.direction = anchor.someSortOfFlag?1:-1;
+      this.gridConfigData.direction = anchor.forward?1:-1;
       // The flat adapter position is split into a row and a column using the column count.
       int anchorRow = Utils.div(anchor.position, this.columns.size());
       int anchorColumn = Utils.mod(anchor.position, this.columns.size());
@@ -239,13 +239,13 @@ extends RecyclerView.LayoutManager {
       if(this.areAllRowsVisible(state)) {
          // When all rows fit, the anchor's row is replaced by the first row (flag set) or the last
          // row (flag clear), and only its column and left offset are kept.
-         this.gridConfigData.position = anchor.someSortOfFlag?Utils.getPosition(0, anchorColumn, this.columns.size()):Utils.getPosition(lastRow, anchorColumn, this.columns.size());
+         this.gridConfigData.position = anchor.forward?Utils.getPosition(0, anchorColumn, this.columns.size()):Utils.getPosition(lastRow, anchorColumn, this.columns.size());
          this.gridConfigData.topEdge = 0;
          this.gridConfigData.leftEdge = anchor.leftEdge;
       } else if(this.areAllColumnsVisible()) {
          // When all columns fit, the anchor's column is replaced by the first or last column, and
          // only its row and top offset are kept.
-         this.gridConfigData.position = anchor.someSortOfFlag?Utils.getPosition(anchorRow, 0, this.columns.size()):Utils.getPosition(anchorRow, this.columns.size() - 1, this.columns.size());
+         this.gridConfigData.position = anchor.forward?Utils.getPosition(anchorRow, 0, this.columns.size()):Utils.getPosition(anchorRow, this.columns.size() - 1, this.columns.size());
          this.gridConfigData.topEdge = anchor.topEdge;
          this.gridConfigData.leftEdge = 0;
       } else {
@@ -433,7 +433,7 @@ extends RecyclerView.LayoutManager {
       int position;
       int topEdge;
       int leftEdge;
-      int someSortOfFlag;
+      int forward;
 
       SavedState() {
       }
@@ -448,7 +448,7 @@ extends RecyclerView.LayoutManager {
          this.position = parcel.readInt();
          this.topEdge = parcel.readInt();
          this.leftEdge = parcel.readInt();
-         this.someSortOfFlag = parcel.readInt();
+         this.forward = parcel.readInt();
       }
 
       public int describeContents() {
@@ -464,7 +464,7 @@ extends RecyclerView.LayoutManager {
          parcel.writeInt(this.position);
          parcel.writeInt(this.topEdge);
          parcel.writeInt(this.leftEdge);
-         parcel.writeInt(this.someSortOfFlag);
+         parcel.writeInt(this.forward);
       }
    }
 
