@@ -491,10 +491,10 @@ extends RecyclerView.LayoutManager {
          this.columnCount = this.gridTopPadding = this.rightEdge = 0;
       }
 
-      LayoutSpan configurePositionHandler(int first, int second, int third) {
+      LayoutSpan configurePositionHandler(int index, int coordinate, int size) {
          // The same handler instance is reinitialised on every call, so a handler returned earlier
          // changes too.
-         this.positionHandler.initialize(this.direction, first, second, third);
+         this.positionHandler.initialize(this.direction, index, coordinate, size);
          return this.positionHandler;
       }
    }
