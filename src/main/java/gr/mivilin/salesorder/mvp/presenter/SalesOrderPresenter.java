@@ -205,7 +205,7 @@ public class SalesOrderPresenter extends MvpBasePresenter<SalesOrderView> {
                 // Sender code 5 sends the user's answer to the print branch of the
                 // DialogResultEvent handler, which uses the ids that SaveProcess collected.
                 if (masterids.size() > queuedBefore) {
-                    getView().ShowMessage(R.string.XVanInvoicesPrintingDialogMessage, R.string.XVanInvoicesPrintingTitle, R.string.XVanPrintDialogPositive, R.string.XVanPrintDialogPostpone, 5);
+                    getView().ShowMessage(R.string.XVanInvoicesPrintingDialogMessage, R.string.XVanInvoicesPrintingTitle, R.string.XVanPrintDialogPositive, R.string.XVanPrintDialogPostpone, DialogResultSenders.DIALOG_SENDER_PRINT);
                 }
             }
             else
@@ -244,7 +244,7 @@ public class SalesOrderPresenter extends MvpBasePresenter<SalesOrderView> {
         if (mOrder.getHeaderData().getasdraft() ==0 && !OrderStatus.isDeletable(adapter)) {
             getView().ShowMessage(AppUtilities.getStringResource(R.string.cannotDeleteOrderMessage),AppUtilities.getStringResource(R.string.cannotDeleteOrderTitle),"","OK");
         } else {
-            getView().ShowMessage(R.string.orderNotSavedMsg, R.string.deleteOrderTitle, R.string.deleteOrderPositive, R.string.deleteOrderNegative,3);
+            getView().ShowMessage(R.string.orderNotSavedMsg, R.string.deleteOrderTitle, R.string.deleteOrderPositive, R.string.deleteOrderNegative,DialogResultSenders.DIALOG_SENDER_DELETE_ORDER);
         }
 
 
@@ -256,9 +256,9 @@ public class SalesOrderPresenter extends MvpBasePresenter<SalesOrderView> {
     public void CancelOrder()
     {
         if(mOrder != null && mOrder.getHeaderData() != null && mOrder.getHeaderData().getasdraft() != 0) {
-            getView().ShowMessage(R.string.orderNotSavedMsg, R.string.discardOrderTitle, R.string.discardOrdePositive, R.string.discardOrderNegative,4);
+            getView().ShowMessage(R.string.orderNotSavedMsg, R.string.discardOrderTitle, R.string.discardOrdePositive, R.string.discardOrderNegative,DialogResultSenders.DIALOG_SENDER_CANCEL_ORDER);
         } else {
-            getView().ShowMessage(R.string.orderNotSavedMsg, R.string.orderEditTitle, R.string.yes, R.string.no, 4);
+            getView().ShowMessage(R.string.orderNotSavedMsg, R.string.orderEditTitle, R.string.yes, R.string.no, DialogResultSenders.DIALOG_SENDER_CANCEL_ORDER);
         }
     }
 
@@ -482,8 +482,8 @@ public class SalesOrderPresenter extends MvpBasePresenter<SalesOrderView> {
      */
     public void onEventMainThread(DialogResultEvent event) throws Exception {
 
-        if (DialogResultSenders.getDialogResultSender(event.getSender()) == 3) {
-            if (DialogResultTypes.getDialogResultType(event.getDialogResult()) == 1) {
+        if (DialogResultSenders.getDialogResultSender(event.getSender()) == DialogResultSenders.DIALOG_SENDER_DELETE_ORDER) {
+            if (DialogResultTypes.getDialogResultType(event.getDialogResult()) == DialogResultTypes.DIALOG_RESULT_OK) {
                 mOrder.deleteOrder();
                 getView().Exit(0);
 
@@ -491,8 +491,8 @@ public class SalesOrderPresenter extends MvpBasePresenter<SalesOrderView> {
                 return;
             }
         }
-        else if(DialogResultSenders.getDialogResultSender(event.getSender()) == 4){
-            if (DialogResultTypes.getDialogResultType(event.getDialogResult()) == 1)
+        else if(DialogResultSenders.getDialogResultSender(event.getSender()) == DialogResultSenders.DIALOG_SENDER_CANCEL_ORDER){
+            if (DialogResultTypes.getDialogResultType(event.getDialogResult()) == DialogResultTypes.DIALOG_RESULT_OK)
             {
                 try {
                     mOrder.cancelOrderOnBack();
@@ -506,10 +506,10 @@ public class SalesOrderPresenter extends MvpBasePresenter<SalesOrderView> {
                 return;
             }
         }
-        if(DialogResultSenders.getDialogResultSender(event.getSender()) == 5) {
+        if(DialogResultSenders.getDialogResultSender(event.getSender()) == DialogResultSenders.DIALOG_SENDER_PRINT) {
 
             try {
-                if (DialogResultTypes.getDialogResultType(event.getDialogResult()) == 1) {
+                if (DialogResultTypes.getDialogResultType(event.getDialogResult()) == DialogResultTypes.DIALOG_RESULT_OK) {
                     mOrder.onPrint(masterids, printoutids);
                 } else {
                     getView().Exit(1);
@@ -519,16 +519,16 @@ public class SalesOrderPresenter extends MvpBasePresenter<SalesOrderView> {
                 // sender 6, whose dismissal exits with code 3.
                 mOrder.saveOrder();
                 SiebenOrderApplication.getInstance().getString(R.string.Save);
-                getView().ShowMessage("The document has not been assigned with valid docnumber. Please contact support. Original message: " + ex.getMessage(),"","OK","",6);
+                getView().ShowMessage("The document has not been assigned with valid docnumber. Please contact support. Original message: " + ex.getMessage(),"","OK","",DialogResultSenders.DIALOG_SENDER_PRINT_FAILED);
             }
         }
-        if(DialogResultSenders.getDialogResultSender(event.getSender()) == 0) {
-           if(DialogResultTypes.getDialogResultType(event.getDialogResult()) == 1) {
+        if(DialogResultSenders.getDialogResultSender(event.getSender()) == DialogResultSenders.DIALOG_SENDER_GENERAL) {
+           if(DialogResultTypes.getDialogResultType(event.getDialogResult()) == DialogResultTypes.DIALOG_RESULT_OK) {
                getView().Exit(1);
            }
 
         }
-        if(DialogResultSenders.getDialogResultSender(event.getSender()) == 6) {
+        if(DialogResultSenders.getDialogResultSender(event.getSender()) == DialogResultSenders.DIALOG_SENDER_PRINT_FAILED) {
             getView().Exit(3);
         }
     }

@@ -147,7 +147,7 @@ public abstract class OrderActivity extends RootEventBusActivity {
      * Tag defaults to 0. The tag comes back as the sender of the DialogResultEvent.
      */
     public void ShowMessage(String MessageText, String MessageTitle, String PositiveButtonText, String NegativeButtonTitle) {
-        ShowMessage(MessageText, MessageTitle, PositiveButtonText, NegativeButtonTitle, 0);
+        ShowMessage(MessageText, MessageTitle, PositiveButtonText, NegativeButtonTitle, DialogResultSenders.DIALOG_SENDER_GENERAL);
     }
 
     public void ShowMessage(String MessageText, String MessageTitle, String PositiveButtonText, String NegativeButtonTitle, int Tag) {
