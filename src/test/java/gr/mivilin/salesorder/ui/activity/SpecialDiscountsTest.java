@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J5, special discounts on (issue 17): a discount row of another product's group, which leaves its
+ * J5, special discounts on: a discount row of another product's group, which leaves its
  * second percentage empty, takes nothing off a line it does not apply to; the group's product
  * still gets its special discount.
  */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 6's engine check: on the order the app's own init jobs and OrderFactory opened, a product
+ * The engine check: on the order the app's own init jobs and OrderFactory opened, a product
  * line added through BasketManager is written to tblInvDetail with its calculated net and VAT,
  * under an id from the tblInvDetail range, and the order's totals in tblInvMaster.
  */
