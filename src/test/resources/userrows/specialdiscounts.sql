@@ -1,4 +1,4 @@
--- The user's rows for special discounts on a new order (issue 17), on top of base.sql:
+-- The user's rows for special discounts on a new order, on top of base.sql:
 --
 --   the customer's trader discount is 8% and its payment method (cash) gives 3%
 --   product K (K001, 5.60, VAT 24%) has a price-list discount of 2% and is in no discount group
