@@ -132,8 +132,8 @@ public class CollectionDepositActivity extends XvanActionActivity<CollectionDepo
         if (collectionDepositFragment != null) {
             // The dialog is prefilled with the presenter's current total as text; the user can
             // edit it.
-            CollectionDepositFragmentDialog fragmentDialog = (CollectionDepositFragmentDialog) CollectionDepositFragmentDialog
-                .newInstance(((CollectionDepositFragmentPresenter) collectionDepositFragment.getPresenter())
+            CollectionDepositFragmentDialog fragmentDialog = CollectionDepositFragmentDialog
+                .newInstance(collectionDepositFragment.getPresenter()
                     .getAmountToDeposit().toString());
             fragmentDialog.show(tran, CollectionDepositFragmentDialog.TAG);
         }

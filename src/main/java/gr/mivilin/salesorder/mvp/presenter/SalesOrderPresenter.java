@@ -624,7 +624,7 @@ public class SalesOrderPresenter extends MvpBasePresenter<SalesOrderView> {
             boolean found = false;
             for(int i=0;i<event.getFiscalConfigurations().size();i++){
                 if(event.getFiscalConfigurations().get(i).getEntity().equalsIgnoreCase("PST")){
-                    mJobManager.addJobInBackground(new GetPstJob((FiscalConfiguration)event.getFiscalConfigurations().get(i),mEventBus));
+                    mJobManager.addJobInBackground(new GetPstJob(event.getFiscalConfigurations().get(i),mEventBus));
                     found = true;
                 } else if(event.getFiscalConfigurations().get(i).getEntity().equalsIgnoreCase("customprice")) {
                     ModelQuery priceQuery = (ModelQuery)event.getFiscalConfigurations().get(i).getFiscalQueries().get(0);
@@ -703,7 +703,7 @@ public class SalesOrderPresenter extends MvpBasePresenter<SalesOrderView> {
      */
     private void parseFiscalConfiguration(){
         try {
-            String fiscalXml = (String)ConfigurationEntityFromSdtDaoOffline.jsonToSimpleArrayMap(getAppBundleHolder().getSdt().getSdtConfiguration()).get("fiscalconfig");
+            String fiscalXml = ConfigurationEntityFromSdtDaoOffline.jsonToSimpleArrayMap(getAppBundleHolder().getSdt().getSdtConfiguration()).get("fiscalconfig");
             mJobManager.addJobInBackground(new ParseFiscalConfigurationJob(fiscalXml,mEventBus,false));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -865,7 +865,7 @@ public class SalesOrderActivity extends OrderMvpActivity<SalesOrderView, SalesOr
 						    .color(mIconColor).sizeDp(24);
 
 		    // set the icon of the Tap Target
-		    TapTarget target = (TapTarget) manager.getSequenceList().get(0);
+		    TapTarget target = manager.getSequenceList().get(0);
 		    target.icon(icon);
 
 		    // then start the sequence as normal

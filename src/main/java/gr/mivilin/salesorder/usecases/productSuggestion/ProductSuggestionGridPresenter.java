@@ -244,7 +244,7 @@ public class ProductSuggestionGridPresenter extends GridPresenterImp<GridView, P
         if (mSelectedProducts.get(actualPosition) != null) {
             mSelectedProducts.remove(actualPosition);
             ProductItemRow productModel =
-                    ((ProductGridAdapter) getAdapter()).getProduct(actualPosition, mRowDeltaChanges);
+                    getAdapter().getProduct(actualPosition, mRowDeltaChanges);
             mSelectedProducts.put(actualPosition, productModel);
         }
 
@@ -261,7 +261,7 @@ public class ProductSuggestionGridPresenter extends GridPresenterImp<GridView, P
         super.onSelectRow(actualPosition, rowId);
         // Captures the row's content at selection time, keyed by position.
         ProductItemRow productItemRow =
-                ((ProductGridAdapter) getAdapter()).getProduct(actualPosition, mRowDeltaChanges);
+                getAdapter().getProduct(actualPosition, mRowDeltaChanges);
         mSelectedProducts.put(actualPosition, productItemRow);
     }
 

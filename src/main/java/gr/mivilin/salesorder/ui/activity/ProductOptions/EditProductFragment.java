@@ -163,7 +163,7 @@ public class EditProductFragment extends DialogFragment {
             for (int i = 0; i < products.size(); i++) {
                 ProductItemRow productItem = products.get(i);
                 for (int j = 0; j < gridStyle.getColumnStyles().size(); j++) {
-                    ColumnStyle columnStyle = (ColumnStyle) gridStyle.getColumnStyles().get(j);
+                    ColumnStyle columnStyle = gridStyle.getColumnStyles().get(j);
                     EditProductWidgetFactory editProductWidget = new EditProductWidgetFactory(columnStyle.getWidgetType(), columnStyle.getDatamember());
 
                     // Columns that setLayout skipped have no widget here, so they are ignored.
@@ -224,7 +224,7 @@ public class EditProductFragment extends DialogFragment {
         //go through datamembers to create all the labels and editables
         for (int i = 0; i < mGridStyle.getColumnStyles().size(); i++) {
 
-            ColumnStyle columnStyle = (ColumnStyle) mGridStyle.getColumnStyles().get(i);
+            ColumnStyle columnStyle = mGridStyle.getColumnStyles().get(i);
 
             //only add editable or discountable columns
             if (isEditable(columnStyle) || isDiscount(columnStyle)) {

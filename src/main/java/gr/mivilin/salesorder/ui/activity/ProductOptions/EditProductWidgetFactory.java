@@ -80,7 +80,7 @@ public class EditProductWidgetFactory {
                 for (int i = 0; i < productItemHelper.getSqlValues(mDatamember).size(); i++) {
                     StoreValuePriority storeValuePriority = new StoreValuePriority();
                     storeValuePriority.setPriority(i);
-                    storeValuePriority.setDisplayValue(((ExtraFieldValues) productItemHelper.getSqlValues(mDatamember).get(i)).getDisplayValue());
+                    storeValuePriority.setDisplayValue(productItemHelper.getSqlValues(mDatamember).get(i).getDisplayValue());
                     storeValues.add(storeValuePriority);
                 }
                 spinner.setAdapter(new NullableSpinnerAdapter(spinner.getContext(), storeValues, ""));
@@ -133,8 +133,8 @@ public class EditProductWidgetFactory {
                 for (int i = 0; i < productItemHelper.getSqlValues(mDatamember).size(); i++) {
                     if (spinner.getSelectedItem() != null) {
                         //pick up the real value, rather than the display one
-                        if (((ExtraFieldValues) productItemHelper.getSqlValues(mDatamember).get(i)).getDisplayValue().equalsIgnoreCase(spinner.getSelectedItem().toString())) {
-                            return ((ExtraFieldValues) productItemHelper.getSqlValues(mDatamember).get(i)).getStoreValue();
+                        if (productItemHelper.getSqlValues(mDatamember).get(i).getDisplayValue().equalsIgnoreCase(spinner.getSelectedItem().toString())) {
+                            return productItemHelper.getSqlValues(mDatamember).get(i).getStoreValue();
                         }
                     }
                 }
@@ -149,7 +149,7 @@ public class EditProductWidgetFactory {
                 String displayvalue = searchableSpinner.getText().toString();
                 ProductItemHelper itemHelper = ProductItemHelper.getInstance();
                 for (int i = 0; i < itemHelper.getSqlValues(mDatamember).size(); i++) {
-                    ExtraFieldValues values = (ExtraFieldValues) itemHelper.getSqlValues(mDatamember).get(i);
+                    ExtraFieldValues values = itemHelper.getSqlValues(mDatamember).get(i);
                     if (values.getDisplayValue().equalsIgnoreCase(displayvalue))
                         return values.getStoreValue();
                 }

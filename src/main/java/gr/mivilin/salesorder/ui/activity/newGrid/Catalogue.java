@@ -17,7 +17,6 @@ import butterknife.OnClick;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import com.mikepenz.iconics.IconicsDrawable;
 
-import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.catalogue.ExtendedFilter;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.OrderMode;
 import gr.mivilin.pocketbiz.sales.R;
 import gr.mivilin.salesorder.ui.activity.filter.ExtendedFiltersDialogFragment;
@@ -77,8 +76,8 @@ public class Catalogue extends ProductInputFragment<CatalogueView, CataloguePres
             // an empty value.
             for (int i = 0; i < mGridPresenter.getExtendedFilters().size(); i++)
             {
-                String datamember = ((ExtendedFilter) mGridPresenter.getExtendedFilters().get(i)).getDatamember();
-                ((ExtendedFilter) mGridPresenter.getExtendedFilters().get(i)).setValue(savedInstanceState.getString(datamember, ""));
+                String datamember = mGridPresenter.getExtendedFilters().get(i).getDatamember();
+                mGridPresenter.getExtendedFilters().get(i).setValue(savedInstanceState.getString(datamember, ""));
             }
         } else
         {

@@ -311,7 +311,7 @@ public abstract class ProductInputGridPresenter extends GridPresenterImp<GridVie
                 StoreValuePriority storeValuePriority = new StoreValuePriority(extraFieldValues.getDisplayValue(), y);
                 storeValues.put(extraFieldValues.getStoreValue(), storeValuePriority);
             }
-            ((GridView) getView()).setListValues(columnDatamember, storeValues);
+            getView().setListValues(columnDatamember, storeValues);
         }
 
     }
