@@ -361,7 +361,7 @@ public class HeaderDataHelper {
 
         String dtmemKey = getDatamemberKey(datamember);
 
-        return (String) DefaultValueWrapper.getValue(data.getExtraFields().containsKey(dtmemKey) ? getFormattedDisplayValue(mModelFields.get(dtmemKey), data.getExtraFields().get(dtmemKey).getDisplayValue()) : getFormattedDisplayValue(mModelFields.get(dtmemKey), getValueFromObjectVariables(dtmemKey, data)), "");
+        return DefaultValueWrapper.getValue(data.getExtraFields().containsKey(dtmemKey) ? getFormattedDisplayValue(mModelFields.get(dtmemKey), data.getExtraFields().get(dtmemKey).getDisplayValue()) : getFormattedDisplayValue(mModelFields.get(dtmemKey), getValueFromObjectVariables(dtmemKey, data)), "");
 
     }
 
@@ -375,7 +375,7 @@ public class HeaderDataHelper {
 
         String dtmemKey = getDatamemberKey(datamember);
 
-        return (String) DefaultValueWrapper.getValue(data.getExtraFields().containsKey(dtmemKey) ? getFormattedDisplayValue(mModelFields.get(dtmemKey), data.getExtraFields().get(dtmemKey).getDisplayValue()) : getFormattedDisplayValue(pocketbizType, format, getValueFromObjectVariables(dtmemKey, data)), "");
+        return DefaultValueWrapper.getValue(data.getExtraFields().containsKey(dtmemKey) ? getFormattedDisplayValue(mModelFields.get(dtmemKey), data.getExtraFields().get(dtmemKey).getDisplayValue()) : getFormattedDisplayValue(pocketbizType, format, getValueFromObjectVariables(dtmemKey, data)), "");
 
     }
 
@@ -455,7 +455,7 @@ public class HeaderDataHelper {
             value = getFormattedStoreValue(mModelFields.get(dtmemKey), (data.getExtraFields().get(dtmemKey)).getStoreValue());
         }
 
-        return (String) DefaultValueWrapper.getValue(value, "");
+        return DefaultValueWrapper.getValue(value, "");
     }
 
     private String getFormattedStoreValue(IHeaderField field, Object value) {
@@ -481,13 +481,13 @@ public class HeaderDataHelper {
     public String transformDisplayValue(String datamember, Object value) {
         checkForValidState();
         String dtmemKey = getDatamemberKey(datamember);
-        return (String) DefaultValueWrapper.getValue(getFormattedDisplayValue(mModelFields.get(dtmemKey), value), "");
+        return DefaultValueWrapper.getValue(getFormattedDisplayValue(mModelFields.get(dtmemKey), value), "");
     }
 
     public String transformStoreValue(String datamember, Object value) {
         checkForValidState();
         String dtmemKey = getDatamemberKey(datamember);
-        return (String) DefaultValueWrapper.getValue(getFormattedStoreValue(mModelFields.get(dtmemKey), value), "");
+        return DefaultValueWrapper.getValue(getFormattedStoreValue(mModelFields.get(dtmemKey), value), "");
     }
 
     /**
@@ -495,7 +495,7 @@ public class HeaderDataHelper {
      * "CustomerId" and "customerid" hit the same entry.
      */
     private String getDatamemberKey(String datamember) {
-        return ((String) DefaultValueWrapper.getValue(datamember, "")).toLowerCase();
+        return DefaultValueWrapper.getValue(datamember, "").toLowerCase();
     }
 
 

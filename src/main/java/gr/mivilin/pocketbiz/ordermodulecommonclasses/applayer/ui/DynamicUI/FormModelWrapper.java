@@ -3,7 +3,6 @@ package gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.ui.DynamicUI;
 import gr.mivilin.dynamicforms.FormModel;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.model.InvoiceHeader.AbstractHeaderData;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.model.InvoiceHeader.HeaderDataHelper;
-import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.model.InvoiceHeader.model.IHeaderUIField;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -53,8 +52,8 @@ public class FormModelWrapper extends FormModel {
                 Object newValueToStore = value;
                 try {
                     //we have to check if the value is mapped, then we have to put the cannonical value
-                    if ("sql".equals(((IHeaderUIField) helper.getHeaderUIFields().get(key)).getPocketbizType()) || "searchlist".equals(((IHeaderUIField) helper.getHeaderUIFields().get(key)).getPocketbizType())) { //case of appBundle value mapped so we need cannonical value key
-                        Set<Map.Entry<String, String>> entries = ((IHeaderUIField) helper.getHeaderUIFields().get(key)).getValues().entrySet();
+                    if ("sql".equals(helper.getHeaderUIFields().get(key).getPocketbizType()) || "searchlist".equals(helper.getHeaderUIFields().get(key).getPocketbizType())) { //case of appBundle value mapped so we need cannonical value key
+                        Set<Map.Entry<String, String>> entries = helper.getHeaderUIFields().get(key).getValues().entrySet();
                         for (Iterator<Map.Entry<String, String>> it = entries.iterator(); it.hasNext(); ) {
                             Map.Entry<String, String> entry = it.next();
                             if (entry.getValue().equalsIgnoreCase(String.valueOf(value))) {

@@ -19,7 +19,7 @@ public class CategoryDaoFactory {
                 return new ProductCategoryDaoOffline();
             case 1:
                 // Only the first media category query from the bundle is used.
-                MediaCategoryModelQuery mediaCategoryModel = (MediaCategoryModelQuery) SiebenOrderApplication.getInstance().getAppBundleHolder().getMediaCategoryQueriesList().get(0);
+                MediaCategoryModelQuery mediaCategoryModel = SiebenOrderApplication.getInstance().getAppBundleHolder().getMediaCategoryQueriesList().get(0);
                 return new MediaCategoryDaoOffline(mediaCategoryModel);
             default:
                 return new DummyCategoryDao();

@@ -158,7 +158,7 @@ public class CategoryDialogFragment extends DialogFragment implements View.OnCli
         {
             params.y = getArguments().getInt(BUNDLE_KEY_Y_POSITION);
         }
-        window.setAttributes((WindowManager.LayoutParams) params);
+        window.setAttributes(params);
 
         // A window feature has to be requested before the dialog's content is set, which is why
         // this happens here.

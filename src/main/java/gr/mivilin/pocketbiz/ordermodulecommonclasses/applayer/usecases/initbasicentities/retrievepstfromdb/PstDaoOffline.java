@@ -33,7 +33,7 @@ public class PstDaoOffline extends RetrieveDao<PstEntity> {
 
         // Only the first fiscal query is used, and it must be a FiscalModelQuery or the cast
         // throws.
-        FiscalModelQuery modelQuery = (FiscalModelQuery) mFiscalConfiguration.getFiscalQueries().get(0);
+        FiscalModelQuery modelQuery = mFiscalConfiguration.getFiscalQueries().get(0);
 
 
         StringBuilder sb = new StringBuilder();
