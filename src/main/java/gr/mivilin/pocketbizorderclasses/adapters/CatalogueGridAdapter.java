@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import gr.mivilin.extras.Utils;
 import gr.mivilin.pocketbizorderclasses.R;
-import gr.mivilin.pocketbizorderclasses.catalogue.GridColumnAttributes;
 import gr.mivilin.pocketbizorderclasses.catalogue.GridRow;
 import gr.mivilin.pocketbizorderclasses.commonbaseclasses.BaseApp;
 import gr.mivilin.pocketbizorderclasses.parsing.GeneralGridXMLParsing;
@@ -173,7 +172,7 @@ public abstract class CatalogueGridAdapter extends BaseTableAdapter {
 	}
 	@Override
 	public int getWidth(int column) {
-		return (int) convertToDpsFLOAT(((GridColumnAttributes) gridXml.getColumnAttributes().get(column + 1)).getWidth());
+		return (int) convertToDpsFLOAT(gridXml.getColumnAttributes().get(column + 1).getWidth());
 	}
 
 	@Override
@@ -234,7 +233,7 @@ public abstract class CatalogueGridAdapter extends BaseTableAdapter {
 		String headerText = gridRows.get(row + 1).getText()[column + 1];
 		int headerSize = gridXml.getHeaderTextSize();
 
-		textView.setLayoutParams(new LinearLayout.LayoutParams((int)convertToDpsFLOAT(((GridColumnAttributes) gridXml.getColumnAttributes().get(column + 1)).getWidth()), (int)convertToDpsFLOAT(gridXml.getHeaderHeight())));
+		textView.setLayoutParams(new LinearLayout.LayoutParams((int)convertToDpsFLOAT(gridXml.getColumnAttributes().get(column + 1).getWidth()), (int)convertToDpsFLOAT(gridXml.getHeaderHeight())));
 		gr.mivilin.extras.Utils.setTextMaybeHtml(textView, headerText);
 		if (headerSize>0)
 			textView.setTextSize(headerSize);
@@ -269,7 +268,7 @@ public abstract class CatalogueGridAdapter extends BaseTableAdapter {
 			catalogueText = String.valueOf((char) 0xA0);
 		}
 
-		textView.setLayoutParams(new LinearLayout.LayoutParams((int) convertToDpsFLOAT(((GridColumnAttributes) gridXml.getColumnAttributes().get(singleColumn)).getWidth()), (int) convertToDpsFLOAT(gridXml.getRowHeight())));
+		textView.setLayoutParams(new LinearLayout.LayoutParams((int) convertToDpsFLOAT(gridXml.getColumnAttributes().get(singleColumn).getWidth()), (int) convertToDpsFLOAT(gridXml.getRowHeight())));
 		textView.setTextSize(gridXml.getRowTextSize());	
 		BaseApp appObject = ((BaseApp)context.getApplicationContext());
 		// Theme 0 gets white text; any other theme gets black.

@@ -583,9 +583,9 @@ public abstract class OrderScanningActivity extends OrderActivity {
 			int schedulerAppState = oCurrentDatabaseProperties.getPreferencesManager().getApplicationMode();
 			boolean readyToUseConnection = schedulerAppState == 1 ? true : false;
 			if (readyToUseConnection == true) {
-				sql = ((BarcodeScanningXML)scanningXML).getOnlineSql();
+				sql = scanningXML.getOnlineSql();
 			} else {
-				sql = ((BarcodeScanningXML)scanningXML).getOfflineSql();
+				sql = scanningXML.getOfflineSql();
 			}
 
 			// Set the sql parameters

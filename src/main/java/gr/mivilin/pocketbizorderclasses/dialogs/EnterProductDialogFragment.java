@@ -119,7 +119,7 @@ public class EnterProductDialogFragment extends DialogFragment implements TextVi
 			public void onShow(DialogInterface dialog) {
 				// The button is fetched once the dialog is shown. Until then okButton is null, and
 				// setViewsEnabled would throw.
-				okButton = ((AlertDialog) mAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE);
+				okButton = mAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 				okButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {

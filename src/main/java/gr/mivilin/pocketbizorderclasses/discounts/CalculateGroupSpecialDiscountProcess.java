@@ -142,7 +142,7 @@ public class CalculateGroupSpecialDiscountProcess extends AsyncTask<Integer, Voi
                         for (int tempcounter=0; tempcounter<q.getSQLQuery().size(); tempcounter++)
                             allitemdiscountrows_from_query = fillNoUnionDiscountGroupData(
                                     allitemdiscountrows_from_query,
-                                    getDiscountGroupsQuery((String) q.getSQLQuery().get(tempcounter)));
+                                    getDiscountGroupsQuery(q.getSQLQuery().get(tempcounter)));
 
                         q.setDiscountRows(allitemdiscountrows_from_query);
                         queries.add(q);

@@ -289,7 +289,7 @@ public abstract class CatalogueGridHandler implements OnClickListener, KeyboardR
 	 */
 	protected boolean isValueCleared(String value) {
 		// textView is set in onClick, so this must not run before a cell has been clicked.
-		if ((("".equalsIgnoreCase(value)) || isEmptyCharacter(value)) && !isEmptyCharacter((CharSequence) textView.getText())) {
+		if ((("".equalsIgnoreCase(value)) || isEmptyCharacter(value)) && !isEmptyCharacter(textView.getText())) {
 			return true;
 		}
 		return false;
@@ -428,7 +428,7 @@ public abstract class CatalogueGridHandler implements OnClickListener, KeyboardR
 
 					@Override
 					public void onTick(long millisUntilFinished) {
-						cataFragment.getCatalogueTable().scrollBy(0, (int) (-gridXml.getHeaderHeight() + textView.getTop()) / 16);
+						cataFragment.getCatalogueTable().scrollBy(0, (-gridXml.getHeaderHeight() + textView.getTop()) / 16);
 					}
 
 					@Override
@@ -478,7 +478,7 @@ public abstract class CatalogueGridHandler implements OnClickListener, KeyboardR
 			// scripting, nothing changes. Both early returns skip the qtyA update at the end of
 			// the method.
 			if ((newValue.equalsIgnoreCase("") || isEmptyCharacter(newValue))) {
-				if (!state.fromScripting&&(isEmptyCharacter((CharSequence) textView.getText()))) {
+				if (!state.fromScripting&&(isEmptyCharacter(textView.getText()))) {
 					return true;
 				}
 
@@ -538,7 +538,7 @@ public abstract class CatalogueGridHandler implements OnClickListener, KeyboardR
 		}
 		else if (state.attrs.getType() == CatalogueExtraEditableField.ExtraFieldMode.INTEGER) {
 			if ((newValue.equalsIgnoreCase("") || isEmptyCharacter(newValue))) {
-				if (!state.fromScripting&&(isEmptyCharacter((CharSequence) textView.getText()))) {
+				if (!state.fromScripting&&(isEmptyCharacter(textView.getText()))) {
 					return true;
 				}
 

@@ -52,7 +52,7 @@ public class ConfigurationSettingHandler {
         boolean b;
         JSONObject configrow;
         for (int index=0; index < len; index++) {
-            configrow = (JSONObject) configurationArray.getJSONObject(index);
+            configrow = configurationArray.getJSONObject(index);
             // Rows with a null configcode are skipped, since key matching reads this column.
             if(!configrow.isNull(STANDAR_CONFIGURATION_COLUMNS[0])){
                 b = GeneralConfigObjectSetting.parseCommonParameters(configurationObject, configrow);

@@ -283,7 +283,7 @@ public abstract class SharedPreferencesManager
 			Gson gson = new Gson();
 			EnqueuedFile[] enqueuedFiles = gson.fromJson(json, EnqueuedFile[].class);
 			List<EnqueuedFile> enqueuedFilesList = Arrays.asList(enqueuedFiles);
-			return (ArrayList<EnqueuedFile>) new ArrayList<EnqueuedFile>(enqueuedFilesList);
+			return new ArrayList<EnqueuedFile>(enqueuedFilesList);
 		}
 
 		return null;

@@ -49,7 +49,7 @@ public class UNI implements Serializable {
 		for (int i = 0; i < ((BaseApp) ctx.getApplicationContext()).getUniResults().size(); i++) {
 			// The match ignores case and the first match wins. A listed unit with a null id throws
 			// NullPointerException here.
-			if (((UNI) ((BaseApp) ctx.getApplicationContext()).getUniResults().get(i)).getUniid().equalsIgnoreCase(uniid)) {
+			if (((BaseApp) ctx.getApplicationContext()).getUniResults().get(i).getUniid().equalsIgnoreCase(uniid)) {
 				index = i;
 				break;
 			}
@@ -58,7 +58,7 @@ public class UNI implements Serializable {
 			return null;
 		}
 		// Returns the shared instance from the application list, not a copy.
-		return (UNI) ((BaseApp) ctx.getApplicationContext()).getUniResults().get(index);
+		return ((BaseApp) ctx.getApplicationContext()).getUniResults().get(index);
 	}
 
 	public String getUniid() {

@@ -507,7 +507,7 @@ public abstract class GeneralGridXMLParsing implements Parcelable {
                if (onlineResult == null) {
                   throw new Exception(context.getString(R.string.ErrorRetrievingDataFromDatabase));
                }
-               JSONObject JSOBJ = (JSONObject) onlineResult.getJSONObject(0);
+               JSONObject JSOBJ = onlineResult.getJSONObject(0);
                if (!JSOBJ.getBoolean("success")){
                   throw new Exception(JSOBJ.getString("description"));
                }
@@ -531,7 +531,7 @@ public abstract class GeneralGridXMLParsing implements Parcelable {
             if (onlineResult == null) {
                throw new Exception(context.getString(R.string.ErrorRetrievingDataFromDatabase));
             }
-            JSONObject JSOBJ = (JSONObject) onlineResult.getJSONObject(0);
+            JSONObject JSOBJ = onlineResult.getJSONObject(0);
             if (!JSOBJ.getBoolean("success")){
                throw new Exception(JSOBJ.getString("description"));
             }

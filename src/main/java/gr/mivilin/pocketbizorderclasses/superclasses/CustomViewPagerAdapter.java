@@ -91,7 +91,7 @@ public class CustomViewPagerAdapter extends FragmentPagerAdapter implements View
 
 			final int action_bar_id = context.getResources().getIdentifier("action_bar", "id", "android");
 			// The action bar view is looked up by its framework id name.
-			View wrapper = (View) context.findViewById(action_bar_id);
+			View wrapper = context.findViewById(action_bar_id);
 
 			final String mOtherSubviewName = "mTabScrollView";
 

@@ -427,24 +427,24 @@ public class FloatingWindow<T extends FloatingWindowObject> {
 		// used only when the screen is at most 198 or 298 px.
 		if (screenHeight > screenWidth) {
 
-			if ((screenWidth - 200) > (int) WindowManager.LayoutParams.WRAP_CONTENT) {
+			if ((screenWidth - 200) > WindowManager.LayoutParams.WRAP_CONTENT) {
 				window.setWidth(screenWidth - 200);
 			} else
 				window.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
 
-			if ((screenHeight - 300) > (int) WindowManager.LayoutParams.WRAP_CONTENT) {
+			if ((screenHeight - 300) > WindowManager.LayoutParams.WRAP_CONTENT) {
 				window.setHeight(screenHeight - 300);
 			} else
 				window.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 
 		} else {
 
-			if ((screenWidth - 300) > (int) WindowManager.LayoutParams.WRAP_CONTENT) {
+			if ((screenWidth - 300) > WindowManager.LayoutParams.WRAP_CONTENT) {
 				window.setWidth(screenWidth - 300);
 			} else
 				window.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
 
-			if ((screenHeight - 200) > (int) WindowManager.LayoutParams.WRAP_CONTENT) {
+			if ((screenHeight - 200) > WindowManager.LayoutParams.WRAP_CONTENT) {
 				window.setHeight(screenHeight - 200);
 			} else
 				window.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
