@@ -47,7 +47,7 @@ public class StickyListHeadersViewWithParallaxHeader extends
         if (vg.getChildCount() == 0)
             throw new NullPointerException("Parallax Header View must be an instance of ViewGroup which has children.");
 
-        mHeaderView = (View) vg.getChildAt(0);
+        mHeaderView = vg.getChildAt(0);
         // Every setup resets the speed to half, so any custom speed has to be set afterwards.
         parallax_offset = PARALLAX_OFFSET_HALF_SPEED;
 

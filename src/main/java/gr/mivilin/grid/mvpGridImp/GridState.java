@@ -320,7 +320,7 @@ public class GridState implements Parcelable {
             Bundle bundle = parcel.readBundle(String.class.getClassLoader());
             // Each key is looked up in the bundle; a key absent from the bundle maps to null.
             for (String string : strings) {
-                simpleArrayMap.put(string, (String) bundle.getString(string));
+                simpleArrayMap.put(string, bundle.getString(string));
             }
         }
         return simpleArrayMap;

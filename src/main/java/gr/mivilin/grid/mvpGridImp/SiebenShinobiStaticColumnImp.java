@@ -1159,10 +1159,10 @@ public class SiebenShinobiStaticColumnImp<V extends GridView<P>, A extends IGrid
      */
     private void applyRowSelectionManagerToAllColumns(SiebenShinobiGridImp grid) {
         if (grid.getColumns().isEmpty()) return;
-        if (!(((Column) grid.getColumns().get(0)).getColumnSpec() instanceof BaseColumnSpec)) return;
+        if (!(grid.getColumns().get(0).getColumnSpec() instanceof BaseColumnSpec)) return;
 
         for (int i = 0, columnCount = grid.getColumnCount(); i < columnCount; i++) {
-            BaseColumnSpec columnSpec = (BaseColumnSpec) ((Column) grid.getColumns().get(i)).getColumnSpec();
+            BaseColumnSpec columnSpec = (BaseColumnSpec) grid.getColumns().get(i).getColumnSpec();
             columnSpec.setRowSelectionManager(mRowSelectionManager);
         }
     }

@@ -2284,7 +2284,7 @@ public class SalesOrderActivity extends OrderWithDiscountsActivity implements
 
 	    getHandler().getItems().add(newItem);
 
-	    allPositionsToAdd.add(((SalesOrderDetailHandler) getHandler()).getItems().size() - 1);
+	    allPositionsToAdd.add(getHandler().getItems().size() - 1);
 	}
 
 	private boolean addQtysInItem(SalesOrderProductItem newItem, int index) {

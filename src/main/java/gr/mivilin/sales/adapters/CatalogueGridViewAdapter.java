@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import gr.mivilin.merchandize.salesorder.fragments.SalesOrderCatalogueFragment;
 import gr.mivilin.pocketbizorderclasses.adapters.CatalogueGridAdapter;
-import gr.mivilin.pocketbizorderclasses.catalogue.GridColumnAttributes;
 import gr.mivilin.pocketbizorderclasses.catalogue.GridRow;
 import gr.mivilin.sales.handlers.SalesOrderCatalogueGridHandler;
 import gr.mivilin.sales.parsing.GridXMLParsing;
@@ -46,7 +45,7 @@ public class CatalogueGridViewAdapter extends CatalogueGridAdapter {
 		// with 5 columns gives 2*5+3+1 = 14. The column count is read from row 0.
 		// Column attributes are also looked up one-based, at x+1.
 		v.setOnClickListener(new SalesOrderCatalogueGridHandler(mActivity, v, (i * gridRows.get(0).getColumnCount() + x) + 1, gridRows, 
-        		(GridColumnAttributes) gridXml.getColumnAttributes().get(x+1), (GridXMLParsing) gridXml, thisFragment, keyboard,x+1,i));
+        		gridXml.getColumnAttributes().get(x+1), (GridXMLParsing) gridXml, thisFragment, keyboard,x+1,i));
 		
 		
 	}//end of createGridHandler()

@@ -18,7 +18,6 @@ import gr.mivilin.pocketbizorderclasses.catalogue.GridColumnAttributes;
 import gr.mivilin.pocketbizorderclasses.catalogue.GridSearchAttributes;
 import gr.mivilin.pocketbizorderclasses.database.GeneralDatabaseFunctions;
 import gr.mivilin.pocketbizorderclasses.parsing.DetailsXML;
-import gr.mivilin.pocketbizorderclasses.parsing.XMLExtrasTagObject;
 import gr.mivilin.sales.PDFviewer.PDFViewerXMLParsing;
 import gr.mivilin.sales.applicationlayer.ConfigObjectSales;
 import gr.mivilin.sales.applicationlayer.SalesOrderApp;
@@ -270,12 +269,12 @@ public class DatabaseFunctions extends GeneralDatabaseFunctions{
 		
 		if(detailsXML.getExtras()!= null && detailsXML.getExtras().size() != 0){
 			for (int i=0; i< detailsXML.getExtras().size(); i++){
-				if(((XMLExtrasTagObject) detailsXML.getExtras().get(i)).getField() != null){
+				if(detailsXML.getExtras().get(i).getField() != null){
 					query.append(", ");					
-					query.append(((XMLExtrasTagObject) detailsXML.getExtras().get(i)).getField());
-					if(((XMLExtrasTagObject) detailsXML.getExtras().get(i)).getName() != null){
+					query.append(detailsXML.getExtras().get(i).getField());
+					if(detailsXML.getExtras().get(i).getName() != null){
 						query.append(" AS ");	
-						query.append(((XMLExtrasTagObject) detailsXML.getExtras().get(i)).getName());
+						query.append(detailsXML.getExtras().get(i).getName());
 					}
 				}//if field is not null
 			}//for extras

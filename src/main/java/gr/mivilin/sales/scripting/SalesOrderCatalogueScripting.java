@@ -5,7 +5,6 @@ import android.text.Html;
 
 import gr.mivilin.merchandize.salesorder.fragments.SalesOrderCatalogueFragment;
 import gr.mivilin.pocketbizorderclasses.catalogue.GridColumnAttributes;
-import gr.mivilin.pocketbizorderclasses.catalogue.GridRow;
 import gr.mivilin.sales.adapters.CatalogueGridViewAdapter;
 import gr.mivilin.sales.applicationlayer.SalesOrderApp;
 import gr.mivilin.sales.handlers.SalesOrderCatalogueGridHandler;
@@ -83,8 +82,8 @@ public class SalesOrderCatalogueScripting extends ScriptingHandler {
 
 		// Reads the row chosen by setClickedRowPosition. Column attributes and row text share
 		// indexes, so the text at column i belongs to attribute i.
-		String[] gridContent = ((GridRow) gridAdapter.getGridRows()
-				.get(clickedRowPosition)).getText();
+		String[] gridContent = gridAdapter.getGridRows()
+				.get(clickedRowPosition).getText();
 		ArrayList<GridColumnAttributes> gridColumnAttributes = thisFragment
 				.getGridXml().getColumnAttributes();
 		int i = 0, gridColumnAttributesSize = gridColumnAttributes.size();
@@ -123,7 +122,7 @@ public class SalesOrderCatalogueScripting extends ScriptingHandler {
 				// through the handler so its own update runs. Html.fromHtml strips markup first:
 				// "<b>5</b>" is stored as "5".
 				if (!gridColumnAttributes.get(i).isEditable()) {
-					((GridRow) gridAdapter.getGridRows().get(clickedRowPosition))
+					gridAdapter.getGridRows().get(clickedRowPosition)
 							.getText()[i] = Html.fromHtml(value).toString();
 				} else {
 					((SalesOrderCatalogueGridHandler) thisObject).updateValueFromScripting(

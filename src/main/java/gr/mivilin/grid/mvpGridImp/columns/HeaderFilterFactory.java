@@ -37,9 +37,9 @@ public class HeaderFilterFactory {
 				DateControl dateControl = new DateControl(mContext);
 				// The attribute values are cast to String, so a value of any other type throws
 				// ClassCastException.
-				dateControl.setDateFormat((String) mColumnStyle.getWidgetAttributes().get("dateFormat"));
-				dateControl.setMinDateExpression((String) mColumnStyle.getWidgetAttributes().get("minDateExpression"));
-				dateControl.setMaxDateExpression((String) mColumnStyle.getWidgetAttributes().get("maxDateExpression"));
+				dateControl.setDateFormat(mColumnStyle.getWidgetAttributes().get("dateFormat"));
+				dateControl.setMinDateExpression(mColumnStyle.getWidgetAttributes().get("minDateExpression"));
+				dateControl.setMaxDateExpression(mColumnStyle.getWidgetAttributes().get("maxDateExpression"));
 				// Weeks in the picker start on Monday.
 				dateControl.setStartDayOfWeek(Calendar.MONDAY);
 				dateControl.setTextColor(mHeadersStyle.getTextColor());

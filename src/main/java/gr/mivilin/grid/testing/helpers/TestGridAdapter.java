@@ -43,7 +43,7 @@ public class TestGridAdapter extends GridBaseCursorAdapter {
         CursorWrapper cursorWrapper = (CursorWrapper) mCursor;
         cursorWrapper.moveToPosition(rowPos);
 
-        return ((DeltaChangesCursor)mCursor).getString(((DeltaChangesCursor)mCursor).getColumnIndex(dataMember ));
+        return mCursor.getString(mCursor.getColumnIndex(dataMember ));
     }
 
     public void setDeltaChange(String colDataMember, int rowPos, String value){

@@ -526,7 +526,7 @@ public class SalesOrderDetailFragment extends DetailFragment {
                 // over.
                 for(int i = 0; i<parentNode.getChildCount(); i++)
                 {
-                    PDFFile pdfFileTemp = (PDFFile)parentNode.getChild(i).getObject().getObject();
+                    PDFFile pdfFileTemp = parentNode.getChild(i).getObject().getObject();
                     String[] pdfSplittedOutlineArray = pdfFileTemp.getOutline().split("\\.");
                     if(pdfSplittedOutlineArray.length>depth)
                     {
