@@ -83,8 +83,8 @@ public class SetSelectionActivityPresenter extends XvanActionPresenter<SetSelect
     private ArrayList<Set> getSelectedSets() {
         ArrayList<Set> selectedSets = new ArrayList<Set>();
 
-        int sizem1 = sets.size();
-        for (int i = 0; i < sizem1; i++) {
+        int size = sets.size();
+        for (int i = 0; i < size; i++) {
             SelectableSet selectedSet = sets.get(i);
             if (selectedSet.isSelected()) {
                 Set set = selectedSet.getSet();

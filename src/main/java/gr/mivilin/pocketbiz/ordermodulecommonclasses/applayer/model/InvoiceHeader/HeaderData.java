@@ -538,9 +538,9 @@ public class HeaderData extends AbstractHeaderData
      * Keeps the given map reference as is, without comparing and without notifying observers. A
      * null map is stored as null.
      */
-    public void setExtraFields(final ObservableArrayMap<String, ExtraFieldValues> caclMap)
+    public void setExtraFields(final ObservableArrayMap<String, ExtraFieldValues> extraFields)
     {
-        mExtraFields = caclMap;
+        mExtraFields = extraFields;
     }
 
     /**

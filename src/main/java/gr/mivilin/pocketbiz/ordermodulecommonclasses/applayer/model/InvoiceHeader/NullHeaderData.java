@@ -289,13 +289,13 @@ public class NullHeaderData extends AbstractHeaderData
     }
 
     @Override
-    public void setDocidakirotiko(Integer docidakimo)
+    public void setDocidakirotiko(Integer value)
     {
 
     }
 
     @Override
-    public void setDocidakiromeno(Integer docidakimo)
+    public void setDocidakiromeno(Integer value)
     {
 
     }

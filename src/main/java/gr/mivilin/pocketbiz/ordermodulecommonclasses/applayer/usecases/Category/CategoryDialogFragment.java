@@ -468,9 +468,9 @@ public class CategoryDialogFragment extends DialogFragment implements View.OnCli
          */
         private String getCurrentDepthOutline(String outline, int pages)
         {
-            int writdepth = StringUtils.countMatches(outline, ".");
+            int outlineDepth = StringUtils.countMatches(outline, ".");
 
-            if ( writdepth >= pages )
+            if ( outlineDepth >= pages )
             {
                 int startIndex = StringUtils.ordinalIndexOf(outline, ".", pages);
                 outline = outline.substring(0, startIndex);
