@@ -64,11 +64,11 @@ public class CollectionDepositPresenter extends XvanActionPresenter<CollectionDe
     Logger.log().debug("app state change event received");
     // Known codes are 0 to 3; any other code throws IllegalArgumentException on the main thread.
     switch (event.getStateCode()) {
-      case 0: {
+      case AppInitializationStateManager.STATE_SETUP: {
         getSlm();
         break;
       }
-      case 1: {
+      case AppInitializationStateManager.STATE_INIT_BASIC_ENTITIES: {
         // Needs the slm set by SlmRetrievedEvent in state 0, because getSlm on the holder is read
         // here.
         getConfiguration();
@@ -76,12 +76,12 @@ public class CollectionDepositPresenter extends XvanActionPresenter<CollectionDe
         getCustomer();
         break;
       }
-      case 2: {
+      case AppInitializationStateManager.STATE_CONFIGURATION_LOADED: {
         parseConfigXml();
         parseFiscalConfiguration();
         break;
       }
-      case 3: {
+      case AppInitializationStateManager.STATE_INIT_DATABASE: {
         // The view may have detached by the time initialization finishes.
         if (isViewAttached()) {
           getView().initActionUI();

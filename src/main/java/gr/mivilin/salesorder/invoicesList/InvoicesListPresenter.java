@@ -72,31 +72,31 @@ public class InvoicesListPresenter extends XvanActionPresenter<InvoicesListView>
         // States 97, 98 and 99 are accepted and ignored. Any code not listed throws, so a new
         // state needs its own case here.
         switch (event.getStateCode()) {
-            case 0: {
+            case AppInitializationStateManager.STATE_SETUP: {
                 getSlm();
                 break;
             }
             // These three start together. The sdt step resolves at once, while configuration and
             // customer resolve when their events arrive (or at once when no customer is loaded).
-            case 1: {
+            case AppInitializationStateManager.STATE_INIT_BASIC_ENTITIES: {
                 getConfiguration();
                 getSdt();
                 getCustomer();
                 break;
             }
-            case 97:
-            case 98:
-            case 99: {
+            case AppInitializationStateManager.STATE_LOGIN:
+            case AppInitializationStateManager.STATE_WORKING:
+            case AppInitializationStateManager.STATE_FATAL_ERROR: {
                 break;
             }
             // Parsing is only queued in the background, and the fiscal event is resolved right
             // after queuing, not when parsing finishes.
-            case 2: {
+            case AppInitializationStateManager.STATE_CONFIGURATION_LOADED: {
                 parseConfigXml();
                 AppInitializationStateManager.getInstance().resolveAppEvent("fiscal_configuration_loaded");
                 break;
             }
-            case 3: {
+            case AppInitializationStateManager.STATE_INIT_DATABASE: {
                 // The state can arrive while no view is attached. The UI is then left to
                 // initFirstTime, which builds it when the current state is already 3.
                 if (isViewAttached()) {
@@ -178,7 +178,7 @@ public class InvoicesListPresenter extends XvanActionPresenter<InvoicesListView>
     public void initFirstTime(Bundle savedInstanceState) {
         // State 3 is the one whose change event builds the UI, so it is built directly. Otherwise
         // the bundle is filled if empty and the chain restarts from the slm lookup.
-        if (AppInitializationStateManager.getInstance().getCurrentState() != 3) {
+        if (AppInitializationStateManager.getInstance().getCurrentState() != AppInitializationStateManager.STATE_INIT_DATABASE) {
             SiebenOrderApplication.getInstance().getAppBundleManager().initIfEmptyBundle(null, savedInstanceState);
             getSlm();
         } else {

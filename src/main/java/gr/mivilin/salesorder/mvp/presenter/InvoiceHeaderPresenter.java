@@ -75,7 +75,7 @@ public class InvoiceHeaderPresenter extends MvpBasePresenter<InvoiceHeaderView> 
         if(isViewAttached()) {
             // In state 97 the view is not touched; the state only moves to 98. In any other state
             // non-null data is bound to the view.
-            if (AppInitializationStateManager.getInstance().getCurrentState() != 97) {
+            if (AppInitializationStateManager.getInstance().getCurrentState() != AppInitializationStateManager.STATE_LOGIN) {
                 AbstractHeaderData headerData = headerDataChangeEvent.getHeaderData();
                 if (headerData == null) {
                     return;

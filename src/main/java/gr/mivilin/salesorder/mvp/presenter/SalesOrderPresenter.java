@@ -354,14 +354,14 @@ public class SalesOrderPresenter extends MvpBasePresenter<SalesOrderView> {
         int newState = stateChangeEvent.getStateCode();
 
         switch (newState){
-            case 1:
+            case AppInitializationStateManager.STATE_INIT_BASIC_ENTITIES:
                 getConfiguration();
                 getSdt();
                 getCustomer();
                 break;
 
             // Slm is fetched here first, because the state 1 jobs read it.
-            case 0:
+            case AppInitializationStateManager.STATE_SETUP:
                 // Lock the current orientation while the module initializes
                 if(((SalesOrderActivity) getView()).getResources().getConfiguration().orientation == 1) {
                                 ((SalesOrderActivity) getView()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
@@ -371,18 +371,18 @@ public class SalesOrderPresenter extends MvpBasePresenter<SalesOrderView> {
                 getSlm();
                 break;
 
-            case 2:
+            case AppInitializationStateManager.STATE_CONFIGURATION_LOADED:
                 parseConfigXml();
                 parseFiscalConfiguration();
                 break;
 
-            case 97:
+            case AppInitializationStateManager.STATE_LOGIN:
                 break;
 
             // A stored id of empty or "0" counts as none, and then the current order's id is used
             // if there is one. A null id means a new order, and the factory picks the mode from
             // it. A stored id must be numeric, because parseInt throws otherwise.
-            case 3:
+            case AppInitializationStateManager.STATE_INIT_DATABASE:
                 Integer invMasterId = null;
                 String storedInvMasterId = SiebenOrderApplication.getInstance().getAppBundleHolder().getInvmasterid();
                 if (!TextUtils.isEmpty(storedInvMasterId) && !"0".equals(storedInvMasterId)) {
@@ -441,7 +441,7 @@ public class SalesOrderPresenter extends MvpBasePresenter<SalesOrderView> {
                 ((SalesOrderActivity) getView()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 break;
 
-            case 98:
+            case AppInitializationStateManager.STATE_WORKING:
                 try {
                     AlignStock();
                 } catch (Exception ex) {
@@ -449,7 +449,7 @@ public class SalesOrderPresenter extends MvpBasePresenter<SalesOrderView> {
                 }
                 break;
 
-            case 99:
+            case AppInitializationStateManager.STATE_FATAL_ERROR:
                 ((SalesOrderActivity) getView()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 break;
 

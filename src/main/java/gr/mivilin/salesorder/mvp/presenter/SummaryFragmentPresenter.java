@@ -174,7 +174,7 @@ public class SummaryFragmentPresenter extends MvpBasePresenter<SummaryFragmentVi
     public void onEventMainThread(HeaderDataChangeEvent event) {
         // While the initialization state is 97 the event is ignored, and the sticky event is not
         // removed.
-        if(AppInitializationStateManager.getInstance().getCurrentState()== 97)
+        if(AppInitializationStateManager.getInstance().getCurrentState()== AppInitializationStateManager.STATE_LOGIN)
             return;
         try {
             mOrder.setHeaderData(event.getHeaderData());
