@@ -88,7 +88,7 @@ public class InvoiceHeaderPresenter extends MvpBasePresenter<InvoiceHeaderView> 
                     getView().refreshDynamicForm(headerData);
                 }
             } else {
-                AppInitializationStateManager.getInstance().changeState(98);
+                AppInitializationStateManager.getInstance().changeState(AppInitializationStateManager.STATE_WORKING);
             }
         }
     }

@@ -78,6 +78,7 @@ import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.Ba
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.ExitApplicationEvent;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.ForceGridToPostChangesBeforeExitEvent;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.BasketBecameVisibleEvent;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.BasketState;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.CatalogueBecameVisibleEvent;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.ChangeOccurredEvent;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.NotifyEvent;
@@ -345,7 +346,7 @@ public class SalesOrderActivity extends OrderMvpActivity<SalesOrderView, SalesOr
 	public void onBackPressed() {
 		// Going back is refused while the basket state is not 0, for example during validation
 		// (state 5).
-		if (BasketManager.newInstance().getBasketStateManager().getCurrentState() != 0) {
+		if (BasketManager.newInstance().getBasketStateManager().getCurrentState() != BasketState.IDLE) {
 			ShowMessage(getString(gr.mivilin.pocketbiz.sales.R.string.CannotSaveOrder),
 					getString(gr.mivilin.pocketbiz.sales.R.string.OrderCannotBeSaved), "",
 					getString(gr.mivilin.pocketbiz.sales.R.string.returnToOrder));
@@ -403,7 +404,7 @@ public class SalesOrderActivity extends OrderMvpActivity<SalesOrderView, SalesOr
 	private void save() {
 		//Do nothing while a stock exceedance is pending
 		if (mEventBus.getStickyEvent(StockExceedanceEvent.class) != null) return;
-		if (BasketManager.newInstance().getBasketStateManager().getCurrentState() != 0) {
+		if (BasketManager.newInstance().getBasketStateManager().getCurrentState() != BasketState.IDLE) {
 			ShowMessage(getString(gr.mivilin.pocketbiz.sales.R.string.CannotSaveOrder),
 					getString(gr.mivilin.pocketbiz.sales.R.string.OrderCannotBeSaved), "",
 					getString(gr.mivilin.pocketbiz.sales.R.string.returnToOrder));
@@ -463,7 +464,7 @@ public class SalesOrderActivity extends OrderMvpActivity<SalesOrderView, SalesOr
 		if (dtp.doubleTapDetected()) return true;
 
 		// Handle item selection
-		if (BasketManager.newInstance().getBasketStateManager().getCurrentState() != 0) {
+		if (BasketManager.newInstance().getBasketStateManager().getCurrentState() != BasketState.IDLE) {
 			ShowMessage(getString(gr.mivilin.pocketbiz.sales.R.string.CannotSaveOrder),
 					getString(gr.mivilin.pocketbiz.sales.R.string.OrderCannotBeSaved), "",
 					getString(gr.mivilin.pocketbiz.sales.R.string.returnToOrder));
