@@ -415,7 +415,7 @@ public class SalesOrderActivity extends OrderMvpActivity<SalesOrderView, SalesOr
 				mJobManager.addJobInBackground(validateOrderJob);
 				// State 5 blocks saving, going back and every menu action until OrderValidation
 				// resets it to 0.
-				BasketManager.newInstance().getBasketStateManager().setCurrentState(5);
+				BasketManager.newInstance().getBasketStateManager().setCurrentState(BasketState.VALIDATING_ORDER);
 			}
 		}
 	}
@@ -423,7 +423,7 @@ public class SalesOrderActivity extends OrderMvpActivity<SalesOrderView, SalesOr
 	@Override
 	public void OrderValidation(OrderValidationResult Result) {
 		// The state is reset first, so the dialogs shown below can lead to another save.
-		BasketManager.newInstance().getBasketStateManager().setCurrentState(0);
+		BasketManager.newInstance().getBasketStateManager().setCurrentState(BasketState.IDLE);
 		mEventBus.post(new RemoveNotificationEvent());
 
 		DialogFragment dialog = CustomDialogFragment.newInstance(new SaveOrderDialogConfiguration());

@@ -13,6 +13,7 @@ import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.jobs.Priority;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.managers.logmanager.LogManager;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.model.ProductItemRow.ProductItemRow;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.BasketManager;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.BasketState;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.BasketStateManager;
 
 /**
@@ -64,7 +65,7 @@ public abstract class ProductListJob<T extends RowToModelCursor<ProductItemRow>>
         BasketStateManager mStateManager = BasketManager.newInstance().getBasketStateManager();
         LogManager l = SiebenOrderApplication.getInstance().getLogManager();
         if(mStateManager != null){
-            mStateManager.setCurrentState(4);
+            mStateManager.setCurrentState(BasketState.LOADING);
         }else {
             if(mStackTrace != null && mStackTrace.length > 2) {
                 l.writeToFile((mBasket? "From Basket" : "From Catalogue") + ": BasketStateManager is null --> " +  mStackTrace[2].toString());
@@ -89,14 +90,14 @@ public abstract class ProductListJob<T extends RowToModelCursor<ProductItemRow>>
         fireEvent((T)productItemRows, productItemRows.getCount());
         // The state goes back to 0 only after the event has been posted. If retrieve throws,
         // onCancel does the reset instead.
-        mStateManager.setCurrentState(0);
+        mStateManager.setCurrentState(BasketState.IDLE);
     }
 
     @Override
     protected void onCancel(int reason, Throwable throwable) {
         // The state is reset on every cancel. The error message is shown only when posting events
         // is enabled.
-        BasketManager.newInstance().getBasketStateManager().setCurrentState(0);
+        BasketManager.newInstance().getBasketStateManager().setCurrentState(BasketState.IDLE);
         if (isPostEventsEnabled()) {
             SiebenOrderApplication.getInstance().getErrorManager().showFriendlyErrorMessage(throwable.getMessage());
         }

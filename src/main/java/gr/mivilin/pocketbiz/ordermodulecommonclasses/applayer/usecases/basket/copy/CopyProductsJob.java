@@ -13,6 +13,7 @@ import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.co
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.copy.process.CopyProcessFactory;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.copy.process.ICopyProcess;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.copy.repository.CopyRepository;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.BasketState;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.BasketStateManager;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.RemoveNotificationEvent;
 
@@ -52,7 +53,7 @@ public class CopyProductsJob extends PBJob {
     @Override
     public void onRun() throws Throwable {
         // State is set before any work; onCancel puts it back to 0.
-        mBasketStateManager.setCurrentState(1);
+        mBasketStateManager.setCurrentState(BasketState.SAVING);
 
         ArrayList<CopyValues> values = mCopyRepository.getValues();
 
@@ -67,7 +68,7 @@ public class CopyProductsJob extends PBJob {
 
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {
-        mBasketStateManager.setCurrentState(0);
+        mBasketStateManager.setCurrentState(BasketState.IDLE);
 
         if (isPostEventsEnabled()) {
             SiebenOrderApplication.getInstance().getErrorManager().showFriendlyErrorMessage(throwable.getMessage());

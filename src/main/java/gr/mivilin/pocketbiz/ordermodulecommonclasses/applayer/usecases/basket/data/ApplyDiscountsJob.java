@@ -11,6 +11,7 @@ import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.jobs.Priority;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.model.ProductItemRow.ProductItemRow;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.repository.OfflineSqlLiteGateway;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.DetailsDaoOffline;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.BasketState;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.BasketStateManager;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.RemoveNotificationEvent;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.calculateline.CalculateInvoiceValues;
@@ -42,7 +43,7 @@ public class ApplyDiscountsJob extends PBJob {
     public void onRun() throws Throwable {
         // Basket state is set to 2 for the run and reset to 0 in finally, whether the job succeeds
         // or fails.
-        mBasketStateManager.setCurrentState(2);
+        mBasketStateManager.setCurrentState(BasketState.APPLYING_DISCOUNTS);
 
         final IDbGateway dbGateway = new OfflineSqlLiteGateway(SiebenOrderApplication.getInstance());
 
@@ -74,7 +75,7 @@ public class ApplyDiscountsJob extends PBJob {
             }
         } finally {
             dbGateway.endTransaction();
-            mBasketStateManager.setCurrentState(0);
+            mBasketStateManager.setCurrentState(BasketState.IDLE);
         }
     }
 
@@ -85,7 +86,7 @@ public class ApplyDiscountsJob extends PBJob {
 
     @Override
     protected void onCancel(int i, Throwable throwable) {
-        mBasketStateManager.setCurrentState(0);
+        mBasketStateManager.setCurrentState(BasketState.IDLE);
         if (isPostEventsEnabled()) {
             SiebenOrderApplication.getInstance().getErrorManager().showFriendlyErrorMessage(throwable.getMessage());
         }

@@ -11,6 +11,7 @@ import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.jobs.Priority;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.model.InvoiceHeader.AbstractHeaderData;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.model.ProductItemRow.ProductItemRow;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.DetailsDaoOffline;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.BasketState;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.BasketStateManager;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.calculateline.CalculateInvoiceValues;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.invoiceheader.HeaderDataChangeEvent;
@@ -49,7 +50,7 @@ public class CalculateSumsJob extends PBJob {
     public void onRun() throws Throwable {
         // State 3 is held while the sums are computed. It goes back to 0 here on success, or in
         // onCancel on failure.
-        mBasketStateManager.setCurrentState(3);
+        mBasketStateManager.setCurrentState(BasketState.CALCULATING_SUMS);
 
 
         ArrayList<ProductItemRow> detailsList = mDetailsDao.retrieve().getAsList();
@@ -65,12 +66,12 @@ public class CalculateSumsJob extends PBJob {
         if (isPostEventsEnabled()) {
             mEventBus.post(new HeaderDataChangeEvent(mHeaderData));
         }
-        mBasketStateManager.setCurrentState(0);
+        mBasketStateManager.setCurrentState(BasketState.IDLE);
     }
 
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {
-        mBasketStateManager.setCurrentState(0);
+        mBasketStateManager.setCurrentState(BasketState.IDLE);
         if (isPostEventsEnabled()) {
             SiebenOrderApplication.getInstance().getErrorManager().showFriendlyErrorMessage(throwable.getMessage());
         }

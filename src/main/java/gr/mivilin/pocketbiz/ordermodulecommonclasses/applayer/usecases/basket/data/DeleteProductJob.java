@@ -15,6 +15,7 @@ import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.model.ProductItemR
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.model.ProductItemRow.ProductItemRowList;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.repository.OfflineSqlLiteGateway;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.DetailsDaoOffline;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.BasketState;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.BasketStateManager;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.ChangeOccurredEvent;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.stock.IStockManager;
@@ -49,7 +50,7 @@ public class DeleteProductJob extends PBJob {
     @Override
     public void onRun() throws Throwable {
         // State 1 is held for the run. The finally block always resets it to 0.
-        mBasketStateManager.setCurrentState(1);
+        mBasketStateManager.setCurrentState(BasketState.SAVING);
         IDbGateway mDbGateway = new OfflineSqlLiteGateway(SiebenOrderApplication.getInstance());
         // One warehouse id from the app bundle applies to every row, unlike InsertProductJob,
         // which reads it from each row.
@@ -91,7 +92,7 @@ public class DeleteProductJob extends PBJob {
         } finally {
             // The transaction is ended and the state reset whether the run commits or throws.
             mDbGateway.endTransaction();
-            mBasketStateManager.setCurrentState(0);
+            mBasketStateManager.setCurrentState(BasketState.IDLE);
         }
     }
 
@@ -102,7 +103,7 @@ public class DeleteProductJob extends PBJob {
 
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {
-        mBasketStateManager.setCurrentState(0);
+        mBasketStateManager.setCurrentState(BasketState.IDLE);
         if (isPostEventsEnabled()) {
             SiebenOrderApplication.getInstance().getErrorManager().showFriendlyErrorMessage(throwable.getMessage());
         }

@@ -15,6 +15,7 @@ import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.jobs.Priority;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.model.ProductItemRow.ProductItemRow;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.repository.OfflineSqlLiteGateway;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.DetailsDaoOffline;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.BasketState;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.BasketStateManager;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.ChangeOccurredEvent;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.stock.IStockManager;
@@ -52,7 +53,7 @@ public class InsertProductJob extends PBJob {
 
     @Override
     public void onRun() throws Throwable {
-        mBasketStateManager.setCurrentState(1);
+        mBasketStateManager.setCurrentState(BasketState.SAVING);
         IDbGateway mDbGateway = new OfflineSqlLiteGateway(SiebenOrderApplication.getInstance());
 
 
@@ -84,14 +85,14 @@ public class InsertProductJob extends PBJob {
             }finally {
                 // The transaction is ended and the state reset on every path.
                 mDbGateway.endTransaction();
-                mBasketStateManager.setCurrentState(0);
+                mBasketStateManager.setCurrentState(BasketState.IDLE);
         }
 
     }
 
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {
-        mBasketStateManager.setCurrentState(0);
+        mBasketStateManager.setCurrentState(BasketState.IDLE);
         // Listeners are told the insert failed. The event carries null.
         mEventBus.post(new OnInsertDetailFailure(null));
         // Detail ids are cleared on the caller's row objects. A row with a null detail id is

@@ -15,6 +15,7 @@ import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.jobs.Priority;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.model.ProductItemRow.ProductItemRow;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.repository.OfflineSqlLiteGateway;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.DetailsDaoOffline;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.BasketState;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.BasketStateManager;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.ChangeOccurredEvent;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.stock.IStockManager;
@@ -52,7 +53,7 @@ public class UpdateProductJob extends PBJob {
     @Override
     public void onRun() throws Throwable {
         // State 1 is held for the run. The finally block always resets it to 0.
-        mBasketStateManager.setCurrentState(1);
+        mBasketStateManager.setCurrentState(BasketState.SAVING);
         IDbGateway mDbGateway = new OfflineSqlLiteGateway(SiebenOrderApplication.getInstance());
 
         // One warehouse id from the app bundle applies to every row being updated.
@@ -83,14 +84,14 @@ public class UpdateProductJob extends PBJob {
             // The transaction is ended and the state reset whether the run commits, catches, or
             // throws.
             mDbGateway.endTransaction();
-            mBasketStateManager.setCurrentState(0);
+            mBasketStateManager.setCurrentState(BasketState.IDLE);
         }
 
     }
 
     @Override
     protected void onCancel(int cancelReason, Throwable throwable) {
-        mBasketStateManager.setCurrentState(0);
+        mBasketStateManager.setCurrentState(BasketState.IDLE);
         // The error message is shown only when event posting is enabled. The state reset above
         // always happens.
         if (isPostEventsEnabled()){
