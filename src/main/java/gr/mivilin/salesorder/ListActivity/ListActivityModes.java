@@ -18,16 +18,16 @@ public class ListActivityModes {
     public static int getListActivityMode(int callerMode) {
         int mode = LIST_ACTIVITY_MODE_UNDEFINED;
         switch (callerMode) {
-            case 0:
+            case LIST_ACTIVITY_MODE_SALES:
                 mode = LIST_ACTIVITY_MODE_SALES;
                 break;
-            case 1:
+            case LIST_ACTIVITY_MODE_WRH:
                 mode = LIST_ACTIVITY_MODE_WRH;
                 break;
-            case 2:
+            case LIST_ACTIVITY_MODE_SDA_SDE:
                 mode = LIST_ACTIVITY_MODE_SDA_SDE;
                 break;
-            case 3:
+            case LIST_ACTIVITY_MODE_COLLECTIONS:
                 mode = LIST_ACTIVITY_MODE_COLLECTIONS;
                 break;
         }

@@ -24,7 +24,7 @@ public class DeleteDocumentProcessFactory {
         // check it.
         switch (mode) {
             //SALES
-            case 0:
+            case SALES:
                 res = new DeleteSalesDocumentProcess(document, args);
                 break;
         }
