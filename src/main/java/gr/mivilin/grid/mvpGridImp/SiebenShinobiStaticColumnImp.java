@@ -27,6 +27,7 @@ import com.rentavan.grids.core2.Column;
 import com.rentavan.grids.core2.GridRecyclerView;
 
 import gr.mivilin.grid.R;
+import gr.mivilin.grid.RowSelectionMode;
 import gr.mivilin.grid.ShinobiGridImp.InfoSyncListener;
 import gr.mivilin.grid.ShinobiGridImp.ScrollableGridSyncListener;
 import gr.mivilin.grid.ShinobiGridImp.columns.StoreValuePriority;
@@ -128,7 +129,7 @@ public class SiebenShinobiStaticColumnImp<V extends GridView<P>, A extends IGrid
         }
 
         // Creates mRowSelectionManager, which state saving and detaching dereference.
-        setRowSelectionMode(0);
+        setRowSelectionMode(RowSelectionMode.NO_SELECTION);
 
         initToggleFilters();
 
@@ -177,7 +178,7 @@ public class SiebenShinobiStaticColumnImp<V extends GridView<P>, A extends IGrid
             setUpCustomNumericKeyboard();
         }
 
-        setRowSelectionMode(0);
+        setRowSelectionMode(RowSelectionMode.NO_SELECTION);
 
         initToggleFilters();
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import gr.mivilin.grid.RowSelectionMode;
 import gr.mivilin.grid.mvpGridImp.GridView;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.baseclasses.mvp.BaseMvpFragment;
@@ -40,7 +41,7 @@ public class CollectionDepositFragment extends BaseMvpFragment<CollectionDeposit
         boolean splitScroll = SiebenOrderApplication.getInstance().getAppBundleHolder().getConfiguration().getSplitScroll();
         boolean showVerticalLines = SiebenOrderApplication.getInstance().getAppBundleHolder().getConfiguration().getShowVerticalGridlines();
         // 2: multiple row selection
-        mGridView.setRowSelectionMode(2);
+        mGridView.setRowSelectionMode(RowSelectionMode.MULTIPLE_SELECTIONS);
         mGridView.hasCellsDisabled(true);
         mGridView.hasInfoShown(false);
         mGridView.hasDiagonalScroll(splitScroll);

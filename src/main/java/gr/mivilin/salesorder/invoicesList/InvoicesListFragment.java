@@ -14,6 +14,7 @@ import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.iconics.IconicsDrawable;
 
 import gr.mivilin.extras.DoubleTapProtector;
+import gr.mivilin.grid.RowSelectionMode;
 import gr.mivilin.grid.mvpGridImp.GridView;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.baseclasses.mvp.BaseMvpFragment;
@@ -80,7 +81,7 @@ public class InvoicesListFragment extends BaseMvpFragment<InvoicesListFragmentVi
         boolean isSplitScroll = SiebenOrderApplication.getInstance().getAppBundleHolder().getConfiguration().getSplitScroll();
         boolean showVerticalGridlines = SiebenOrderApplication.getInstance().getAppBundleHolder().getConfiguration().getShowVerticalGridlines();
 
-        mGridView.setRowSelectionMode(1);
+        mGridView.setRowSelectionMode(RowSelectionMode.SINGLE_SELECTION);
         mGridView.hasCellsDisabled(true);
         mGridView.hasInfoShown(false);
         mGridView.hasDiagonalScroll(isSplitScroll);

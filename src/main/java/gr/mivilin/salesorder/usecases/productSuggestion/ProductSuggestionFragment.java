@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import gr.mivilin.grid.RowSelectionMode;
 import gr.mivilin.grid.mvpGridImp.GridView;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.baseclasses.mvp.BaseMvpFragment;
@@ -70,7 +71,7 @@ public class ProductSuggestionFragment extends BaseMvpFragment<ProductSuggestion
         boolean isInfoActive = SiebenOrderApplication.getInstance().getAppBundleHolder().
                 getProductInfoItem() != null;
 
-        mGridView.setRowSelectionMode(2);
+        mGridView.setRowSelectionMode(RowSelectionMode.MULTIPLE_SELECTIONS);
         // The grid presenter switches this flag on while loading and off when rows arrive.
         mGridView.hasCellsDisabled(isCollectionDeposit);
 

@@ -25,6 +25,7 @@ import com.mikepenz.material_design_iconic_typeface_library.MaterialDesignIconic
 import de.greenrobot.event.EventBus;
 
 import gr.mivilin.extras.DoubleTapProtector;
+import gr.mivilin.grid.RowSelectionMode;
 import gr.mivilin.grid.mvpGridImp.GridView;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.baseclasses.mvp.BaseMvpFragment;
@@ -225,7 +226,7 @@ public abstract class ProductInputFragment<V extends ProductInputView, P extends
         }
         boolean open_keyboard = SiebenOrderApplication.getInstance().getAppBundleHolder().getConfiguration().useSiebenKeyboard();
 
-        mGridView.setRowSelectionMode(3);
+        mGridView.setRowSelectionMode(RowSelectionMode.MULTIPLE_OR_SINGLE_SELECTION);
         mGridView.hasCellsDisabled(applyOrderMode);
         mGridView.hasInfoShown(isProductInfoEnabled);
         mGridView.hasDiagonalScroll(diagonalScroll);
