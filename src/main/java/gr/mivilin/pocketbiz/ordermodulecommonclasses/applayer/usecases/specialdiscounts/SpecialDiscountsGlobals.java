@@ -43,11 +43,11 @@ public class SpecialDiscountsGlobals {
     @SpecialDiscountTypes
     public static int getSpecialDiscountType(int sptype){
         switch (sptype){
-            case 1:
+            case SPECIAL_DISC_TYPE_SELF:
                 return SPECIAL_DISC_TYPE_SELF;
-            case 2:
+            case SPECIAL_DISC_TYPE_DOCUMENT:
                 return SPECIAL_DISC_TYPE_DOCUMENT;
-            case 3:
+            case SPECIAL_DISC_TYPE_GROUP:
                 return SPECIAL_DISC_TYPE_GROUP;
             default:
                 return SPECIAL_DISC_TYPE_NONE;
