@@ -431,13 +431,13 @@ public class SalesOrderActivity extends OrderMvpActivity<SalesOrderView, SalesOr
 		// before the save dialog. Any other status shows the save dialog directly, and falls back
 		// to the error message if showing it throws.
 		switch (Result.getValidationStatus()) {
-			case 1:
+			case OrderValidationResult.INVALID:
 				ShowMessage(Result.getErrorMessage(), getString(gr.mivilin.pocketbiz.sales.R.string.OrderCannotBeSaved), "", getString(gr.mivilin.pocketbiz.sales.R.string.returnToOrder));
 				break;
-			case 2:
+			case OrderValidationResult.MISSING_MANDATORY_FIELDS:
 				ShowMessage(Result.getErrorMessage(), getString(gr.mivilin.pocketbiz.sales.R.string.missingMandatoryFieldsTitle), "", getString(gr.mivilin.pocketbiz.sales.R.string.returnToOrder));
 				break;
-			case 3:
+			case OrderValidationResult.SUMS_OUT_OF_DATE:
 				BasketManager.newInstance().calculateSumValues();
 				dialog.show(getSupportFragmentManager(), "CustomDialogFragment");
 				break;
