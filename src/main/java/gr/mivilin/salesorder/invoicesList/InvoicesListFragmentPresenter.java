@@ -20,6 +20,7 @@ import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.initbasic
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.IssueChainOfSdtsProcess;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.IssueChainOfSdtsProcessImp;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.OrderFactory;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.OrderModeConstants;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.OrderStatus;
 import gr.mivilin.pocketbiz.sales.R;
 import gr.mivilin.salesorder.ListActivity.InvoicesListArgs;
@@ -347,7 +348,7 @@ public class InvoicesListFragmentPresenter extends MvpBasePresenter<InvoicesList
         SiebenOrderApplication.getInstance().getAppBundleHolder().setClearAppSingletons(false);
 
 
-        SiebenOrderApplication.getInstance().getAppBundleHolder().setOrderMode(document.getInvMasterId(), 5);
+        SiebenOrderApplication.getInstance().getAppBundleHolder().setOrderMode(document.getInvMasterId(), OrderModeConstants.VIEW_ORDER);
 
 
         // Clears stale sticky events before the next activity starts, so it does not receive this

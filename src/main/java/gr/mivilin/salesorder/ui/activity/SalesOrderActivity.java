@@ -88,6 +88,7 @@ import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.st
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.fastEntry.FastEntryDialogFragment;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.OrderActions;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.OrderMode;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.OrderModeConstants;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.ordervalidation.OrderValidationResult;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.parsebasicxmls.parseconfigxml.ProductSuggestionConfig;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.retrieveScripts.ScriptDaoOffline;
@@ -220,7 +221,7 @@ public class SalesOrderActivity extends OrderMvpActivity<SalesOrderView, SalesOr
 					}
 
 					// Order mode 5 hides this action and most of the order-changing actions below.
-					if (getPresenter().getOrder().getOrderMode() == 5)
+					if (getPresenter().getOrder().getOrderMode() == OrderModeConstants.VIEW_ORDER)
 						menu.getItem(i).setVisible(false);
 					else menu.getItem(i).setVisible(config != null);
 
@@ -228,7 +229,7 @@ public class SalesOrderActivity extends OrderMvpActivity<SalesOrderView, SalesOr
 					// Save is offered only on the basket page. onPageSelected invalidates the
 					// menu, so this check runs again on every page change.
 					if (((SalesOrderActivityPagerAdapter) mViewPager.getAdapter()).getItem(mViewPager.getCurrentItem())
-							.getClass() == Basket.class && getPresenter().getOrder().getOrderMode() != 5) {
+							.getClass() == Basket.class && getPresenter().getOrder().getOrderMode() != OrderModeConstants.VIEW_ORDER) {
 						menu.getItem(i).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 						menu.getItem(i).setVisible(true);
 						IconicsDrawable icon =
@@ -243,7 +244,7 @@ public class SalesOrderActivity extends OrderMvpActivity<SalesOrderView, SalesOr
 					// Delete also needs ordermodule 0, besides the basket page and a mode other
 					// than 5.
 					if (((SalesOrderActivityPagerAdapter) mViewPager.getAdapter()).getItem(mViewPager.getCurrentItem())
-							.getClass() == Basket.class && getPresenter().getOrder().getOrderMode() != 5
+							.getClass() == Basket.class && getPresenter().getOrder().getOrderMode() != OrderModeConstants.VIEW_ORDER
 							&& SiebenOrderApplication.getInstance().getAppBundleHolder().getOrdermodule() == 0
 							) {
 						menu.getItem(i).setVisible(true);
@@ -254,7 +255,7 @@ public class SalesOrderActivity extends OrderMvpActivity<SalesOrderView, SalesOr
 					boolean show = true;
 					show &= SiebenOrderApplication.getInstance().getAppBundleHolder().getMediaCategoryQueriesList()!=
 							null;
-					show &= getPresenter().getOrder().getOrderMode() != 5;
+					show &= getPresenter().getOrder().getOrderMode() != OrderModeConstants.VIEW_ORDER;
 
 					if (show) {
 						menu.getItem(i).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
@@ -275,7 +276,7 @@ public class SalesOrderActivity extends OrderMvpActivity<SalesOrderView, SalesOr
 						menu.getItem(i).setIcon(icon);
 						// The invoices list is shown whenever it is configured, but it is enabled
 						// only in order mode 1.
-						menu.getItem(i).setEnabled(getPresenter().getOrder().getOrderMode() == 1);
+						menu.getItem(i).setEnabled(getPresenter().getOrder().getOrderMode() == OrderModeConstants.NEW_ORDER);
 						menu.getItem(i).setVisible(true);
 
 					} else {
@@ -286,7 +287,7 @@ public class SalesOrderActivity extends OrderMvpActivity<SalesOrderView, SalesOr
                     // With no fast entry configuration, the item keeps the visibility given in the
                     // menu resource.
                     if(SiebenOrderApplication.getInstance().getAppBundleHolder().getCatalogueFastEntryConfiguration()!=null)
-					if (getPresenter().getOrder().getOrderMode() == 5){
+					if (getPresenter().getOrder().getOrderMode() == OrderModeConstants.VIEW_ORDER){
 						menu.getItem(i).setVisible(false);
 					}else{
 						menu.getItem(i).setVisible(true);
@@ -313,7 +314,7 @@ public class SalesOrderActivity extends OrderMvpActivity<SalesOrderView, SalesOr
 					boolean show = true;
 					show &= SiebenOrderApplication.getInstance().getAppBundleHolder().getSetsConfig()!=
 							null;
-					show &= getPresenter().getOrder().getOrderMode() != 5;
+					show &= getPresenter().getOrder().getOrderMode() != OrderModeConstants.VIEW_ORDER;
 
 					if (show) {
 						menu.getItem(i).setVisible(true);
@@ -324,7 +325,7 @@ public class SalesOrderActivity extends OrderMvpActivity<SalesOrderView, SalesOr
 					}
 				} else if (menu.getItem(i).getItemId() == gr.mivilin.pocketbiz.sales.R.id.btnCameraScan) {
 					boolean show = ((SalesOrderActivityPagerAdapter) mViewPager.getAdapter()).getItem(mViewPager.getCurrentItem())
-							.getClass() == Catalogue.class && getPresenter().getOrder().getOrderMode() != 5;
+							.getClass() == Catalogue.class && getPresenter().getOrder().getOrderMode() != OrderModeConstants.VIEW_ORDER;
 					if (show) {
 						menu.getItem(i).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 						menu.getItem(i).setVisible(true);
