@@ -355,7 +355,7 @@ public class InvoicesListFragmentPresenter extends MvpBasePresenter<InvoicesList
         // list's selection or menu events.
         mEventBus.removeAllStickyEvents();
         // Request code 100 marks the view flow; the edit flow uses 200.
-        activity.startActivityForResult(intent, 100);
+        activity.startActivityForResult(intent, InvoicesListActivity.VIEW_ORDER_RESULT);
 
         AppInitializationStateManager.getInstance().resetState(false);
     }
@@ -395,7 +395,7 @@ public class InvoicesListFragmentPresenter extends MvpBasePresenter<InvoicesList
 
 
         mEventBus.removeAllStickyEvents();
-        activity.startActivityForResult(intent, 200);
+        activity.startActivityForResult(intent, InvoicesListActivity.EDIT_ORDER_RESULT);
 
         AppInitializationStateManager.getInstance().resetState(false);
 
