@@ -211,17 +211,17 @@ public class SetsXmlParser {
                 throw new ParseException(TAG, AppUtilities.getStringResource(R.string.MissingRequiredAttribute, SetDetailsQuery.class + " - " + SELECT_SET_ATTRIBS, QUERY_TAG));
             }
 
-            final String FROM_SETS_ATTRIBS = SetsXmlSchema.ATTRIBUTE_INNER_JOIN;
-            String innerJoin = attributesMap.get(FROM_SETS_ATTRIBS);
+            final String INNER_JOIN_ATTRIBS = SetsXmlSchema.ATTRIBUTE_INNER_JOIN;
+            String innerJoin = attributesMap.get(INNER_JOIN_ATTRIBS);
             clazz.setInnerJoin(DefaultValueWrapper.getValue(innerJoin, ""));
 
-            final String WHERE_ATTRIBS = SetsXmlSchema.ATTRIBUTE_LEFT_JOIN;
-            String leftJoin = attributesMap.get(WHERE_ATTRIBS);
+            final String LEFT_JOIN_ATTRIBS = SetsXmlSchema.ATTRIBUTE_LEFT_JOIN;
+            String leftJoin = attributesMap.get(LEFT_JOIN_ATTRIBS);
             clazz.setLeftJoin(DefaultValueWrapper.getValue(leftJoin, ""));
 
 
-            final String IN_ATTRIBS = SetsXmlSchema.ATTRIBUTE_WHERE;
-            String where = attributesMap.get(IN_ATTRIBS);
+            final String WHERE_ATTRIBS = SetsXmlSchema.ATTRIBUTE_WHERE;
+            String where = attributesMap.get(WHERE_ATTRIBS);
             clazz.setWhere(DefaultValueWrapper.getValue(where, ""));
 
             final String GROUPBY_ATTRIBS = SetsXmlSchema.ATTRIBUTE_GROUP_BY;
