@@ -43,7 +43,7 @@ public class CollectionDepositTest extends AppTestBase {
         });
         runUntilIdle();
         SiebenShinobiStaticColumnImp grid = activity.findViewById(R.id.gridCollectionDeposit);
-        CollectionDepositFragmentPresenter deposit = (CollectionDepositFragmentPresenter)
+        CollectionDepositFragmentPresenter deposit =
                 ((CollectionDepositFragment) activity.getSupportFragmentManager().findFragmentByTag(CollectionDepositFragment.TAG)).getPresenter();
         assertEquals("35.17", deposit.getAmountToDeposit().toString());
 

@@ -32,7 +32,7 @@ public class BasketLineTest extends AppTestBase {
 
         // the product as the catalogue holds it, with a quantity of 24 (two boxes of 12) typed in
         GridView<?> catalogue = order.get().findViewById(R.id.gridCatalogue);
-        ProductGridAdapter adapter = (ProductGridAdapter) ((ProductInputGridPresenter) catalogue.getPresenter()).getAdapter();
+        ProductGridAdapter adapter = ((ProductInputGridPresenter) catalogue.getPresenter()).getAdapter();
         runUntil("the catalogue lists the customer's products", () -> adapter != null && adapter.getCount() == 3);
         int row = -1;
         for (int i = 0; i < adapter.getCount(); i++) {
