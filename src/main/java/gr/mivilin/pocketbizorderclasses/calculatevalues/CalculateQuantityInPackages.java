@@ -40,12 +40,12 @@ public class CalculateQuantityInPackages {
     }
 	
 	//use of formula for conversion
-	public static float convertQtyBToQuantityInPackages(float qty, float packagingQty, int type, float ratioForm, float ratioTo){
+	public static float convertQtyBToQuantityInPackages(float qty, float packagingQty, int type, float ratioFrom, float ratioTo){
 		float qtyA;
 		try {
-			// Converts B to A first (qty*ratioForm/ratioTo), then rounds that to packages. Any
+			// Converts B to A first (qty*ratioFrom/ratioTo), then rounds that to packages. Any
 			// exception is logged and 0 is returned.
-			qtyA = CalculateQtys.CalculateOtherQty(false, qty, ratioForm, ratioTo);
+			qtyA = CalculateQtys.CalculateOtherQty(false, qty, ratioFrom, ratioTo);
 			return convertQtyToQuantityInPackages(qtyA,packagingQty, type);
 		} catch (Exception e) {
 			e.printStackTrace();

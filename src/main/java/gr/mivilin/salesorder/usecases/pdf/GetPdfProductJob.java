@@ -22,7 +22,7 @@ import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.retrieveP
 public class GetPdfProductJob extends PBJob {
 
     private CustomerEntity mCustomer;
-    private Integer mIvnMasterId;
+    private Integer mInvMasterId;
     private ProductModelQuery mProductModelQuery;
 
     private EventBus mEventBus = SiebenOrderApplication.getInstance().getEventBus();
@@ -32,11 +32,11 @@ public class GetPdfProductJob extends PBJob {
 
     private SdtEntity mSdt;
 
-    protected GetPdfProductJob(String searchMember, String searchValue, Integer ivnMasterId,
+    protected GetPdfProductJob(String searchMember, String searchValue, Integer invMasterId,
                                      ProductModelQuery productModelQuery, CustomerEntity customer) {
 
         super(new Params(Priority.HIGH));
-        mIvnMasterId = ivnMasterId;
+        mInvMasterId = invMasterId;
         mProductModelQuery = productModelQuery;
         mCustomer = customer;
         mSearchValue = searchValue;
@@ -47,7 +47,7 @@ public class GetPdfProductJob extends PBJob {
 
     @Override
     public void onRun() throws Throwable {
-        ProductListDaoOffline daoOffline = new ProductListDaoOffline(mIvnMasterId, mProductModelQuery, mCustomer, mSdt);
+        ProductListDaoOffline daoOffline = new ProductListDaoOffline(mInvMasterId, mProductModelQuery, mCustomer, mSdt);
 
         daoOffline.filter(mSearchMember, mSearchValue);
         RowToModelCursor<ProductItemRow> productRowCursor = daoOffline.retrieve();

@@ -72,12 +72,12 @@ public abstract class ProductInputFastEntryPresenter extends FastEntryPresenter 
 
     @Override
     public void search(String searchMember, String searchValue) {
-        String ivnmasterid = SiebenOrderApplication.getInstance().getAppBundleHolder().getInvmasterid();
+        String invmasterid = SiebenOrderApplication.getInstance().getAppBundleHolder().getInvmasterid();
         ProductModelQuery productModelQuery = SiebenOrderApplication.getInstance().getAppBundleHolder().getProductModelQuery();
         CustomerEntity customer = SiebenOrderApplication.getInstance().getAppBundleHolder().getCustomer();
         // The stored invmasterid must be a decimal integer string, otherwise Integer.valueOf
         // throws before the job is queued.
-        mJobManager.addJobInBackground(new GetPdfProductJob(searchMember, searchValue, Integer.valueOf(ivnmasterid), productModelQuery, customer));
+        mJobManager.addJobInBackground(new GetPdfProductJob(searchMember, searchValue, Integer.valueOf(invmasterid), productModelQuery, customer));
     }
 
     @Override
