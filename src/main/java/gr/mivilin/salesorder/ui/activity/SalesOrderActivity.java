@@ -70,6 +70,7 @@ import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.managers.preferenc
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.model.InvoiceHeader.HeaderDataHelper;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.repository.OfflineSqlLiteGateway;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.Category.CategoryDialogFragment;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.Category.CategoryType;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.Category.ProgressDialogSingleton;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.PDF.PDFFile;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.barcodeScanning.GetProductFromBarcodeJob;
@@ -599,7 +600,7 @@ public class SalesOrderActivity extends OrderMvpActivity<SalesOrderView, SalesOr
 		DialogFragment newFragment = CategoryDialogFragment.newInstance(
 				left, top, displayHeight, displayWidth,
 				getResources().getConfiguration().orientation,
-				1
+				CategoryType.MEDIA_FILE
 		);
 		newFragment.show(ft, "CategoryFragment");
 	}

@@ -15,9 +15,9 @@ public class CategoryDaoFactory {
 
     public CategoriesDaoOffline createCategoriesDao(){
         switch (mCategoryType){
-            case 0:
+            case CategoryType.PRODUCT_CATEGORY:
                 return new ProductCategoryDaoOffline();
-            case 1:
+            case CategoryType.MEDIA_FILE:
                 // Only the first media category query from the bundle is used.
                 MediaCategoryModelQuery mediaCategoryModel = SiebenOrderApplication.getInstance().getAppBundleHolder().getMediaCategoryQueriesList().get(0);
                 return new MediaCategoryDaoOffline(mediaCategoryModel);
@@ -31,7 +31,7 @@ public class CategoryDaoFactory {
      */
     public CategoriesDaoOffline<Integer> createIdsToKeepDao(){
         switch (mCategoryType){
-            case 0:
+            case CategoryType.PRODUCT_CATEGORY:
                 return new CategoriesInCatalogueDao();
             default:
                 return  new DummyCategoryDao<Integer>();
@@ -40,7 +40,7 @@ public class CategoryDaoFactory {
 
     public CategoriesDaoOffline<Integer> createIdsToHighlightDao(){
         switch (mCategoryType){
-            case 0:
+            case CategoryType.PRODUCT_CATEGORY:
                 // Uses the invoice master id that the bundle holds at call time.
                 String invMasterId = SiebenOrderApplication.getInstance().getAppBundleHolder().getInvmasterid();
                 return new CategoriesInBasketDao(invMasterId);
