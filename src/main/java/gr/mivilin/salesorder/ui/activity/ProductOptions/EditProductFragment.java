@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import gr.mivilin.grid.CellType;
 import gr.mivilin.grid.decoration.ColumnStyle;
 import gr.mivilin.grid.decoration.GridStyle;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication;
@@ -171,7 +172,7 @@ public class EditProductFragment extends DialogFragment {
                     if (v != null) {
                         value = editProductWidget.getValue(v);
                         if (!TextUtils.isEmpty(value)) {
-                            if ((columnStyle.getWidgetType() == 4) && TextUtils.isEmpty(value)) {
+                            if ((columnStyle.getWidgetType() == CellType.LIST) && TextUtils.isEmpty(value)) {
                                 productItemHelper.updateStoreValue(columnStyle.getDatamember(), productItem, null);
                             }
                             else {
@@ -247,7 +248,7 @@ public class EditProductFragment extends DialogFragment {
      */
     private boolean isEditable(ColumnStyle columnStyle) {
         return ProductItemHelper.getInstance().getModelFieldForDatamember(columnStyle.getDatamember()).isEditable()
-                || !((columnStyle.getWidgetType() == 0) || (2 == columnStyle.getWidgetType()));
+                || !((columnStyle.getWidgetType() == CellType.TEXT) || (CellType.HTML == columnStyle.getWidgetType()));
     }
 
     private boolean isDiscount(ColumnStyle columnStyle) {

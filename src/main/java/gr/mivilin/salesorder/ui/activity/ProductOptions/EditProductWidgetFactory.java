@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import gr.jalrafen.searchablespinner.SearchableSpinner;
 import gr.mivilin.controls.indeterminateCheckBox.IndeterminateCheckBox;
+import gr.mivilin.grid.CellType;
 import gr.mivilin.grid.ShinobiGridImp.columns.StoreValuePriority;
 import gr.mivilin.grid.helpers.NullableSpinnerAdapter;
 import gr.mivilin.grid.widgets.NumericEditText;
@@ -38,38 +39,38 @@ public class EditProductWidgetFactory {
 
         switch (mWidgetType) {
 
-            case 0:
+            case CellType.TEXT:
 
                 TextView lblTextView = new TextView(c);
                 lblTextView.setTag(mDatamember);
                 return lblTextView;
 
-            case 2:
+            case CellType.HTML:
 
                 TextView readOnlyTextView = new TextView(c);
                 readOnlyTextView.setTag(mDatamember);
                 return readOnlyTextView;
 
-            case 1:
+            case CellType.EDITTEXT:
 
                 EditText editText = new EditText(c);
                 editText.setTag(mDatamember);
                 return editText;
 
-            case 5:
-            case 9:
+            case CellType.NUMERIC:
+            case CellType.SIEBEN_NUMERIC:
 
                 NumericEditText numericEditText = new NumericEditText(c);
                 numericEditText.setTag(mDatamember);
                 return numericEditText;
 
-            case 3:
+            case CellType.CHECKBOX:
                 IndeterminateCheckBox customCheckBox = new IndeterminateCheckBox(c);
                 customCheckBox.setPadding(40,0,0,0);
                 customCheckBox.setTag(mDatamember);
                 return customCheckBox;
 
-            case 4:
+            case CellType.LIST:
 
                 Spinner spinner = new Spinner(c);
 
@@ -102,17 +103,17 @@ public class EditProductWidgetFactory {
 
         switch (mWidgetType) {
 
-            case 1:
+            case CellType.EDITTEXT:
 
                 EditText mEditText = (EditText) v;
                 return mEditText.getText().toString();
 
-            case 5:
-            case 9:
+            case CellType.NUMERIC:
+            case CellType.SIEBEN_NUMERIC:
                 NumericEditText numericEditText = (NumericEditText) v;
                 return numericEditText.getText().toString();
 
-            case 3:
+            case CellType.CHECKBOX:
 
                 IndeterminateCheckBox checkBox = (IndeterminateCheckBox) v;
                 if (checkBox.isIndeterminate()) {
@@ -124,7 +125,7 @@ public class EditProductWidgetFactory {
                     return checkBox.isChecked() ? "1" : "0";
                 }
 
-            case 4:
+            case CellType.LIST:
 
                 ProductItemHelper productItemHelper = ProductItemHelper.getInstance();
                 Spinner spinner = (Spinner) v;
@@ -141,7 +142,7 @@ public class EditProductWidgetFactory {
                 return "";
 
 
-            case 11:
+            case CellType.SEARCHABLE_LIST:
 
                 // The searchable spinner is matched by its typed text rather than by a selected
                 // item.
@@ -155,8 +156,8 @@ public class EditProductWidgetFactory {
                 }
                 return "";
 
-            case 0:
-            case 2:
+            case CellType.TEXT:
+            case CellType.HTML:
 
                 TextView mLabel = (TextView) v;
                 return mLabel.getText().toString();
