@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import gr.mivilin.controls.datecontrol.DateControl;
+import gr.mivilin.grid.CellType;
 import gr.mivilin.grid.decoration.ColumnStyle;
 import gr.mivilin.grid.decoration.HeadersStyle;
 import gr.mivilin.grid.helpers.ColorHelper;
@@ -33,7 +34,7 @@ public class HeaderFilterFactory {
 		View filter;
 		switch (mColumnStyle.getWidgetType()) {
 			//Date widget
-			case 8:
+			case CellType.DATE:
 				DateControl dateControl = new DateControl(mContext);
 				// The attribute values are cast to String, so a value of any other type throws
 				// ClassCastException.

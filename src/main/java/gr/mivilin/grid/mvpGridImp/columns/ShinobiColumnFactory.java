@@ -1,5 +1,6 @@
 package gr.mivilin.grid.mvpGridImp.columns;
 
+import gr.mivilin.grid.CellType;
 import gr.mivilin.grid.decoration.GridStyle;
 
 /**
@@ -20,51 +21,51 @@ public class ShinobiColumnFactory {
         switch (viewType)
         {
 
-            case 4:
+            case CellType.LIST:
             {
                 return new SpinnerColumn(mGridStyle,dtmember);
             }
-            case 9:
+            case CellType.SIEBEN_NUMERIC:
             {
                 return new SiebenNumericEditTextColumn(mGridStyle,dtmember);
             }
-            case 5:
+            case CellType.NUMERIC:
             {
                 return new NumericEdiTextColumn(mGridStyle,dtmember);
             }
-            case 8:
+            case CellType.DATE:
             {
                 return new DateColumn(mGridStyle,dtmember);
             }
-            case 0:
+            case CellType.TEXT:
             {
                 return new TextViewColumn(mGridStyle,dtmember);
             }
-            case 3:
+            case CellType.CHECKBOX:
             {
                 return new CheckBoxColumn(mGridStyle,dtmember);
             }
-            case 1:
+            case CellType.EDITTEXT:
             {
                 return new EditColumn(mGridStyle,dtmember);
             }
-            case 6:
+            case CellType.IMAGE:
             {
                 return new ImageColumn(mGridStyle,dtmember);
             }
-            case 2:
+            case CellType.HTML:
             {
                 return new HtmlColumn(mGridStyle,dtmember);
             }
-            case 15:
+            case CellType.INTENT:
             {
                 return new IntentColumn(mGridStyle,dtmember);
             }
-            case 10:
+            case CellType.PHOTO:
             {
                 return new PhotoColumn(mGridStyle,dtmember);
             }
-            case 11:
+            case CellType.SEARCHABLE_LIST:
             {
                 return new SearchableSpinnerColumn(mGridStyle,dtmember);
             }
