@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import gr.mivilin.controls.indeterminateCheckBox.IndeterminateCheckBox;
+import gr.mivilin.grid.CellType;
 import gr.mivilin.grid.decoration.GridStyle;
 import gr.mivilin.grid.decoration.RowStyle;
 import gr.mivilin.grid.decoration.widgetStyles.CheckBoxWidgetStyle;
@@ -29,7 +30,7 @@ public class CheckBoxColumn extends BaseColumnSpec {
 
     @Override
     public int getItemViewType(int rowIndex) {
-        return 3;
+        return CellType.CHECKBOX;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
 
 import gr.mivilin.controls.datecontrol.DateControl;
+import gr.mivilin.grid.CellType;
 import gr.mivilin.grid.decoration.GridStyle;
 import gr.mivilin.grid.decoration.RowStyle;
 import gr.mivilin.grid.decoration.widgetStyles.DateWidgetStyle;
@@ -25,7 +26,7 @@ public class DateColumn extends BaseColumnSpec {
 
     @Override
     public int getItemViewType(int rowIndex) {
-        return 8;
+        return CellType.DATE;
     }
 
     @Override

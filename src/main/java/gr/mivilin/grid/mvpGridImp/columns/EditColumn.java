@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import gr.mivilin.grid.CellType;
 import gr.mivilin.grid.decoration.GridStyle;
 import gr.mivilin.grid.decoration.RowStyle;
 import gr.mivilin.grid.decoration.widgetStyles.EditTextWidgetStyle;
@@ -117,7 +118,7 @@ public class EditColumn extends BaseColumnSpec {
 
 	@Override
 	public int getItemViewType(int position) {
-		return 1;
+		return CellType.EDITTEXT;
 	}
 
 }

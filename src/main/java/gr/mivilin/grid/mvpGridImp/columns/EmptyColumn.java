@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rentavan.grids.core2.Column;
 import com.rentavan.grids.core2.ColumnSpec;
 
+import gr.mivilin.grid.CellType;
 import gr.mivilin.grid.decoration.Colors;
 import gr.mivilin.grid.decoration.GridStyle;
 import gr.mivilin.grid.decoration.RowStyle;
@@ -55,7 +56,7 @@ public class EmptyColumn implements ColumnSpec, RowOptions {
 
 	@Override
 	public int getItemViewType(int position) {
-		return 14;
+		return CellType.EMPTY;
 	}
 
 	/**

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import gr.mivilin.grid.CellType;
 import gr.mivilin.grid.decoration.GridStyle;
 import gr.mivilin.grid.decoration.RowStyle;
 import gr.mivilin.grid.decoration.widgetStyles.HtmlWidgetStyle;
@@ -67,7 +68,7 @@ public class HtmlColumn extends BaseColumnSpec {
 
 	@Override
 	public int getItemViewType(int position) {
-		return 2;
+		return CellType.HTML;
 	}
 
 }

@@ -13,6 +13,7 @@ import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.IconicsDrawable;
 import com.squareup.picasso.Picasso;
 
+import gr.mivilin.grid.CellType;
 import gr.mivilin.grid.decoration.Colors;
 import gr.mivilin.grid.decoration.GridStyle;
 import gr.mivilin.grid.decoration.widgetStyles.ImageWidgetStyle;
@@ -114,7 +115,7 @@ public class ImageColumn extends BaseColumnSpec {
 
 	@Override
 	public int getItemViewType(int position) {
-		return 6;
+		return CellType.IMAGE;
 	}
 
 }

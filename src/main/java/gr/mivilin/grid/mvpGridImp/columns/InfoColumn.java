@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rentavan.grids.core2.Column;
 import com.rentavan.grids.core2.ColumnSpec;
 
+import gr.mivilin.grid.CellType;
 import gr.mivilin.grid.decoration.Colors;
 import gr.mivilin.grid.decoration.GridStyle;
 import gr.mivilin.grid.decoration.RowStyle;
@@ -89,7 +90,7 @@ public class InfoColumn implements ColumnSpec, InfoAction {
 
 	@Override
 	public int getItemViewType(int position) {
-		return 13;
+		return CellType.INFO;
 	}
 
 	@Override

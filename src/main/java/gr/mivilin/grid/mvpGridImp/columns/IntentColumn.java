@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.IconicsDrawable;
 
+import gr.mivilin.grid.CellType;
 import gr.mivilin.grid.decoration.Colors;
 import gr.mivilin.grid.decoration.GridStyle;
 import gr.mivilin.grid.mvpGridImp.cells.IntentViewHolder;
@@ -60,7 +61,7 @@ public class IntentColumn extends BaseColumnSpec {
 
 	@Override
 	public int getItemViewType(int position) {
-		return 15;
+		return CellType.INTENT;
 	}
 
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import gr.mivilin.grid.CellType;
 import gr.mivilin.grid.decoration.GridStyle;
 import gr.mivilin.grid.decoration.RowStyle;
 import gr.mivilin.grid.decoration.widgetStyles.NumericWidgetStyle;
@@ -146,7 +147,7 @@ public class NumericEdiTextColumn extends BaseColumnSpec  {
     @Override
     public int getItemViewType(int position) {
         // Must match case 5 in ShinobiColumnFactory.
-        return 5;
+        return CellType.NUMERIC;
     }
 
 

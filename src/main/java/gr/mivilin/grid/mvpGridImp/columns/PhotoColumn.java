@@ -13,6 +13,7 @@ import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.IconicsDrawable;
 import com.squareup.picasso.Picasso;
 
+import gr.mivilin.grid.CellType;
 import gr.mivilin.grid.decoration.Colors;
 import gr.mivilin.grid.decoration.GridStyle;
 import gr.mivilin.grid.mvpGridImp.cells.ImageViewHolder;
@@ -67,7 +68,7 @@ public class PhotoColumn extends BaseColumnSpec {
 
     @Override
     public int getItemViewType(int position) {
-        return 10;
+        return CellType.PHOTO;
     }
 
     private void stylizeWidget(ImageView imageView)

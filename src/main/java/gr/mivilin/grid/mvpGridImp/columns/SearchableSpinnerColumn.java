@@ -8,6 +8,7 @@ import androidx.collection.SimpleArrayMap;
 import androidx.recyclerview.widget.RecyclerView;
 
 import gr.jalrafen.searchablespinner.SearchableSpinner;
+import gr.mivilin.grid.CellType;
 import gr.mivilin.grid.ShinobiGridImp.columns.StoreValuePriority;
 import gr.mivilin.grid.decoration.GridStyle;
 import gr.mivilin.grid.decoration.RowStyle;
@@ -99,7 +100,7 @@ public class SearchableSpinnerColumn extends BaseColumnSpec {
 
     @Override
     public int getItemViewType(int position) {
-        return 11;
+        return CellType.SEARCHABLE_LIST;
     }
 
     @Override

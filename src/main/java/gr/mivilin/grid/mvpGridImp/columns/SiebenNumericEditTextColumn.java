@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import gr.mivilin.grid.CellType;
 import gr.mivilin.grid.decoration.GridStyle;
 import gr.mivilin.grid.decoration.RowStyle;
 import gr.mivilin.grid.decoration.widgetStyles.SiebenNumericWidgetStyle;
@@ -164,7 +165,7 @@ public class SiebenNumericEditTextColumn extends BaseColumnSpec {
 
     @Override
     public int getItemViewType(int position) {
-        return 9;
+        return CellType.SIEBEN_NUMERIC;
     }
 
 

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import androidx.collection.SimpleArrayMap;
 import androidx.recyclerview.widget.RecyclerView;
 
+import gr.mivilin.grid.CellType;
 import gr.mivilin.grid.ShinobiGridImp.columns.StoreValuePriority;
 import gr.mivilin.grid.decoration.GridStyle;
 import gr.mivilin.grid.decoration.RowStyle;
@@ -91,7 +92,7 @@ public class SpinnerColumn extends BaseColumnSpec {
 
     @Override
     public int getItemViewType(int position) {
-        return 4;
+        return CellType.LIST;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import gr.mivilin.grid.CellType;
 import gr.mivilin.grid.decoration.GridStyle;
 import gr.mivilin.grid.decoration.RowStyle;
 import gr.mivilin.grid.decoration.widgetStyles.TextViewWidgetStyle;
@@ -32,7 +33,7 @@ public class TextViewColumn extends BaseColumnSpec {
 	@Override
 	public int getItemViewType(final int position) {
 		// Every cell in this column reports the same view type, whatever its position.
-		return 0;
+		return CellType.TEXT;
 	}
 
 
