@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rentavan.grids.core2.ItemViewHolderCreator;
 
 import gr.mivilin.controls.indeterminateCheckBox.IndeterminateCheckBox;
+import gr.mivilin.grid.CellType;
 
 public class CheckBoxViewHolder extends RecyclerView.ViewHolder implements IFocus {
     public final IndeterminateCheckBox mCheckBox;
@@ -41,7 +42,7 @@ public class CheckBoxViewHolder extends RecyclerView.ViewHolder implements IFocu
         public int getItemViewType() {
             // View type 3 must differ from the other creators' types, or holders of different
             // kinds get mixed.
-            return 3;
+            return CellType.CHECKBOX;
         }
     }
 }

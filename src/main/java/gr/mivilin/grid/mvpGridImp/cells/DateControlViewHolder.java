@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rentavan.grids.core2.ItemViewHolderCreator;
 
 import gr.mivilin.controls.datecontrol.DateControl;
+import gr.mivilin.grid.CellType;
 
 import java.util.Calendar;
 
@@ -71,7 +72,7 @@ public class DateControlViewHolder extends RecyclerView.ViewHolder implements IF
         @Override
         public int getItemViewType() {
             // View type 8 must stay unique among the creators.
-            return 8;
+            return CellType.DATE;
         }
     }
 }

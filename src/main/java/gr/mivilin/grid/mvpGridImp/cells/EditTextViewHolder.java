@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentavan.grids.core2.ItemViewHolderCreator;
 
+import gr.mivilin.grid.CellType;
 import gr.mivilin.labeledviews.LabeledEditText;
 
 public final class EditTextViewHolder extends RecyclerView.ViewHolder implements IFocus {
@@ -58,7 +59,7 @@ public final class EditTextViewHolder extends RecyclerView.ViewHolder implements
         @Override
         public int getItemViewType() {
             // View type 1 must stay unique among the creators.
-            return 1;
+            return CellType.EDITTEXT;
         }
     }
 }

@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentavan.grids.core2.ItemViewHolderCreator;
 
+import gr.mivilin.grid.CellType;
+
 public class EmptyViewHolder extends RecyclerView.ViewHolder {
 
     public EmptyViewHolder(LinearLayout layout) {
@@ -26,7 +28,7 @@ public class EmptyViewHolder extends RecyclerView.ViewHolder {
         @Override
         public int getItemViewType() {
             // View type 14 must stay unique among the creators.
-            return 14;
+            return CellType.EMPTY;
         }
     }
 }

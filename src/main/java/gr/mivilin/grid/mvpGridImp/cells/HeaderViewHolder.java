@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rentavan.grids.core2.ItemViewHolderCreator;
 
 import gr.mivilin.controls.datecontrol.DateControl;
+import gr.mivilin.grid.CellType;
 import gr.mivilin.grid.R;
 import gr.mivilin.grid.ShinobiGridImp.headers.filteringValidation.FilterValidator;
 import gr.mivilin.grid.helpers.IsoscelesTriangleImageView;
@@ -198,7 +199,7 @@ public final class HeaderViewHolder extends RecyclerView.ViewHolder {
         @Override
         public int getItemViewType() {
             // View type 7 must stay unique among the creators.
-            return 7;
+            return CellType.HEADER;
         }
     }
 }

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentavan.grids.core2.ItemViewHolderCreator;
 
+import gr.mivilin.grid.CellType;
+
 public class HtmlViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView mHtmlTextView;
@@ -41,7 +43,7 @@ public class HtmlViewHolder extends RecyclerView.ViewHolder {
         @Override
         public int getItemViewType() {
             // View type 2 must stay unique among the creators.
-            return 2;
+            return CellType.HTML;
         }
     }
 }

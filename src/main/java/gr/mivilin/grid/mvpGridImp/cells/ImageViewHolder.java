@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentavan.grids.core2.ItemViewHolderCreator;
 
+import gr.mivilin.grid.CellType;
+
 public final class ImageViewHolder extends RecyclerView.ViewHolder {
 
     public final ImageView mImageView;
@@ -32,7 +34,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder {
         @Override
         public int getItemViewType() {
             // View type 6 must stay unique among the creators.
-            return 6;
+            return CellType.IMAGE;
         }
     }
 }

@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentavan.grids.core2.ItemViewHolderCreator;
 
+import gr.mivilin.grid.CellType;
+
 public class InfoHeader extends RecyclerView.ViewHolder {
 
     public InfoHeader(LinearLayout itemView) {
@@ -28,7 +30,7 @@ public class InfoHeader extends RecyclerView.ViewHolder {
 
         @Override
         public int getItemViewType() {
-            return 12;
+            return CellType.INFO_HEADER;
         }
     }
 }

@@ -14,6 +14,7 @@ import com.mikepenz.entypo_typeface_library.Entypo;
 import com.mikepenz.iconics.IconicsDrawable;
 import com.rentavan.grids.core2.ItemViewHolderCreator;
 
+import gr.mivilin.grid.CellType;
 import gr.mivilin.grid.decoration.Colors;
 
 public class InfoViewHolder extends RecyclerView.ViewHolder {
@@ -61,7 +62,7 @@ public class InfoViewHolder extends RecyclerView.ViewHolder {
         @Override
         public int getItemViewType() {
             // View type 13 must stay unique among the creators.
-            return 13;
+            return CellType.INFO;
         }
 
         private Drawable getInfoDrawable(Context context) {

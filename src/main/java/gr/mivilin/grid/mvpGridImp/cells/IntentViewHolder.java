@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentavan.grids.core2.ItemViewHolderCreator;
 
+import gr.mivilin.grid.CellType;
+
 public class IntentViewHolder extends RecyclerView.ViewHolder {
     public final ImageView mImageView;
 
@@ -29,7 +31,7 @@ public class IntentViewHolder extends RecyclerView.ViewHolder {
 
         @Override
         public int getItemViewType() {
-            return 15;
+            return CellType.INTENT;
         }
     }
 }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentavan.grids.core2.ItemViewHolderCreator;
 
+import gr.mivilin.grid.CellType;
 import gr.mivilin.grid.widgets.NumericEditText;
 
 public final class NumericEditTextViewHolder extends RecyclerView.ViewHolder implements IFocus {
@@ -45,7 +46,7 @@ public final class NumericEditTextViewHolder extends RecyclerView.ViewHolder imp
         public int getItemViewType() {
             // RecyclerView only reuses a holder for items of the same view type, so 5 must not
             // collide with the other cell types (0, 4, 9, 10, 11).
-            return 5;
+            return CellType.NUMERIC;
         }
 
         @Override

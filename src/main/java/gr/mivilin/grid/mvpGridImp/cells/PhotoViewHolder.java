@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentavan.grids.core2.ItemViewHolderCreator;
 
+import gr.mivilin.grid.CellType;
+
 /**
  * Image cell holder. The ImageView itself is the item view.
  */
@@ -25,7 +27,7 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder{
         @Override
         public int getItemViewType() {
             // View type 10 must stay distinct from the other cell creators' types.
-            return 10;
+            return CellType.PHOTO;
         }
 
         @Override

@@ -11,6 +11,8 @@ import com.rentavan.grids.core2.ItemViewHolderCreator;
 
 import gr.jalrafen.searchablespinner.SearchableSpinner;
 
+import gr.mivilin.grid.CellType;
+
 /**
  * The item view is the wrapping LinearLayout, not the spinner. mSpinner is kept so callers reach
  * the spinner directly.
@@ -53,7 +55,7 @@ public class SearchableSpinnerViewHolder extends RecyclerView.ViewHolder impleme
         @Override
         public int getItemViewType() {
             // View type 11 must stay distinct from the other cell creators' types.
-            return 11;
+            return CellType.SEARCHABLE_LIST;
         }
 
         @Override

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentavan.grids.core2.ItemViewHolderCreator;
 
+import gr.mivilin.grid.CellType;
 import gr.mivilin.siebenedittext.SiebenEditText;
 
 public class SiebenNumericEditTextViewHolder extends RecyclerView.ViewHolder implements IFocus {
@@ -43,7 +44,7 @@ public class SiebenNumericEditTextViewHolder extends RecyclerView.ViewHolder imp
         @Override
         public int getItemViewType() {
             // View type 9 must stay distinct from the other cell creators' types.
-            return 9;
+            return CellType.SIEBEN_NUMERIC;
         }
 
         @Override

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentavan.grids.core2.ItemViewHolderCreator;
 
+import gr.mivilin.grid.CellType;
 import gr.mivilin.labeledviews.LabeledSpinner;
 
 /**
@@ -29,7 +30,7 @@ public class SpinnerViewHolder extends RecyclerView.ViewHolder implements IFocus
         @Override
         public int getItemViewType() {
             // View type 4 must stay distinct from the other cell creators' types.
-            return 4;
+            return CellType.LIST;
         }
 
         @Override

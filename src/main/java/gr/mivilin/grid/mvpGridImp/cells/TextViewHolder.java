@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentavan.grids.core2.ItemViewHolderCreator;
 
+import gr.mivilin.grid.CellType;
+
 public class TextViewHolder extends RecyclerView.ViewHolder implements IFocus {
 
     public final TextView mTextView;
@@ -34,7 +36,7 @@ public class TextViewHolder extends RecyclerView.ViewHolder implements IFocus {
         @Override
         public int getItemViewType() {
             // View type 0 must stay distinct from the other cell creators' types.
-            return 0;
+            return CellType.TEXT;
         }
 
         @Override
