@@ -953,7 +953,7 @@ public class SalesOrderActivity extends OrderMvpActivity<SalesOrderView, SalesOr
 		mEventBus.post(new ExitApplicationEvent());
 
 		// RESULT_OK is set only for order action 1. Otherwise the result is left unchanged.
-		if (OrderActions.getOrderAction(returnValue) == 1)
+		if (OrderActions.getOrderAction(returnValue) == OrderActions.ORDER_ACTION_SAVE)
 			setResult(RESULT_OK);
 
 		// Preserve slmid
