@@ -166,7 +166,7 @@ public class ProductSuggestionGridPresenter extends GridPresenterImp<GridView, P
 
 
         // Mode 0 is also the mode that makes addProductsToBasket call addProducts.
-        if (mAdditionMode == 0) {
+        if (mAdditionMode == AdditionMode.NEVER) {
             //filter on cloned orders
             productQueryBuilder.filterByIsCloned(true);
         }
@@ -313,9 +313,9 @@ public class ProductSuggestionGridPresenter extends GridPresenterImp<GridView, P
         basketManager.setQtyAChanged(true);
 
         try {
-            if (mAdditionMode == 0) {
+            if (mAdditionMode == AdditionMode.NEVER) {
                 basketManager.addProducts(getSelectedProductsAsArraylist());
-            } else if (mAdditionMode == 1) {
+            } else if (mAdditionMode == AdditionMode.ALWAYS) {
                 basketManager.duplicateProducts(getSelectedProductsAsArraylist());
             }
 
