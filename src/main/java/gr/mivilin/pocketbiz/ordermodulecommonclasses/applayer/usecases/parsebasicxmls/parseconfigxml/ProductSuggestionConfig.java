@@ -24,7 +24,7 @@ public class ProductSuggestionConfig implements Parcelable {
      * Defaults to 1, the same mode getIsClonedValue returns for a missing or "ALWAYS" isCloned.
      */
     @AdditionMode.AdditionModeEnum
-    private int mAdditionMode = 1;
+    private int mAdditionMode = AdditionMode.ALWAYS;
 
     private ProductSuggestionQuery mProductSuggestionQuery;
     private GridStyle mGridStyle;

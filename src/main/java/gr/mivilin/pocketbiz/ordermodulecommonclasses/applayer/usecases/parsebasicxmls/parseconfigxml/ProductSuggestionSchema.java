@@ -21,13 +21,13 @@ public abstract class ProductSuggestionSchema {
     public static int getIsClonedValue(String val) {
 
         if (TextUtils.isEmpty(val))
-            return 1;
+            return AdditionMode.ALWAYS;
 
         if (val.equals("ALWAYS"))
-            return 1;
+            return AdditionMode.ALWAYS;
         if (val.equals("NEVER"))
-            return 0;
+            return AdditionMode.NEVER;
 
-        return 1;
+        return AdditionMode.ALWAYS;
     }
 }
