@@ -298,7 +298,7 @@ public class ProductDiscountsHelper
 
     private static boolean isSetDiscountAllowed() {
         // A SetsDiscount setting of exactly 1 blocks set discounts; any other value allows them.
-        return SiebenOrderApplication.getInstance().getAppBundleHolder().getConfiguration().getSetsDiscount() != 1;
+        return SiebenOrderApplication.getInstance().getAppBundleHolder().getConfiguration().getSetsDiscount() != SpecialDiscountsGlobals.SETS_DISCOUNT_NO_GROUP_DISCOUNT;
     }
 
 
