@@ -30,6 +30,7 @@ import gr.mivilin.grid.mvpGridImp.GridView;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.baseclasses.mvp.BaseMvpFragment;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.Category.CategoryDialogFragment;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.Category.CategoryType;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.Category.ProductCategory;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.basket.state.ChangeOccurredEvent;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.OrderMode;
@@ -106,7 +107,7 @@ public abstract class ProductInputFragment<V extends ProductInputView, P extends
         int initialHeight = (int) (densityDpi / 160.0F * 300.0F);
         int initialWidth = (int) (densityDpi / 160.0F * 250.0F);
         // Arguments are passed as x, y, height, width, in that order.
-        CategoryDialogFragment dialogFragment = CategoryDialogFragment.newInstance(coords[0], coords[1], initialHeight, initialWidth, orientation, REQUEST_CODE_SELECTED_CATEGORY);
+        CategoryDialogFragment dialogFragment = CategoryDialogFragment.newInstance(coords[0], coords[1], initialHeight, initialWidth, orientation, CategoryType.PRODUCT_CATEGORY);
         dialogFragment.setTargetFragment(this, REQUEST_CODE_SELECTED_CATEGORY);
         dialogFragment.show(ft, "CategoryFragment");
 
