@@ -79,59 +79,36 @@ public class FiscalConfigXmlParser {
 
         XMLParserObject ro = parser.getRoot();
 
-        try{
-            // This holds one entry per root child, in document order. fiscalModel indexes both
-            // this list and the entity search, so the two line up only while every root child is
-            // an entity.
-            ArrayList<FiscalConfiguration> fiscalConfigurations = new FiscalXmlParser().parseNode(ro);
-            int fiscalModel = 0;
-            // The traversal ends once no entity remains at or after fiscalModel.
-            while (hasChildElement(ro, FiscalConfiguration.NODE_ENTITY, fiscalModel)) {
-                XMLParserObject obj1 = getChildElement(ro, FiscalConfiguration.NODE_ENTITY, fiscalModel, true);
-                int fiscalConfig2 = 0;
-                try {
-                    // This loop likewise ends once no query remains at or after fiscalConfig2.
-                    while (hasChildElement(obj1, FiscalConfiguration.NODE_QUERY, fiscalConfig2)) {
-                        getChildElement(obj1, FiscalConfiguration.NODE_QUERY, fiscalConfig2, true);
-                        // parseNode reads every child of the entity, so each pass rebuilds the
-                        // full query list and replaces the previous one.
-                        ArrayList<FiscalModelQuery> fiscalQueries = new FiscalConfigQueryXmlParser().parseNode(obj1);
-                        fiscalConfigurations.get(fiscalModel).setFiscalQueries(fiscalQueries);
-                        // The result is published only here, so it stays null when no entity has a
-                        // query child.
-                        mFiscalConfiguration = fiscalConfigurations;
+        // This holds one entry per root child, in document order. fiscalModel indexes both
+        // this list and the entity search, so the two line up only while every root child is
+        // an entity.
+        ArrayList<FiscalConfiguration> fiscalConfigurations = new FiscalXmlParser().parseNode(ro);
+        int fiscalModel = 0;
+        // The traversal ends once no entity remains at or after fiscalModel.
+        while (getChildElement(ro, FiscalConfiguration.NODE_ENTITY, fiscalModel, false).getKey() != null) {
+            XMLParserObject obj1 = getChildElement(ro, FiscalConfiguration.NODE_ENTITY, fiscalModel, true);
+            int fiscalConfig2 = 0;
+            // This loop likewise ends once no query remains at or after fiscalConfig2.
+            while (getChildElement(obj1, FiscalConfiguration.NODE_QUERY, fiscalConfig2, false).getKey() != null) {
+                getChildElement(obj1, FiscalConfiguration.NODE_QUERY, fiscalConfig2, true);
+                // parseNode reads every child of the entity, so each pass rebuilds the
+                // full query list and replaces the previous one.
+                ArrayList<FiscalModelQuery> fiscalQueries = new FiscalConfigQueryXmlParser().parseNode(obj1);
+                fiscalConfigurations.get(fiscalModel).setFiscalQueries(fiscalQueries);
+                // The result is published only here, so it stays null when no entity has a
+                // query child.
+                mFiscalConfiguration = fiscalConfigurations;
 
-                        fiscalConfig2++;
-                    }
-                }
-                catch (Exception e) {
-                    throw e;
-                }
-                // no more queries for this entity, move on to the next one
-                fiscalModel++;
-
+                fiscalConfig2++;
             }
-        }
-        catch (Exception e){
-            throw e;
+            // no more queries for this entity, move on to the next one
+            fiscalModel++;
+
         }
     }
 
     private XMLParserObject getChildElement(XMLParserObject o, String childName, boolean required) throws ParseException {
         return getChildElement(o, childName, 0, required);
-    }
-
-    private boolean hasChildElement(XMLParserObject o, String childName, int startPosition) {
-        List<XMLParserObject> childs = o.getChilds();
-        if (childs == null) {
-            return false;
-        }
-        for (int i = startPosition; i < childs.size(); i++) {
-            if (childs.get(i).getKey().equals(childName)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     // Searches the children from startPosition on; a missing required element throws, otherwise an empty object is returned.
