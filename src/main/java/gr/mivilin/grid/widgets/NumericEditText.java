@@ -107,7 +107,7 @@ public class NumericEditText extends RelativeLayout {
                 requestFocus();
                 // BigDecimal parses only '.', so the locale separator is swapped first.
                 String strCurrentValue = et.getText().toString().replace(strDecimalSeparator, ".");
-                if (strCurrentValue.equals(".") || strCurrentValue.equals("-") || strCurrentValue.equals("-.")) {
+                if (isPartialNumber(strCurrentValue)) {
                     strCurrentValue = "";
                 }
                 if (strCurrentValue.equalsIgnoreCase("") && minValueIsLessThanZero()) {
@@ -153,8 +153,7 @@ public class NumericEditText extends RelativeLayout {
                 String strCurrentValue = et.getText().toString().replace(strDecimalSeparator, ".");
 
                 // Empty counts as 0, so the first press gives 1, or `step` in packaging mode.
-                if (strCurrentValue.equalsIgnoreCase("") || strCurrentValue.equals(".")
-                        || strCurrentValue.equals("-") || strCurrentValue.equals("-.")) {
+                if (strCurrentValue.equalsIgnoreCase("") || isPartialNumber(strCurrentValue)) {
                     strCurrentValue = "0";
                 }
                 String strNewValue = "";
@@ -452,8 +451,7 @@ public class NumericEditText extends RelativeLayout {
                 if (usePackagingQty) {
                     if (!hasFocus) {
                         String strCurrentValue = et.getText().toString().replace(strDecimalSeparator, ".");
-                        if (strCurrentValue.equalsIgnoreCase("") || strCurrentValue.equals(".")
-                                || strCurrentValue.equals("-") || strCurrentValue.equals("-.")) {
+                        if (strCurrentValue.equalsIgnoreCase("") || isPartialNumber(strCurrentValue)) {
                             return;
                         }
                         if (strCurrentValue.equalsIgnoreCase("0")) {
@@ -806,6 +804,13 @@ public class NumericEditText extends RelativeLayout {
 
     private boolean minValueIsLessThanZero() {
         return this.minValue.compareTo(BigDecimal.ZERO) == -1;
+    }
+
+    /**
+     * ".", "-" and "-." are numbers still being typed, which BigDecimal can't parse.
+     */
+    private static boolean isPartialNumber(String value) {
+        return value.equals(".") || value.equals("-") || value.equals("-.");
     }
 
 }
