@@ -117,6 +117,7 @@ public class ProductFieldXmlParser implements IXmlNodeParser<ProductModelField> 
 
         // optional pocketbiz attributes
         modelField.storemember = DefaultValueWrapper.getValue(attributeMap.get(ProductModelField.ATTRIBUTE_STOREMEMBER), "");
+        modelField.format = attributeMap.get(ProductModelField.ATTRIBUTE_FORMAT);
 
         return modelField;
     }
