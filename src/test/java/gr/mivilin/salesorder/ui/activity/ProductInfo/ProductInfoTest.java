@@ -20,6 +20,7 @@ import java.util.List;
 
 import gr.mivilin.extras.Utils;
 import gr.mivilin.grid.mvpGridImp.SiebenShinobiStaticColumnImp;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication;
 import gr.mivilin.pocketbiz.sales.R;
 import gr.mivilin.salesorder.testing.AppTestBase;
 import gr.mivilin.salesorder.testing.UserActions;
@@ -48,6 +49,8 @@ public class ProductInfoTest extends AppTestBase {
             out.write("%PDF-1.4 leaflet".getBytes(StandardCharsets.US_ASCII));
         }
         SalesOrderActivity order = openOrder("").get();
+        // the online query is the second child of productInfoSql, empty in the user's configuration
+        assertEquals("", SiebenOrderApplication.getInstance().getAppBundleHolder().getProductInfoItem().productInfoSqlOnline);
         SiebenShinobiStaticColumnImp grid = order.findViewById(R.id.gridCatalogue);
         runUntil("the catalogue shows the range", () -> GridCells.products(grid).size() == 2);
 

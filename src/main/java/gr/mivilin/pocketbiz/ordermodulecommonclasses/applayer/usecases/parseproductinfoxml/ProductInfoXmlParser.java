@@ -31,9 +31,9 @@ public class ProductInfoXmlParser {
     }
 
     /**
-     * Reads the children by position. Child 0 gives the banner query, the first child of child 1
-     * gives the offline and online queries, and child 2 gives the media query. Returns null when
-     * the node has no child list.
+     * Reads the children by position. Child 0 gives the banner query, the first and second children
+     * of child 1 give the offline and online queries, and child 2 gives the media query. Returns
+     * null when the node has no child list.
      */
     public static ProductInfoItem parse(XMLParserObject topNode){
 
@@ -41,8 +41,8 @@ public class ProductInfoXmlParser {
         XMLParserObject objectNodeViews;
         ProductInfoItem productInfoItem = null;
 
-        // Only a null child list is guarded. Fewer than three children, or a child 1 without
-        // children, ends in an exception.
+        // Only a null child list is guarded. Fewer than three children, or a child 1 with fewer
+        // than two children, ends in an exception.
         if(topNode.getChilds() != null ){
 
 
@@ -53,7 +53,7 @@ public class ProductInfoXmlParser {
 
             objectNodeViews =  topNode.getChilds().get(1);
             productInfoItem.productInfoSqlOffline = objectNodeViews.getChilds().get(0).getAttributes().get(ProductInfoField.ATTRIBUTE_QUERY);
-            productInfoItem.productInfoSqlOnline = objectNodeViews.getChilds().get(0).getAttributes().get(ProductInfoField.ATTRIBUTE_QUERY);
+            productInfoItem.productInfoSqlOnline = objectNodeViews.getChilds().get(1).getAttributes().get(ProductInfoField.ATTRIBUTE_QUERY);
 
             objectNodeBody = topNode.getChilds().get(2);
             productInfoItem.ItemsMediaSQL = objectNodeBody.getAttributes().get(ProductInfoField.ATTRIBUTE_QUERY);
