@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import gr.mivilin.grid.mvpGridImp.SiebenShinobiStaticColumnImp;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.exceptions.ParseException;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.parsegridxml.GridXmlParser;
 import gr.mivilin.pocketbiz.sales.R;
 import gr.mivilin.salesorder.testing.AppTestBase;
 
@@ -20,6 +22,7 @@ import static gr.mivilin.salesorder.testing.UserActions.rowCount;
 import static gr.mivilin.salesorder.testing.UserActions.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -30,6 +33,11 @@ import static org.junit.Assert.assertTrue;
  * dialog open.
  */
 public class CollectionDepositTest extends AppTestBase {
+
+    @Test
+    public void aGridXmlThatDoesNotParseIsAParseError() {
+        assertThrows(ParseException.class, () -> new GridXmlParser().parse("<grid><headers/>", "collection transfer"));
+    }
 
     @Test
     public void excludesIncludesAndDepositsTheCollectedDocuments() {

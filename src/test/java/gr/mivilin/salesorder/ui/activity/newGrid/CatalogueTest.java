@@ -15,12 +15,18 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 import gr.mivilin.grid.mvpGridImp.SiebenShinobiStaticColumnImp;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.exceptions.ParseException;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.parsebasicxmls.parseconfigxml.ProductFieldXmlParser;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.parsegridxml.GridXmlParser;
 import gr.mivilin.pocketbiz.sales.R;
 import gr.mivilin.salesorder.testing.AppTestBase;
 import gr.mivilin.salesorder.testing.UserActions;
 import gr.mivilin.salesorder.ui.activity.SalesOrderActivity;
+import gr.mivilin.xmlparsing.XMLParser;
+import gr.mivilin.xmlparsing.XMLParserObject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +40,18 @@ public class CatalogueTest extends AppTestBase {
 
     /** Scrollable columns of the catalogue: stock, quantity, price, ..., VAT rate. */
     private static final int STOCK = 0, QUANTITY = 1, PRICE = 2, VAT = 7;
+
+    @Test
+    public void aFieldKeepsItsFormat() throws Exception {
+        XMLParserObject field = new XMLParser("<field datamember=\"ssdunitprice\" databasetype=\"float\" pocketbiztype=\"price\" editable=\"0\" format=\"0.000\"/>", null).getRoot();
+        assertEquals("0.000", new ProductFieldXmlParser("Catalogue").parseNodeAttributes(field, null).format);
+    }
+
+    @Test
+    public void aCatalogueWithoutGridIsAParseError() {
+        XMLParserObject catalogue = new XMLParser("<catalogue><filters/></catalogue>", null).getRoot();
+        assertThrows(ParseException.class, () -> new GridXmlParser().parse(catalogue, "Catalogue"));
+    }
 
     @Test
     public void catalogueListsFiltersAndTakesQuantities() {

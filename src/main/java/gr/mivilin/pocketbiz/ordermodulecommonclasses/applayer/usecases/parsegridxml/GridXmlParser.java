@@ -60,6 +60,8 @@ public class GridXmlParser
         XMLParserObject fakeRootNode = new XMLParserObject();
         List<XMLParserObject> listOfRoot = new ArrayList<>();
         XMLParser parser = new XMLParser(xmlString, GridXMLSchema.getNodesNames());
+        if (parser.hasError())
+            throw new ParseException(XML_NAME_TAG, parser.getErrorMessage());
         listOfRoot.add(parser.getRoot());
         fakeRootNode.setChilds(listOfRoot);
         traverseNodes(fakeRootNode);
@@ -88,6 +90,8 @@ public class GridXmlParser
 
         // find the "grid" root node recursively
         XMLParserObject rootXMLObject = findRootNode(xmlParserObject);
+        if (rootXMLObject == null)
+            throw new ParseException(XML_NAME_TAG, AppUtilities.getStringResource(R.string.MissingRequiredElement, "grid"));
 
         // parse the initial "grid" node and reterive the grid style attributes
         GridNodeXmlParser gridNodeXmlParser = new GridNodeXmlParser();
