@@ -28,6 +28,8 @@ import java.util.UUID;
 import devliving.online.mvbarcodereader.BarcodeCaptureActivity;
 import gr.mivilin.merchandize.standin.MainAppStandIn;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.baseclasses.OrderActivity;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.barcodeScanning.BarcodeScanManager;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.barcodeScanning.BarcodeScanQuery;
 import gr.mivilin.pocketbiz.sales.R;
 import gr.mivilin.salesorder.testing.AppTestBase;
 
@@ -93,6 +95,16 @@ public class BarcodeScanningTest extends AppTestBase {
         line.getInputStreamFeeder().flush();
         runUntil("a second orange juice is in the basket", () -> quantityInBasket(1001) == 2);
         again.pause().stop().destroy();
+    }
+
+    @Test
+    public void aScanSelectWithoutStiidStillFindsTheProduct() throws Exception {
+        loadRows("userrows/devices.sql");
+        open("");
+        BarcodeScanManager manager = new BarcodeScanManager();
+        BarcodeScanQuery query = manager.getQuery();
+        manager.setQuery(new BarcodeScanQuery(query.getFrom(), "", "", "", "", "IFNULL(tblAltBarcodes.qtya, 1) as qty", "offline", query.getWhere()));
+        assertEquals(Integer.valueOf(1001), manager.getMappingsWithDefaultValues("5201000010010").get(0).getStiid());
     }
 
     /** The main app's scanner settings. */

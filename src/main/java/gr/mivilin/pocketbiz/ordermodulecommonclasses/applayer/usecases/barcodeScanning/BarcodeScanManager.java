@@ -83,10 +83,9 @@ public class BarcodeScanManager  {
         StringBuilder sql = new StringBuilder();
         sql.append(String.format("SELECT "));
 
+        sql.append(String.format("%s ", BarcodeScanQuery.getMadatorySelectFields()));
         if (!"".equals(query.getSelect()))
-            sql.append(String.format(" %s,",query.getSelect()));
-        else
-            sql.append(String.format("%s ", BarcodeScanQuery.getMadatorySelectFields()));
+            sql.append(String.format(", %s,",query.getSelect()));
 
         if (sql.toString().endsWith(","))
         {
