@@ -59,7 +59,7 @@ public class MediaProcess extends AsyncTask<Integer, Void, File> {
 				return getMediaOnline(params[0]);
 		}
 		else if(isLocal == 1 && mediaUri == null){
-			return showLocalFile(params[0] + mediaFileName);
+			return showLocalFile(params[0] + "-" + mediaFileName);
 		}
 		else{
 			errorOccured = true;

@@ -22,6 +22,7 @@ import gr.mivilin.extras.Utils;
 import gr.mivilin.grid.mvpGridImp.SiebenShinobiStaticColumnImp;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication;
 import gr.mivilin.pocketbiz.sales.R;
+import gr.mivilin.pocketbizorderclasses.extras.MediaProcess;
 import gr.mivilin.salesorder.testing.AppTestBase;
 import gr.mivilin.salesorder.testing.UserActions;
 import gr.mivilin.salesorder.ui.activity.SalesOrderActivity;
@@ -48,6 +49,8 @@ public class ProductInfoTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(leaflet)) {
             out.write("%PDF-1.4 leaflet".getBytes(StandardCharsets.US_ASCII));
         }
+        // the media task finds the same leaflet as a local file without a uri
+        assertEquals(leaflet, new MediaProcess(RuntimeEnvironment.getApplication(), 1, null, "orange-juice-leaflet.pdf", null).execute(900).get());
         SalesOrderActivity order = openOrder("").get();
         // the online query is the second child of productInfoSql, empty in the user's configuration
         assertEquals("", SiebenOrderApplication.getInstance().getAppBundleHolder().getProductInfoItem().productInfoSqlOnline);
