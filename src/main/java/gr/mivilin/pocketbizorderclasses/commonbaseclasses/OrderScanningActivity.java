@@ -216,6 +216,7 @@ public abstract class OrderScanningActivity extends OrderActivity {
 				.getSharedPrefsManager().getScannerMode();
 		if (scannerMode == 2) {
 			stopBarcodeScanningPermanent();
+			this.unregisterReceiver(ScanningReceiver);
 		} else if(scannerMode == 1){
 			if (mDecodeManager != null) {
 				try {
@@ -500,7 +501,8 @@ public abstract class OrderScanningActivity extends OrderActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 384: device connection request, 385: request to enable Bluetooth
+		super.onActivityResult(requestCode, resultCode, data);
+		// 384: device connection request, 385: request to enable Bluetooth, 5: camera scan
 		if (requestCode == 384) {
 			if (resultCode == Activity.RESULT_OK)
 				bt.connect(data);
@@ -510,6 +512,15 @@ public abstract class OrderScanningActivity extends OrderActivity {
 				bt.startService(false);
 			} else {
 				showToast("Bluetooth was not enabled.");
+			}
+		} else if (requestCode == 5) {
+			if (resultCode == Activity.RESULT_OK) {
+				if (!checkIfDocumentTypeIsSelected()) {
+					showInformativeMessage(
+							getString(R.string.SelectDocumentBeforeAddingItems));
+					return;
+				}
+				new GetProductFromScanning().execute(data.getStringExtra("SCAN_RESULT"));
 			}
 		}
 	}
@@ -952,7 +963,12 @@ public abstract class OrderScanningActivity extends OrderActivity {
         if (keyboardEmulatorBCReader.getReadingBarcode() == 2) {
         	if (keyboardEmulatorBCReader.getBarcode().length() > 0) {
 				String barcode = keyboardEmulatorBCReader.getBarcode();
-				new GetProductFromScanning().execute(barcode);
+				if (!checkIfDocumentTypeIsSelected()) {
+					showInformativeMessage(
+							getString(R.string.SelectDocumentBeforeAddingItems));
+				} else {
+					new GetProductFromScanning().execute(barcode);
+				}
 			}
         	// 0: back to idle
         	keyboardEmulatorBCReader.setReadingBarcode(0);
