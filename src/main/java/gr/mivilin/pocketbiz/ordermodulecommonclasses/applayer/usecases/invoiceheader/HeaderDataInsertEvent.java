@@ -2,7 +2,7 @@ package gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.invoiceh
 
 /**
  * Signal with no payload, posted by InsertHeaderDataJob once insertHeaderData returns without
- * throwing.
+ * throwing and without an error result.
  */
 public class HeaderDataInsertEvent {
 

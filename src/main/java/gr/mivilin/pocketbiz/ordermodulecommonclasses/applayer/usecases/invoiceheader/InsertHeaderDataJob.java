@@ -5,14 +5,17 @@ import com.birbit.android.jobqueue.RetryConstraint;
 
 import de.greenrobot.event.EventBus;
 
+import gr.mivilin.databasecommunication.DbResult;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.exceptions.DbResultException;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.helpers.IModuleFactoriesDelegate;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.jobs.PBJob;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.jobs.Priority;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.model.InvoiceHeader.HeaderData;
 
 /**
- * Queued job that inserts one HeaderData, then posts HeaderDataInsertEvent on the given bus.
+ * Queued job that inserts one HeaderData, then posts HeaderDataInsertEvent on the given bus. An
+ * error result from the insert is thrown as a DbResultException and no event is posted.
  */
 public class InsertHeaderDataJob extends PBJob {
 
@@ -36,7 +39,10 @@ public class InsertHeaderDataJob extends PBJob {
     public void onRun() throws Throwable {
         // Built per run, so the manager type follows the application mode at run time.
         IPbHeaderDataEntityManager headerDataManager = new PbHeaderDataManagerFactory(SiebenOrderApplication.getInstance()).create();
-        headerDataManager.insertHeaderData(mHeaderData);
+        DbResult result = headerDataManager.insertHeaderData(mHeaderData);
+        if (result.getErrorOccured()) {
+            throw new DbResultException(result);
+        }
         mBus.post(new HeaderDataInsertEvent());
     }
 
