@@ -406,7 +406,7 @@ public class HeaderData extends AbstractHeaderData
 
     public void setSumGrossValue(final BigDecimal value)
     {
-        boolean result = HeaderDataHelper.getInstance().compare("sumSecondDiscountValue", this, value);
+        boolean result = HeaderDataHelper.getInstance().compare("tdogrossvalue", this, value);
         if (!result)
         {
             sumGrossValue = value;
