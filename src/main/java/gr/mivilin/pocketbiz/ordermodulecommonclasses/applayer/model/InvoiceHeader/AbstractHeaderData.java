@@ -236,8 +236,8 @@ public abstract class AbstractHeaderData extends Observable
 
     protected AbstractHeaderData(Parcel in) {
 
-        // not written to the parcel, keeps its default
-        sumDiscountValue = BigDecimal.ZERO;
+        // written first by writeToParcel, so read first
+        sumDiscountValue = new BigDecimal(in.readString());
 
         // Reads must follow writeToParcel value for value and in the same order. Parcel has no
         // field names, so a skipped, swapped or added read shifts every later value and breaks the
@@ -820,6 +820,7 @@ public abstract class AbstractHeaderData extends Observable
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
+        dest.writeString(sumDiscountValue.toPlainString());
 
         // writeValue records a type tag with the value. A null Integer round-trips as null, so the
         // nullable ids (replID, visitid, cusiddebit, nextinvmasterid, previousinvmasterid) keep
