@@ -70,6 +70,12 @@ public class SummaryFragmentPresenter extends MvpBasePresenter<SummaryFragmentVi
     public void InitiateSummary() throws Exception {
         AbstractHeaderData headerData = mOrder.getHeaderData();
 
+        // The configuration is read only while the item list is empty, so an empty configuration
+        // is read again on every call.
+        if (mSummaryItemList.size() == 0) {
+            processSummaryList();
+        }
+
         // Ascending by getOrder(); items with equal order keep their relative position because
         // Collections.sort is stable.
         Collections.sort(mSummaryVisibleItemList, new Comparator<SummaryItem>() {
@@ -99,11 +105,6 @@ public class SummaryFragmentPresenter extends MvpBasePresenter<SummaryFragmentVi
 
         headerData.setSumDiscountValue(sumDiscount);
 
-        // The configuration is read only while the item list is empty, so an empty configuration
-        // is read again on every call.
-        if (mSummaryItemList.size() == 0) {
-            processSummaryList();
-        }
         for (SummaryItem item : mSummaryItemList) {
             String token = item.getToken();
 

@@ -9,15 +9,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import de.greenrobot.event.EventBus;
+
 import gr.mivilin.grid.mvpGridImp.SiebenShinobiStaticColumnImp;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.managers.appbundlemanager.AppBundleHolder;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.EditOrderBeforeSync;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.NewOrder;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.ordertemplate.OrderModeConstants;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.parsesummaryxml.SummaryItem;
 import gr.mivilin.pocketbiz.sales.R;
 import gr.mivilin.salesorder.collectionDeposit.CollectionDepositActivity;
+import gr.mivilin.salesorder.mvp.presenter.SummaryFragmentPresenter;
+import gr.mivilin.salesorder.mvp.view.SummaryFragmentView;
 import gr.mivilin.salesorder.testing.UserActions;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static gr.mivilin.salesorder.testing.UserActions.rowCount;
 import static org.junit.Assert.assertEquals;
@@ -143,6 +151,25 @@ public class OpenOrderTest extends OrderScreenTestBase {
         runUntilIdle();
         assertEquals(5000, order.getPresenter().getOrder().getInvMasterID());
         assertNotNull(order.getSupportFragmentManager().findFragmentByTag("summaryFragment"));
+    }
+
+    @Test
+    public void theSummaryShowsItsItemsByTheirOrderFromItsFirstUpdate() {
+        SalesOrderActivity activity = openOrder("").get();
+        List<String> shown = new ArrayList<>();
+        SummaryFragmentView view = new SummaryFragmentView() {
+            public void SetVisibility(boolean isVisible) {
+            }
+
+            public void UpdateUI(List<SummaryItem> summaryItems) {
+                summaryItems.forEach(item -> shown.add(item.getDisplayText()));
+            }
+        };
+        // a summary whose first build comes from an update, before any configuration event
+        SummaryFragmentPresenter summary = new SummaryFragmentPresenter(null, new EventBus(), null, activity.getPresenter().getOrder());
+        summary.attachView(view);
+        summary.onEventMainThread(new UpdateSummaryEvent());
+        assertEquals("[Ποσότητα: , Σύνολο ΦΠΑ: , Σύνολο προ ΦΠΑ: , Σύνολο με ΦΠΑ: ]", shown.toString());
     }
 
     /** The ids of an order's lines, in order: "id,id,...". */
