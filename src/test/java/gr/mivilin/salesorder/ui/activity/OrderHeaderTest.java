@@ -2,6 +2,7 @@ package gr.mivilin.salesorder.ui.activity;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -9,12 +10,20 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import de.greenrobot.event.EventBus;
+
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.exceptions.DbResultException;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.model.InvoiceHeader.HeaderData;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.model.InvoiceHeader.HeaderDataHelper;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.invoiceheader.InsertHeaderDataJob;
 import gr.mivilin.pocketbiz.sales.R;
 import gr.mivilin.salesorder.testing.UserActions;
 
+import java.math.BigDecimal;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -57,5 +66,32 @@ public class OrderHeaderTest extends OrderScreenTestBase {
             assertEquals(1, c.getInt(1));
             assertEquals(0, c.getInt(2));
         }
+    }
+
+    @Test
+    public void theGrossValueIsKeptWhenItEqualsTheSecondDiscount() {
+        openOrder("");
+        HeaderData header = new HeaderData();
+        header.setSumSecondDiscountValue(new BigDecimal("12.50"));
+        header.setSumGrossValue(new BigDecimal("12.50"));
+        assertEquals(new BigDecimal("12.50"), header.getSumGrossValue());
+    }
+
+    @Test
+    public void theTotalDiscountIsKeptThroughAParcel() {
+        HeaderData header = new HeaderData();
+        header.setSumDiscountValue(new BigDecimal("4.20"));
+        Parcel parcel = Parcel.obtain();
+        header.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(new BigDecimal("4.20"), HeaderData.CREATOR.createFromParcel(parcel).getSumDiscountValue());
+    }
+
+    @Test
+    public void aHeaderThatIsNotStoredIsNotReportedAsStored() {
+        SalesOrderActivity activity = openOrder("").get();
+        // the order's header is in tblInvMaster already, so inserting it again fails
+        HeaderData header = (HeaderData) activity.getPresenter().getOrder().getHeaderData();
+        assertThrows(DbResultException.class, new InsertHeaderDataJob(header, null, new EventBus())::onRun);
     }
 }
