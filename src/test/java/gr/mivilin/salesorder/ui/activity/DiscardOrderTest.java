@@ -52,6 +52,18 @@ public class DiscardOrderTest extends OrderScreenTestBase {
         assertEquals("5020|5020", ids());
     }
 
+    @Test
+    public void discardingASyncedDraftClosesTheScreen() {
+        loadRows("userrows/save.sql");
+        // order 5020 as a draft already synchronised: it opens with no backup of its rows
+        host.execSql("UPDATE tblInvMaster SET asdraft = 1, issynced = 1 WHERE invmasterid = 5020");
+        SalesOrderActivity draft = openOrder("5020", SALES_ORDER);
+        draft.onBackPressed();
+        answer("The order has not been saved", DialogInterface.BUTTON_POSITIVE);
+        assertClosed(draft);
+        assertEquals("5020|5020", ids());
+    }
+
     /** The ids of the documents and of their lines' documents. */
     private String ids() {
         try (Cursor m = query("SELECT group_concat(invmasterid) FROM tblInvMaster");

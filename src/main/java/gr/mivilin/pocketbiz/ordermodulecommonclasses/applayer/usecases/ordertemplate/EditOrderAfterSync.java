@@ -175,8 +175,10 @@ public class EditOrderAfterSync extends OrderMode {
         boolean skipChanges = (sdtupdqty != 0 && SiebenOrderApplication.getInstance().getAppBundleHolder().getSdt().getSdtupdvalue() != 0);
 
         // With skipChanges set and a document number assigned, the backup is discarded and the
-        // edited rows are kept as they are.
-        if (skipChanges && mHeader.getdocnumber() != -1) {
+        // edited rows are kept as they are. So are they when there is no backup to restore
+        // (prepareHeaderData makes none for a draft).
+        if ((skipChanges && mHeader.getdocnumber() != -1)
+                || !(DatabaseUtilities.tableExists(headerBackupTableName) && DatabaseUtilities.tableExists(detailsBackupTableName))) {
             dropHeaderAndDetailsTempTables();
             return true;
         }
