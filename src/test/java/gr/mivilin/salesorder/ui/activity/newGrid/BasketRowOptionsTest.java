@@ -11,8 +11,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.Arrays;
 
+import gr.mivilin.extras.Utils;
 import gr.mivilin.grid.mvpGridImp.SiebenShinobiStaticColumnImp;
 import gr.mivilin.grid.widgets.NumericEditText;
 import gr.mivilin.pocketbiz.sales.R;
@@ -21,6 +23,7 @@ import gr.mivilin.salesorder.testing.UserActions;
 import gr.mivilin.salesorder.ui.activity.SalesOrderActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -85,6 +88,22 @@ public class BasketRowOptionsTest extends AppTestBase {
             assertEquals("8.0 10.33 1.56 11.89", c.getString(0) + " " + c.getString(1) + " " + c.getString(2) + " " + c.getString(3));
         }
         assertEquals("11.89", GridCells.summary(activity).get("Σύνολο με ΦΠΑ: "));
+    }
+
+    @Test
+    public void aDeleteTheDatabaseRefusesLeavesNoRecordOfDeletedLines() {
+        loadRows("userrows/order.sql");
+        host.execSql("CREATE TRIGGER keeplines BEFORE DELETE ON tblInvDetail BEGIN SELECT RAISE(ABORT, 'locked'); END");
+        SalesOrderActivity activity = openOrder("5020").get();
+        ViewGroup tabStrip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        tabStrip.getChildAt(SalesOrderActivity.BASKET_TAB).performClick();
+        basket = activity.findViewById(R.id.gridBasket);
+        runUntil("the basket shows the lines", () -> GridCells.products(basket).size() == 2);
+        row(0).performLongClick();
+        option("Delete");
+        runUntilIdle();
+        assertEquals("6.0 8.38 0", line(60020));
+        assertFalse(new File(Utils.getWorkingFolderAbsolutePath(), "5020.storage").exists());
     }
 
     private View row(int row) {

@@ -75,16 +75,16 @@ public class DeleteProductJob extends PBJob {
             // deleted and stored.
             DbResult result = mDetailsDao.delete(mProductsToDelete);
 
+            // An error result becomes an exception, so the deleted rows are not stored, commit is
+            // skipped and the queue cancels the job.
+            if (result.getErrorOccured()) {
+                throw new Exception(result.getErrorMessage());
+            }
+
             final String invmasterid = SiebenOrderApplication.getInstance().getAppBundleHolder().getInvmasterid();
             final StorageManager mStorageManager = StorageManager.getInstance();
             String jsonArrayOfDeletedEntities = mStorageManager.serialize(mProductsToDelete, ProductItemRowList.class);
             mStorageManager.createFileStorage(invmasterid, jsonArrayOfDeletedEntities);
-
-            // An error result becomes an exception, so commit is skipped and the queue cancels the
-            // job.
-            if (result.getErrorOccured()) {
-                throw new Exception(result.getErrorMessage());
-            }
             mDbGateway.commitTransaction();
             // The event is sticky, so subscribers that register later still receive the last
             // change.
