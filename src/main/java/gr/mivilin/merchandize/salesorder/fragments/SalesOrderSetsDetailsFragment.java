@@ -162,7 +162,7 @@ public class SalesOrderSetsDetailsFragment extends DialogFragmentCommunicatingWi
 
     /**
      * Asks for the number of sets. TYPE_CLASS_NUMBER allows digits only, so no sign and no
-     * decimals. An empty entry skips recalculation, but the label is still overwritten.
+     * decimals. An empty entry changes neither the totals nor the label.
      */
     private void insertQuantityDialog(final String old_Quantity) {
 
@@ -179,10 +179,11 @@ public class SalesOrderSetsDetailsFragment extends DialogFragmentCommunicatingWi
         alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (!editText.getText().toString().equalsIgnoreCase(""))
+                if (!editText.getText().toString().equalsIgnoreCase("")) {
                     updateProductQuantitiesAndCalculateNetAndSumValues(Integer.valueOf(editText.getText().toString()));
-                // This label is the multiplier that PassParametersInDetailsTask reads later.
-                selectedSetTextView.setText(editText.getText().toString());
+                    // This label is the multiplier that PassParametersInDetailsTask reads later.
+                    selectedSetTextView.setText(editText.getText().toString());
+                }
                 dialog.dismiss();
             }
         });
