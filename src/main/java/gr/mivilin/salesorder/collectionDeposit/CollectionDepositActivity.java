@@ -141,7 +141,7 @@ public class CollectionDepositActivity extends XvanActionActivity<CollectionDepo
 
     @Override
     public void execute(BigDecimal amount, String notes) {
-        mEventBus.post(new ExecuteCollectionDepositEvent(notes));
+        mEventBus.post(new ExecuteCollectionDepositEvent(amount, notes));
     }
 
     @Override

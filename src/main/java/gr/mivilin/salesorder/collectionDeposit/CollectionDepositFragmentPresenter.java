@@ -74,12 +74,12 @@ public class CollectionDepositFragmentPresenter
   }
 
   /**
-   * Uses the total and list from the last calculation; before any calculation these are zero and
-   * empty. On any failure the message is shown and the view stays open.
+   * Deposits the amount the user confirmed with the list from the last calculation; before any
+   * calculation the list is empty. On any failure the message is shown and the view stays open.
    */
   public void onEventMainThread(ExecuteCollectionDepositEvent event) {
     try {
-      DepositCollectionDatabaseLayer.depositCollection(mAmountToDeposit, event.getNotes(),
+      DepositCollectionDatabaseLayer.depositCollection(event.getAmount(), event.getNotes(),
           mDocumentsToDeposit);
       getView().showToast(
           SiebenOrderApplication.getInstance().getString(R.string.XvanCollectionDepositSuccessfully));

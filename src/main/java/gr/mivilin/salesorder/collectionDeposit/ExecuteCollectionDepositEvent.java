@@ -1,13 +1,22 @@
 package gr.mivilin.salesorder.collectionDeposit;
 
+import java.math.BigDecimal;
+
 public class ExecuteCollectionDepositEvent {
+  private BigDecimal mAmount;
   private String mNotes;
 
   /**
-   * Notes for the deposit; stored as the header's CDHNotes value.
+   * The amount the user confirmed, stored as the header's CDHValue, and notes for the deposit,
+   * stored as the header's CDHNotes value.
    */
-  public ExecuteCollectionDepositEvent(String notes) {
+  public ExecuteCollectionDepositEvent(BigDecimal amount, String notes) {
+    this.mAmount = amount;
     this.mNotes = notes;
+  }
+
+  public BigDecimal getAmount() {
+    return mAmount;
   }
 
   public String getNotes() {

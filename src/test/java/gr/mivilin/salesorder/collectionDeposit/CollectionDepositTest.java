@@ -89,7 +89,8 @@ public class CollectionDepositTest extends AppTestBase {
         runUntilIdle();
         assertTrue(dialog.getDialog().isShowing());
 
-        amount.setText("10.17");
+        // the user edits the prefilled amount: the edited amount is deposited
+        amount.setText("10.00");
         ((EditText) dialog.getDialog().findViewById(R.id.etDepositNotes)).setText("Bank deposit, Piraeus Bank");
         dialog.getDialog().findViewById(R.id.btnOk).performClick();
         runUntilIdle();
@@ -97,7 +98,7 @@ public class CollectionDepositTest extends AppTestBase {
         try (Cursor header = query("SELECT CDHID, CDHValue, CDHSLMID, CDHNotes FROM tblCollectionDepositHeader")) {
             assertEquals(report(), 1, header.getCount());
             assertTrue(header.moveToFirst());
-            assertEquals(10.17, header.getDouble(1), 0.001);
+            assertEquals(10.00, header.getDouble(1), 0.001);
             assertEquals(1, header.getInt(2));
             assertEquals("Bank deposit, Piraeus Bank", header.getString(3));
             try (Cursor details = query("SELECT CDDInvmasterID, CDDCancelFlag FROM tblCollectionDepositDetail "
