@@ -21,6 +21,8 @@ import java.util.List;
 import gr.mivilin.extras.Utils;
 import gr.mivilin.grid.mvpGridImp.SiebenShinobiStaticColumnImp;
 import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.SiebenOrderApplication;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.managers.productinfo.ProductInfoManager;
+import gr.mivilin.pocketbiz.ordermodulecommonclasses.applayer.usecases.productinfo.ProductMediaFile;
 import gr.mivilin.pocketbiz.sales.R;
 import gr.mivilin.pocketbizorderclasses.extras.MediaProcess;
 import gr.mivilin.salesorder.testing.AppTestBase;
@@ -52,6 +54,11 @@ public class ProductInfoTest extends AppTestBase {
         // the media task finds the same leaflet as a local file without a uri
         assertEquals(leaflet, new MediaProcess(RuntimeEnvironment.getApplication(), 1, null, "orange-juice-leaflet.pdf", null).execute(900).get());
         SalesOrderActivity order = openOrder("").get();
+        ProductMediaFile local = new ProductMediaFile();
+        local.setIsLocal(1);
+        local.setMediaID(900);
+        local.setMediaFileName("orange-juice-leaflet.pdf");
+        assertEquals(leaflet.getPath(), new ProductInfoManager(local).loadMedia().getPath());
         // the online query is the second child of productInfoSql, empty in the user's configuration
         assertEquals("", SiebenOrderApplication.getInstance().getAppBundleHolder().getProductInfoItem().productInfoSqlOnline);
         SiebenShinobiStaticColumnImp grid = order.findViewById(R.id.gridCatalogue);

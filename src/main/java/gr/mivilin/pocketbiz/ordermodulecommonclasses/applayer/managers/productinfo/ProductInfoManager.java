@@ -293,7 +293,7 @@ public class ProductInfoManager {
             }
             else if (mediaFile.getIsLocal() == 1 && mediaFile.getMediaUri() == null)
             {
-                String filename = mediaFile.getMediaID() + mediaFile.getMediaFileName();
+                String filename = mediaFile.getMediaID() + "-" + mediaFile.getMediaFileName();
                 mediaFile = showLocalFile(filename);
             }
             else
