@@ -39,11 +39,7 @@ public class BasketRowOptionsTest extends AppTestBase {
     @Test
     public void rowOptionsDuplicateEditResetAndDeleteLines() {
         loadRows("userrows/order.sql");
-        SalesOrderActivity activity = openOrder("5020").get();
-        ViewGroup tabStrip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
-        tabStrip.getChildAt(SalesOrderActivity.BASKET_TAB).performClick();
-        basket = activity.findViewById(R.id.gridBasket);
-        runUntil("the basket shows the lines", () -> GridCells.products(basket).size() == 2);
+        SalesOrderActivity activity = openBasket();
 
         // a long press selects the orange juice; Duplicate copies its line
         row(0).performLongClick();
@@ -94,16 +90,22 @@ public class BasketRowOptionsTest extends AppTestBase {
     public void aDeleteTheDatabaseRefusesLeavesNoRecordOfDeletedLines() {
         loadRows("userrows/order.sql");
         host.execSql("CREATE TRIGGER keeplines BEFORE DELETE ON tblInvDetail BEGIN SELECT RAISE(ABORT, 'locked'); END");
-        SalesOrderActivity activity = openOrder("5020").get();
-        ViewGroup tabStrip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
-        tabStrip.getChildAt(SalesOrderActivity.BASKET_TAB).performClick();
-        basket = activity.findViewById(R.id.gridBasket);
-        runUntil("the basket shows the lines", () -> GridCells.products(basket).size() == 2);
+        openBasket();
         row(0).performLongClick();
         option("Delete");
         runUntilIdle();
         assertEquals("6.0 8.38 0", line(60020));
         assertFalse(new File(Utils.getWorkingFolderAbsolutePath(), "5020.storage").exists());
+    }
+
+    /** Order 5020 on its basket tab, with its two lines shown. */
+    private SalesOrderActivity openBasket() {
+        SalesOrderActivity activity = openOrder("5020").get();
+        ViewGroup tabStrip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        tabStrip.getChildAt(SalesOrderActivity.BASKET_TAB).performClick();
+        basket = activity.findViewById(R.id.gridBasket);
+        runUntil("the basket shows the lines", () -> GridCells.products(basket).size() == 2);
+        return activity;
     }
 
     private View row(int row) {
