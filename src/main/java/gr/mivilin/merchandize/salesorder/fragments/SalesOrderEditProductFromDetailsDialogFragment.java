@@ -978,9 +978,10 @@ public class SalesOrderEditProductFromDetailsDialogFragment extends EditProductF
 						int checkStockWarning = ((SalesOrderApp) activityContext.getApplication()).getCheckstock();
 
 						// With stock checking off, the field is blanked before the list is rebuilt
-						// from the item.
+						// from the item. With it on, the new quantity A is checked through a
+						// quantity row, so an exceedance corrects the quantity and not this field.
 						if(checkStockWarning != 0)
-							handleStockCheck(checkStockWarning, tempItem,"");
+							handleStockCheck(checkStockWarning, getQuantityItem(), String.valueOf(item.getQuantity()));
 						else {
 							tempItem.setStoreValue("");
 							tempItem.setDisplayValue("");
