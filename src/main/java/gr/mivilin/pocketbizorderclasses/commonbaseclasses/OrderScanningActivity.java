@@ -852,8 +852,9 @@ public abstract class OrderScanningActivity extends OrderActivity {
 		private void dialogAddQtyOkClick(CatalogueObjectRowCommon oAddingProduct) {
 			dialog_.dismiss();
 			float qty = 0;
+			// An empty box, or only a sign or a decimal point, counts as 0
 			if (!(((EditText) dialog_.findViewById(R.id.AlertDialogQuantityEditText)).getText().toString()
-					.equalsIgnoreCase(""))) {
+					.matches("-?\\.?"))) {
 				qty = RoundingFunctions.RoundQty(Float.parseFloat(((EditText) dialog_.findViewById(R.id.AlertDialogQuantityEditText))
 						.getText().toString()));
 			} else {
@@ -902,7 +903,7 @@ public abstract class OrderScanningActivity extends OrderActivity {
 					String currentQtyText = ((EditText) dialog_.findViewById(R.id.AlertDialogQuantityEditText))
 									.getText()
 									.toString();
-					if (!currentQtyText.equalsIgnoreCase("")) {
+					if (!currentQtyText.matches("-?\\.?")) {
 						currentQty = RoundingFunctions.RoundQty(Float.parseFloat(currentQtyText));
 					}
 					
